@@ -1,0 +1,9 @@
+package com.valnovia.remotebrowser;
+
+/**
+ * Opaque type for a native pointer. It holds no pointer and exposes no members.
+ */
+public class SWIGTYPE_p_std__vectorT_ValnoVia__RemoteAPI__NetworkAddress_t {
+  protected SWIGTYPE_p_std__vectorT_ValnoVia__RemoteAPI__NetworkAddress_t() {
+  }
+}

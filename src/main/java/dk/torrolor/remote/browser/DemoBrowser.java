@@ -1,0 +1,365 @@
+package dk.torrolor.remote.browser;
+
+import com.valnovia.remotebrowser.Alert;
+import com.valnovia.remotebrowser.AvailableControls;
+import com.valnovia.remotebrowser.ConnectionState;
+import com.valnovia.remotebrowser.Message;
+import com.valnovia.remotebrowser.PlayState;
+import com.valnovia.remotebrowser.PlayStatus;
+import com.valnovia.remotebrowser.RandomMode;
+import com.valnovia.remotebrowser.RepeatMode;
+import com.valnovia.remotebrowser.RowEntry;
+import com.valnovia.remotebrowser.RowEntryAttributes;
+import com.valnovia.remotebrowser.RowEntryVector;
+
+import common.browser.player.api.PlaybackObserver;
+
+import java.lang.ref.WeakReference;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Player that needs no network: connecting always succeeds, and playback is simulated with a
+ * one-second timer on the shared status object.
+ */
+public final class DemoBrowser implements PlayerControl {
+
+    private final ObserverProvider observerProvider;
+    private ConnectionState connectionState;
+    private final PlayStatus playStatus;
+    private Timer progressTimer;
+
+    public DemoBrowser(ObserverProvider observerProvider) {
+        super();
+        this.observerProvider = observerProvider;
+        this.connectionState = ConnectionState.eStateDisconnected;
+        PlayStatus status = new PlayStatus();
+        status.c("Blue Öyster Cult");
+        status.a("Agents of Fortune");
+        status.e("Sinful Love");
+        status.b("https://i.scdn.co/image/6bd4450a8fbf30702a92f1c825377f1933ded249");
+        status.d("spotify");
+        status.a(PlayState.ePlayStateStop);
+        // Control values from a() are bit flags OR-ed together: pause, previous, next and
+        // 15-second seek.
+        status.a(addControl(addControl(combineControls(AvailableControls.eControlPause, AvailableControls.eControlPrevious), AvailableControls.eControlNext),
+                AvailableControls.eControl15SecSeek));
+        status.a(0);
+        status.b(209);
+        this.playStatus = status;
+    }
+
+    public static final boolean checkConnected(DemoBrowser receiver) {
+        return receiver.isConnectedNow();
+    }
+
+    public static final PlaybackObserver getObserver(DemoBrowser receiver) {
+        return receiver.observer();
+    }
+
+    public static final PlayStatus getStatus(DemoBrowser receiver) {
+        return receiver.playStatus;
+    }
+
+    private final boolean isConnectedNow() {
+        return getConnectionState() == ConnectionState.eStateConnected;
+    }
+
+    private final PlaybackObserver observer() {
+        return observerProvider.getObserver();
+    }
+
+    /**
+     * When q() is at or past z(), a(0) is applied before observers are notified.
+     */
+    private final void startPlayback() {
+        playStatus.a(PlayState.ePlayStatePlay);
+        if (playStatus.q() >= playStatus.z()) {
+            playStatus.a(0);
+        }
+        observer().onPlayStatusChanged(playStatus);
+        // Only one timer exists, so repeated starts during playback don't add extra ticks.
+        if (progressTimer == null) {
+            Timer timer = new Timer();
+            timer.scheduleAtFixedRate(new ProgressTask(this), 1000L, 1000L);
+            progressTimer = timer;
+        }
+    }
+
+    /**
+     * Address and port are ignored.
+     */
+    public boolean connect(String address, int port) {
+        connectionState = ConnectionState.eStateConnected;
+        return true;
+    }
+
+    /**
+     * The timer is cleared so the next playback start creates a new one. Observers are notified
+     * even if already disconnected.
+     */
+    public boolean disconnect(boolean internalOnly, boolean discoveryOnly) {
+        connectionState = ConnectionState.eStateDisconnected;
+        Timer timer = progressTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        progressTimer = null;
+        observer().onDisconnected();
+        return true;
+    }
+
+    /**
+     * The castVersion query gets an entry whose string_ is empty; every other path gets an array
+     * holding one empty object.
+     */
+    public String get(String path) {
+        switch (path) {
+            case "settings:/googlecast/castVersion":
+                return "[{\"string_\": \"\"}]";
+            default:
+                return "[{}]";
+        }
+    }
+
+    /**
+     * start and count are ignored; the result is always one disabled row.
+     */
+    public RowEntryVector getRows(int start, int count) {
+        RowEntryVector result = new RowEntryVector();
+        RowEntry e = new RowEntry();
+        e.a("In demo mode: Stream library not supported");
+        SharedRemoteBrowser.addAttributes(e, RowEntryAttributes.eAttrDisabled);
+        result.a(e);
+        return result;
+    }
+
+    public boolean handleMessage(Message message) {
+        return unsupported();
+    }
+
+    public boolean handleAlert(Alert alert) {
+        return unsupported();
+    }
+
+    public boolean showMessage(Message message) {
+        return unsupported();
+    }
+
+    private final boolean unsupported() {
+        return false;
+    }
+
+    public boolean showAlert(Alert alert) {
+        return unsupported();
+    }
+
+    public boolean search(int rowId, String queryStr) {
+        return false;
+    }
+
+    public boolean playItem(int index) {
+        return false;
+    }
+
+    public boolean setRepeatMode(RepeatMode repeat) {
+        if (checkConnected(this)) {
+            playStatus.a(repeat);
+            observer().onRepeatChanged(repeat);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean setRandomMode(RandomMode random) {
+        if (checkConnected(this)) {
+            playStatus.a(random);
+            observer().onShuffleChanged(random);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean playPath(String path) {
+        if (checkConnected(this)) {
+            // Only this path starts playback. Any other path is accepted without effect while
+            // connected.
+            if ("spotify:/resume".equals(path)) {
+                startPlayback();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private final long combineControls(AvailableControls control, AvailableControls more) {
+        return more.a() | control.a();
+    }
+
+    private final long addControl(long controls, AvailableControls control) {
+        return controls | control.a();
+    }
+
+    public boolean setVolume(int volume) {
+        return false;
+    }
+
+    /**
+     * With z() positive, the position is clamped to 0..z()-1: for z()=100, 150 gives 99 and -5
+     * gives 0. Otherwise only negatives are raised to 0.
+     */
+    public boolean setPosition(int position) {
+        if (checkConnected(this)) {
+            if (playStatus.z() > 0) {
+                playStatus.a(Math.max(0, Math.min(playStatus.z() - 1, position)));
+            } else {
+                playStatus.a(Math.max(0, position));
+            }
+            observer().onPlayTimeChanged(playStatus.q());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * next and previous act the same: a(0), then a status notification.
+     */
+    public boolean next() {
+        if (checkConnected(this)) {
+            playStatus.a(0);
+            observer().onPlayStatusChanged(playStatus);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean previous() {
+        if (checkConnected(this)) {
+            playStatus.a(0);
+            observer().onPlayStatusChanged(playStatus);
+            return true;
+        }
+        return false;
+    }
+
+    public String getSourceName() {
+        return "Demo";
+    }
+
+    public boolean isConnected() {
+        return isConnectedNow();
+    }
+
+    /**
+     * Play switches to pause, and every other listed state starts playback. A null state changes
+     * nothing but still returns true.
+     */
+    public boolean togglePlayPause() {
+        if (checkConnected(this)) {
+            PlayState state = playStatus.p();
+            if (state != null) {
+                switch (state) {
+                    case ePlayStatePlay:
+                        playStatus.a(PlayState.ePlayStatePause);
+                        observer().onPlayStatusChanged(playStatus);
+                        break;
+                    case ePlayStatePause:
+                    case ePlayStateStop:
+                    case ePlayStateUndefined:
+                    case ePlayStateTrackStopped:
+                        startPlayback();
+                        break;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public ConnectionState getConnectionState() {
+        return connectionState;
+    }
+
+    public int getState() {
+        return isConnectedNow() ? 0 : -1;
+    }
+
+    public int getSignal() {
+        return isConnectedNow() ? 1 : -1;
+    }
+
+    public boolean isReady() {
+        return isConnectedNow();
+    }
+
+    public boolean isAvailable() {
+        return isConnectedNow();
+    }
+
+    /**
+     * The timer thread holds only a weak reference to this object, so it can be collected while
+     * the timer runs; cancelling here stops the orphaned timer.
+     */
+    @Override
+    protected final void finalize() {
+        Timer timer = progressTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    /**
+     * Each tick while playing adds 1 to q(). Once it is past a positive z(), repeat all or one
+     * wraps to 0, and any other or null repeat pauses instead. Ticks do nothing after the browser
+     * is collected.
+     */
+    private static final class ProgressTask extends TimerTask {
+
+        private final WeakReference<DemoBrowser> browserRef;
+
+        public ProgressTask(DemoBrowser browser) {
+            super();
+            this.browserRef = new WeakReference<DemoBrowser>(browser);
+        }
+
+        public void run() {
+            PlayStatus status;
+            DemoBrowser browser = browserRef.get();
+            if (browser != null) {
+                status = getStatus(browser);
+            } else {
+                status = null;
+            }
+            if ((status != null) && status.p() == PlayState.ePlayStatePlay) {
+                int playTime = status.q() + 1;
+                int trackTime = status.z();
+                // Reaching z() exactly is allowed: with z()=100, a tick from 99 gives 100, and
+                // only the next tick gives 101.
+                if ((trackTime > 0) && (playTime > trackTime)) {
+                    RepeatMode repeat = status.u();
+                    if (repeat != null) {
+                        switch (repeat) {
+                            case eRepeatAll:
+                            case eRepeatOne:
+                                playTime = 0;
+                                break;
+                            default:
+                                playTime = -1;
+                                break;
+                        }
+                    } else {
+                        playTime = -1;
+                    }
+                }
+                // -1 marks the end of the track with no repeat.
+                if (playTime >= 0) {
+                    status.a(playTime);
+                    DemoBrowser.getObserver(browser).onPlayTimeChanged(playTime);
+                } else {
+                    status.a(PlayState.ePlayStatePause);
+                    DemoBrowser.getObserver(browser).onPlayStatusChanged(status);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package dk.torrolor.remote.component;
+
+final class ScrollRunnable implements Runnable {
+
+    /**
+     * The owner.
+     */
+    final HorizontalVolumeControl owner;
+
+    @Override
+    public final void run() {
+        HorizontalVolumeControl.VolumeListener listener = this.owner.getListener();
+        if (listener != null) {
+            // Whole ticks since the last report, truncated toward zero. A difference of 19 px at
+            // spacing 8 gives 2. Setting lastPosition to the full offset drops the remaining 3 px.
+            int num = ((int) (HorizontalVolumeControl.getScrollOffset(this.owner) - HorizontalVolumeControl.getLastPosition(this.owner))) / HorizontalVolumeControl.getTickSpacing(this.owner);
+            if (num != 0) {
+                HorizontalVolumeControl.setLastPosition(this.owner, HorizontalVolumeControl.getScrollOffset(this.owner));
+                // The sign is flipped, so dragging right (a falling offset) gives positive steps.
+                listener.onVolumeChanged(-num);
+            }
+        }
+    }
+
+    ScrollRunnable(HorizontalVolumeControl horizontalVolumeControl) {
+        this.owner = horizontalVolumeControl;
+    }
+}

@@ -1,0 +1,9 @@
+package dk.torrolor.remote.discovery;
+
+/**
+ * Callbacks from MdnsServiceResolver; it calls them only while a listener is set.
+ */
+public interface ServiceChangeListener {
+    void onServiceResolved(ServiceName pend, ServiceAddress svc, MdnsServiceResolver that);
+    void onServicesChanged();
+}

@@ -1,0 +1,239 @@
+package dk.torrolor.remote.protocol;
+
+import android.app.Activity;
+import android.util.SparseArray;
+import android.view.View;
+
+import dk.torrolor.remote.settings.SettingsBaseFragment;
+
+/**
+ * DeviceFactory builds implementations through public constructors only: (String[]), (String) or
+ * no-arg.
+ */
+public interface Device extends DeviceControl
+{
+    void initialize();
+
+    boolean isCallback(DeviceCallback cb);
+
+    public interface DeviceExtended extends Device
+    {
+        void sourceButton();
+
+        void queryMultiViewActive();
+
+        void queryMultiView();
+
+        void queryMultiViewSource();
+
+        void setMultiView(int on);
+
+        void setMultiViewActive(int ix);
+
+        void enter();
+    }
+
+    void selectSource(int ix);
+
+    public interface DeviceRemote extends Device
+    {
+        void dtsDialogDown();
+
+        void dtsDialogUp();
+
+        boolean isDtsDialogAvailable();
+
+        void queryDtsDialog();
+
+        int getDtsDialogValue();
+    }
+
+    public enum InputSource
+    {
+        INPUT, ROOM_PERFECT, VOICING, PROCESSING;
+
+        /**
+         * Static, so one value is shared by the whole process; it starts at -1.
+         */
+        public static int selected = -1;
+    }
+
+    public interface DeviceTuner extends Device
+    {
+        void queryLipsyncRange();
+        void queryLipsync();
+
+        int getLipsyncMin();
+        int getLipsyncMax();
+        int getLipsyncDelay();
+        void setLipsyncDelay(int delay);
+    }
+
+    public static enum RepeatMode2
+    {
+        NORMAL, DISC, TRACK, RANDOM
+    }
+
+    public interface DeviceCallback
+    {
+        void onIntValue(int i);
+        void onIntValueForZone(int i, Zone zone);
+        void onIntPair(int a, int b);
+        void onFlag(boolean b);
+        void onFlagForZone(boolean b, Zone zone);
+        void onText(String text);
+        void onTextForZone(String text, Zone zone);
+        void onTextList(String[] list);
+        void onLabel(String label);
+        void onLabelForZone(String label, Zone zone);
+        void onEnabled(boolean b);
+        void onEnabledForZone(boolean b, Zone zone);
+        void onStreamTypeForZone(StreamType type, Zone zone);
+        void onSourceSelected(InputSource source, int idx, Zone zone);
+        void onSourceValues(InputSource source, SparseArray<String> values, Zone zone);
+        public void onDiscState(DiscState discState);
+        public void onRepeatMode(RepeatMode2 repeatMode);
+        public void onIndex(int i);
+        public void onName(String s);
+        public void onTitle(String s);
+        public void onCode(int i);
+        void onLevel(int level);
+        void onBalance(int balance);
+        void onGain(int gain);
+        void onSelected(int ix);
+        void onToggle(boolean toggle);
+        void onCleared();
+        void onDelay(int delay);
+    }
+
+    /**
+     * Labels must match the received text exactly.
+     */
+    public static enum DiscState
+    {
+        OFF("OFF", false),
+        OPENING("OPENING", false),
+        OPEN("OPEN", true),
+        CLOSING("CLOSING", false),
+        NODISC("NODISC", true),
+        DISCERROR("DISCERROR", true),
+        READING("READING", true),
+        PLAY("PLAY", false, true),
+        STOP("STOP", false, true),
+        PAUSE("PAUSE", false, true),
+        WIND("WIND", false, true),
+        REWIND("REWIND", false, true);
+
+        public final String label;
+
+        DiscState(String label, boolean flag, boolean playback)
+        {
+            this.label = label;
+        }
+
+        /**
+         * Case-sensitive. Unknown or null labels throw IllegalArgumentException.
+         */
+        public static DiscState fromLabel(String label)
+        {
+            for (DiscState i : DiscState.values())
+                if (i.label.equals(label))
+                    return i;
+            throw new IllegalArgumentException("Invalid value " + label);
+        }
+
+        DiscState(String label, boolean flag)
+        {
+            this.label = label;
+        }
+    }
+
+    void setRepeatMode(RepeatMode2 repeatMode);
+
+    public void removeCallback(DeviceCallback cb);
+
+    public void addCallback(DeviceCallback cb);
+
+    public void setActivity(Activity activity);
+
+    void onZoneReset(Zone zone);
+
+    boolean isSoftwareUpdating();
+
+    boolean setPower(boolean power, Zone zone);
+
+    public boolean canSend();
+    public boolean canReceive();
+    public boolean isBusy();
+
+    public String valueForKey(int keycode);
+    public String valueAt(int ix);
+    public int size();
+
+    /**
+     * Connection calls this on disconnect, before dropping the device.
+     */
+    void onInputChanged();
+
+    void queryPower(Zone zone);
+    void queryVolume(Zone zone);
+
+    void setVolume(int volume, Zone zone);
+
+    void queryMute(Zone zone);
+    void mute(Zone zone);
+
+    public InputSource[] getSources(Zone zone);
+
+    void onPowerOn();
+
+    /**
+     * When this returns false, Connection passes the device to its listener's onDeviceSelected.
+     */
+    boolean acceptConnection(Connection connection);
+
+    void detachConnection(Connection conn);
+
+    /** called back by a connection for each received message
+     *
+     * @param path         message name
+     * @param argument     message argument
+     * @param modify       true if the message carries the "!" modifier
+     * @param quotedString quoted text of the message */
+    void onResponse(String path, String argument, boolean modify, String quotedString);
+
+    void onSourceChanged(InputSource source, int ix, Zone zone);
+
+    /**
+     * label is null and enabled false until configure is called.
+     */
+    public abstract class DeviceBase
+    {
+        private String label = null;
+        private boolean enabled = false;
+
+        public abstract void update(String data, String text);
+
+        public void configure(String label, boolean enabled)
+        {
+            this.label = label;
+            this.enabled = enabled;
+        }
+
+        protected boolean isEnabled()
+        {
+            return enabled;
+        }
+
+        protected String getLabel()
+        {
+            return label;
+        }
+    }
+
+    public interface DeviceView
+    {
+        public View createOptionView(SettingsBaseFragment settingsFragment, int devixix);
+        public int getDeviceType();
+    }
+}

@@ -1,0 +1,514 @@
+package dk.torrolor.remote.receiver;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.SparseArray;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import dk.torrolor.remote.Transport;
+import dk.torrolor.remote.protocol.Connection;
+import dk.torrolor.remote.protocol.Device;
+import dk.torrolor.remote.protocol.Device.DeviceBase;
+import dk.torrolor.remote.protocol.Device.DeviceCallback;
+import dk.torrolor.remote.protocol.Device.RepeatMode2;
+import dk.torrolor.remote.protocol.DeviceControl.Zone;
+import dk.torrolor.remote.protocol.SocketClient;
+
+/**
+ * Base class for a device (AV amplifier) that is controlled by text commands of the
+ * form <code>!COMMAND</code>.
+ * <p>
+ * Responses are dispatched by name to the registered handlers, which are run on the
+ * main thread of the attached activity.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public abstract class AbstractReceiver implements Device {
+
+	// Logger is named after the runtime subclass, so its entries show the concrete receiver type.
+	protected final Logger log = LoggerFactory.getLogger(getClass());
+
+	protected Connection connection = null;
+	protected SocketClient fallbackSink = null;
+	protected DeviceCallback callback = null;
+	protected Activity activity = null;
+
+	protected SparseArray<String> values;
+    protected Handler handler = null;
+	protected boolean softwareUpdating = false;
+	// Appended to every command, so "VOL?" goes out as "!VOL?\r\n".
+	protected String lineEnd = "\r\n";
+
+
+    private boolean initialized = false;
+
+    protected Map<String, DeviceBase> responseHandlers = new HashMap();
+    protected Map<String, DeviceBase> extraHandlers = new HashMap();
+
+	// The built-in handlers report only for ZONE1. They ignore values other than the ones tested,
+	// or log them when they fail to parse.
+	public AbstractReceiver() {
+		responseHandlers.put("VER", new DeviceBase() {
+			@Override
+			public void handle(String key, String value) {
+				callback.onVersion(value);
+			}
+		});
+
+		responseHandlers.put("DEVICE", new DeviceBase() {
+			@Override
+			public void handle(String extra, String value) {
+				callback.onDeviceName(value);
+			}
+		});
+
+		responseHandlers.put("SWUPD", new DeviceBase() {
+			@Override
+			public void handle(String extra, String value) {
+				// The flag changes only on "0" or "1", but every other value is still reported as
+				// false.
+				if ("1".equals(value))
+					softwareUpdating = true;
+				else if ("0".equals(value))
+					softwareUpdating = false;
+				callback.onSoftwareUpdate("1".equals(value));
+			}
+		});
+
+		responseHandlers.put("PWR", new DeviceBase() {
+			@Override
+			public void handle(String extra, String value) {
+				if ("OFF".equals(value))
+					callback.onPower(false, Zone.ZONE1);
+				else if ("ON".equals(value))
+					callback.onPower(true, Zone.ZONE1);
+			}
+		});
+
+		responseHandlers.put("VOL", new DeviceBase() {
+			@Override
+			public void handle(String extra, String value) {
+				try {
+					int i = Integer.parseInt(value);
+					callback.onVolume(i, Zone.ZONE1);
+				}
+				catch (NumberFormatException e) {
+					log.error("Illegal number format: \"{}\"", value);
+				}
+			}
+		});
+
+		responseHandlers.put("MUTE", new DeviceBase() {
+			@Override
+			public void handle(String extra, String value) {
+				if ("OFF".equals(value))
+					callback.onMute(false, Zone.ZONE1);
+				else if ("ON".equals(value))
+					callback.onMute(true, Zone.ZONE1);
+			}
+		});
+	}
+
+
+
+    @Override
+	public void onSetup() {}
+
+	@Override
+	public boolean acceptConnection(Connection connection) {
+		return false;
+	}
+
+
+	/**
+	 * @param callback The callback to report to, or <code>null</code> to stop
+	 *   handling responses.
+	 */
+	@Override
+	public synchronized void setCallback(DeviceCallback callback) {
+
+		// Handling is turned off before the callback is cleared and on only after it is set, so no
+		// response is handled while the callback is null. This method and the block posted by
+		// onResponse lock the same instance.
+		if(callback == null)
+			connection.setHandlingEnabled(false);
+
+		this.callback = callback;
+
+		if(callback != null)
+			connection.setHandlingEnabled(true);
+	}
+
+	@Override
+	public synchronized void removeCallback(DeviceCallback callback) {
+		// Only the current callback can be removed; any other argument does nothing.
+		if(this.callback == callback)
+			setCallback((DeviceCallback) null);
+	}
+
+	@Override
+	public synchronized boolean isCallback(DeviceCallback callback) {
+		return this.callback == callback;
+	}
+
+
+	@Override
+	public void initialize() {
+        // onInitialize runs at most once per instance; later calls do nothing.
+        if(!initialized) {
+            onInitialize();
+            initialized = true;
+        }
+	}
+
+    @Override
+    public String valueAt(int i) {
+        // Until a subclass fills values, lookups give null and size gives 0.
+        return values != null ? values.valueAt(i) : null;
+    }
+
+    @Override
+	public String valueForKey(int key) {
+		return values != null ? values.get(key) : null;
+	}
+
+	@Override
+	public int size() {
+		return values != null ? values.size() : 0;
+	}
+
+
+	@Override
+	public void setConnection(Connection connection) {
+		this.connection = connection;
+	}
+
+	@Override
+	public void setActivity(Activity activity) {
+		this.activity = activity;
+		// Responses are posted to this handler, so setActivity must come before the first response
+		// reaches onResponse.
+		handler = new Handler(activity.getMainLooper());
+	}
+
+
+	protected void onInitialize() {}
+
+	@Override
+	public boolean canSend() {
+		return false;
+	}
+
+	@Override
+	public boolean canReceive() {
+		return false;
+	}
+
+	@Override
+	public void onStart() {
+
+	}
+
+
+	@Override
+	public void onStop() {
+
+	}
+
+	@Override
+	public void onPause() {
+
+	}
+
+	@Override
+	public void onResume() {
+
+	}
+
+	@Override
+	public void onRefresh() {
+
+	}
+
+	@Override
+	public void onDisconnect() {
+
+	}
+
+	@Override
+	public void onReady() {
+
+	}
+
+	@Override
+	public boolean isBusy() {
+		return false;
+	}
+
+
+	@Override
+	public boolean isSoftwareUpdating() {
+		return softwareUpdating;
+	}
+
+	@Override
+	public void onReset() {
+
+	}
+
+
+	@Override
+	public void queryPower(Zone zone) {
+		// Only ZONE1 is supported; other zones send nothing.
+		if(zone != Zone.ZONE1)
+			return;
+
+		sendCommand("PWR?");
+	}
+
+	@Override
+	public boolean setPower(boolean on, Zone zone) {
+		// Other zones send nothing and return false.
+		if(zone != Zone.ZONE1)
+			return false;
+
+		if(on) {
+			sendCommand("ON");
+		}
+		else {
+			sendCommand("OFF");
+		}
+
+		return true;
+	}
+
+	@Override
+	public void onPowerOn() {
+
+	}
+
+	@Override
+	public void onZoneReset(Zone zone) {
+
+	}
+
+	@Override
+	public void queryVolume(Zone zone) {
+		if(zone != Zone.ZONE1)
+			return;
+			
+		sendCommand("VOL?");
+	}
+
+	@Override
+	public void setVolume(int volume, Zone zone) {
+		if(zone != Zone.ZONE1)
+			return;
+			
+		// A volume of 45 sends "!VOLCH(45)\r\n".
+		sendCommand("VOLCH(" + volume + ")");
+	}
+
+	@Override
+	public void onVolumeChanged(int relative) {
+
+	}
+
+	@Override
+	public void onSourceChanged() {
+
+	}
+
+
+	@Override
+	public void selectSource(int source) {
+		sendCommand("SRC(" + source + ")");
+	}
+
+	@Override
+	public void onZoneSelected(Zone zone) {
+
+	}
+
+	@Override
+	public void onInputChanged() {
+
+	}
+
+	@Override
+	public void queryMute(Zone zone) {
+		if(zone != Zone.ZONE1)
+			return;
+
+		sendCommand("MUTE?");
+	}
+
+	@Override
+	public void mute(Zone zone) {
+		if(zone != Zone.ZONE1)
+			return;
+
+		sendCommand("MUTE");
+	}
+
+
+    @Override
+    public void setStatusSink(RepeatMode2 sink) {}
+
+    /**
+     * @param string A command without the leading "!" and the line end.
+     */
+    protected void sendCommand(String string) {
+        Transport sink = connection;
+        SocketClient fallback = fallbackSink;
+        if(fallback != null) {
+            fallback.describeEndpoint();
+            throw null;
+        }
+
+        String line = "!" + string + lineEnd;
+        // When there is no connection, or it is closed, the line is dropped without notice.
+        if(sink != null && sink.isOpen())
+            sink.write(line);
+    }
+
+    /**
+     * Removes the initial and ending quotes from a string if present.
+     *
+     * @param data A string from an A/V receiver which may contain leading and
+     *   ending quotes <text>"</text>.
+     * @return The string without leading and ending quotes if present.
+     */
+    public static String unquote(String data) {
+    	// Length 2 is the smallest quoted form: "\"\"" becomes "" and "\"Hi\"" becomes "Hi". A
+    	// lone quote is returned unchanged, and a null argument throws.
+    	if(data.length() < 2)
+    		return data;
+
+    	if(data.charAt(0) != '\"')
+    		return data;
+
+    	if(data.charAt(data.length()-1) != '\"')
+    		return data;
+
+    	return data.substring(1, data.length()-1);
+    }
+
+
+	@Override
+	public void onResponse(final String command, final String response, final boolean indexed, final String index) {
+		if(callback == null) {
+			log.error("Callback is null.");
+			return;
+		}
+
+		// Handlers are found by the exact response name. A name with no handler is logged and
+		// dropped.
+		final DeviceBase h = responseHandlers.get(command);
+
+		if(h == null)
+			log.error("No handler for response \"{}\"", command);
+		else
+			handler.post(() -> {
+			    // The callback is checked again here under the lock, because it may be cleared
+			    // between posting and running.
+			    synchronized(AbstractReceiver.this) {
+			        if(callback == null)
+			            return;
+			        // The index is set just before handle, so the handler sees the index of this
+			        // response.
+			        h.setIndex(index, indexed);
+			        h.handle(command, response);
+                }
+			});
+	}
+
+
+	// Returns -1 for unparsable input, which cannot be told apart from a parsed "-1".
+	protected static int parseNumber(String tag, String string) {
+		try {
+			return Integer.parseInt(string);
+		}
+		catch(NumberFormatException e) {
+			LoggerFactory.getLogger(AbstractReceiver.class)
+				.warn("{}: Illegal number format \"{}\"", tag, string);
+			return -1;
+		}
+	}
+
+
+	interface FlagsCallback {
+		void accept(Enum key, Set<Integer> data);
+	}
+
+	/**
+	 * Registers a handler that reads a string of '0' and '1' characters, the last
+	 * character being the lowest flag, into a set of flag numbers.
+	 */
+	protected static void bindFlags(final Map<String, DeviceBase> map,
+									final String name,
+									final Enum key,
+									final int size,
+									int dataBase,
+									final int indexed,
+									final FlagsCallback callback)
+	{
+		// bindFlags reads bit numbers from start up to limit, excluding limit. With start 0 and
+		// limit 8, "0101" gives {0, 2}. Characters beyond limit - start from the right are
+		// ignored.
+		final int limit = size;
+		final int start = dataBase;
+		map.put(name, new DeviceBase() {
+			@Override
+			public void handle(String extra, String data) {
+				final int dataSize = data.length();
+				boolean flag = false;
+				Set<Integer> set = new HashSet();
+				int bit = start;
+				for(int pos = dataSize - 1; pos >= 0 && bit < limit; --pos, ++bit) {
+					if (data.charAt(pos) == '1') {
+						set.add(bit);
+						flag = true;
+					}
+				}
+
+				// The indexed value shares the set with the bit numbers and is added only if some
+				// bit is set; -1 turns this off.
+				if(indexed != -1 && flag)
+					set.add(indexed);
+
+				callback.accept(key, set);
+			}
+		});
+	}
+
+	public interface IndexedCallback {
+		void onIndexed(String key, Enum index, int value);
+	}
+
+	// The response name is passed as the key, with the enum as the index. Unparsable data is
+	// logged and not reported.
+	protected <T extends Enum<T>> DeviceBase bindActiveControl(final T name, final IndexedCallback control) {
+		return new DeviceBase() {
+			public void handle(String extra, String data) {
+				try {
+					int i = Integer.parseInt(data);
+					control.onIndexed(extra, name, i);
+				}
+				catch (NumberFormatException e) {
+					log.warn("{}: Illegal number for active control: \"{}\"", extra, data);
+				}
+				catch (ArrayIndexOutOfBoundsException e) {
+					log.warn("{}: Illegal index for active control: \"{}\"", extra, data);
+				}
+			}
+		};
+	}
+
+}

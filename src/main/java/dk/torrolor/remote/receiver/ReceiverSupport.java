@@ -1,0 +1,6 @@
+package dk.torrolor.remote.receiver;
+
+/**
+ * Declares no members; only the implicit public constructor exists.
+ */
+public final class ReceiverSupport {}

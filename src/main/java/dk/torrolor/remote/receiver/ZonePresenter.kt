@@ -1,0 +1,427 @@
+package dk.torrolor.remote.receiver
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import android.util.SparseArray
+import dk.torrolor.remote.protocol.Connection
+import dk.torrolor.remote.protocol.Device
+import dk.torrolor.remote.protocol.Device.DeviceCallback
+import dk.torrolor.remote.protocol.Device.InputSource
+import dk.torrolor.remote.protocol.Device.RepeatMode2
+import dk.torrolor.remote.protocol.DeviceControl
+import dk.torrolor.remote.protocol.DeviceControl.StreamType
+import dk.torrolor.remote.protocol.DeviceControl.Zone
+import dk.torrolor.remote.utilities.MiscUtils
+import dk.torrolor.remote.utilities.containsKey
+import java.lang.reflect.Proxy
+import kotlin.math.max
+import kotlin.math.min
+
+class ZonePresenter : Device, Device.DeviceExtended {
+
+    private var started: Boolean = false
+    private var callback: Device.DeviceCallback? = null
+    /**
+     * Delayed power runnables run on the main thread.
+     */
+    private val handler = Handler(Looper.getMainLooper())
+    private val zone1 = ZoneState(-799, 200, MiscUtils.sparseArrayOf(
+            Pair(1, "CD"),
+            Pair(2, "Bluray"),
+            Pair(3, "HDMI"),
+            Pair(9, "Network Player"),
+            Pair(29, "Spotify")))
+    private val zone2 = ZoneState(-960, 200, MiscUtils.sparseArrayOf(
+            Pair(1, "Follow Main"),
+            Pair(2, "HDMI")))
+
+    private val roomPerfectSources = MiscUtils.sparseArrayOf(
+            Pair(1, "Sofa left"),
+            Pair(2, "Softa right"),
+            Pair(3, "Chair"),
+            Pair(9, "Global"))
+    private val voicingSources = MiscUtils.sparseArrayOf(
+            Pair(0, "Neutral"),
+            Pair(1, "Music"),
+            Pair(3, "Action"),
+            Pair(7, "Bass"))
+    private val processingSources = MiscUtils.sparseArrayOf(
+            Pair(1, "Movie"),
+            Pair(2, "Music"),
+            Pair(3, "Games"),
+            Pair(6, "Dolby Upmix"))
+
+    private class ZoneState (val maxVolume: Int, val minVolume: Int, val sources: SparseArray<String>) {
+        var muted = false
+        var flag = false
+        var volume = -645
+
+        var selectedSource = -1
+        var roomPerfectSelection = -1
+        var processingSelection = -1
+        var voicingSelection = -1
+
+        var volumeIndex = 0
+        // 1-based position in sourceKeys
+        var inputIndex = 0
+
+        // Translated from selection index back to source key
+        val sourceKeys = arrayOf(2, 1, 9, 29)
+    }
+
+    override fun refreshVolume() {
+        callback?.onVolumeIndex(zone1.volumeIndex)
+    }
+
+    override fun reportStream(zone: Zone) {
+        if (zone == Zone.ZONE1) {
+            // A true muted value means powered on, so the selected source's stream is reported.
+            // Otherwise NOSTREAM is reported. ZONE2 reports nothing.
+            if (zone1.muted) {
+                callback?.onStreamChanged(streamForKey(zone1.selectedSource), zone)
+            } else {
+                callback?.onStreamChanged(StreamType.NOSTREAM, zone)
+            }
+        }
+
+
+    }
+
+    override fun selectSource(index: Int) {
+        // inputIndex must be at least 1; with 0 the write to sourceKeys at -1 throws. index is a
+        // position from 0 to getSourceCount() - 1.
+        val listIndex = zone1.inputIndex - 1
+        val sourceCode = zone1.sources.keyAt(index)
+        zone1.sourceKeys[listIndex] = sourceCode
+        reportSourceNames()
+    }
+
+    override fun toggleMute(zone: Zone) {
+        // Only flag is flipped; the power state in muted is left alone.
+        getZoneState(zone).flag = !getZoneState(zone).flag
+        callback?.onFlagChanged(getZoneState(zone).flag, zone)
+
+    }
+
+    override fun isListener(cb: DeviceCallback?): Boolean {
+        return callback === cb
+    }
+
+    override fun reportSourceIndex() {
+        // 0 means no input has been chosen yet.
+        if (zone1.inputIndex > 0) {
+            callback?.onInputIndex(zone1.inputIndex)
+        }
+    }
+
+    override fun removeListener(cb: DeviceCallback?) {
+        // Compares by identity, so removing a different callback keeps the current one.
+        if (callback === cb) {
+            callback = null
+        }
+    }
+
+    override fun getSourceCount(): Int {
+        return zone1.sources.size()
+    }
+
+    override fun reportSourceNames() {
+        // Names are only sent once a positive volumeIndex has been set.
+        if (zone1.volumeIndex > 0) {
+            val values = zone1.sourceKeys.map { it.toString() }
+            callback?.onSourceNames(values.toTypedArray())
+        }
+    }
+
+    override fun refreshMute(zone: Zone) {
+        callback?.onFlagChanged(getZoneState(zone).flag, zone)
+    }
+
+    override fun controls(zone: Zone): Array<InputSource> {
+        return when (zone) {
+            Zone.ZONE1 -> arrayOf(InputSource.INPUT, InputSource.ROOM_PERFECT, InputSource.VOICING, InputSource.PROCESSING)
+            Zone.ZONE2 -> arrayOf(InputSource.INPUT)
+        }
+    }
+
+    override fun setListener(listener: DeviceCallback?) {
+        callback = listener
+    }
+
+    private fun bindSourceState(cb: DeviceCallback, source: InputSource, values: SparseArray<String>, selectedValue: Int, zone: Zone) {
+        // Values go first so the listener can resolve the selected key against them.
+        cb.onSourceValues(source, values, zone)
+        cb.onSourceSelected(source, selectedValue, zone)
+    }
+
+    /**
+     * Only keys 9 and 29 count as streams.
+     */
+    private fun streamForKey(key: Int): StreamType {
+        return when (key) {
+            9 -> StreamType.STREAM
+            29 -> StreamType.SPOTIFY
+            else -> StreamType.NOSTREAM
+        }
+    }
+
+    override fun queryPower(zone: Zone) {
+        callback?.onMutedChanged(getZoneState(zone).muted, zone)
+    }
+
+    override fun setVolumeIndex(volu: Int) {
+        var select = false
+        // The first move from 0 to a positive index selects input 1, which is reported after the
+        // volume index.
+        if (zone1.volumeIndex == 0 && volu > 0) {
+            zone1.inputIndex = 1
+            select = true
+        }
+        zone1.volumeIndex = volu
+        callback?.onVolumeIndex(zone1.volumeIndex)
+        if (select) callback?.onInputIndex(zone1.inputIndex)
+    }
+
+    override fun setPower(on: Boolean, zone: Zone): Boolean {
+        val me = getZoneState(zone)
+        // In this class muted holds the power state, not the mute state; toggleMute changes flag
+        // instead.
+        val doSetPower: Runnable = object:Runnable {override fun run() { me.muted = on
+            callback?.onMutedChanged(me.muted, zone)
+            val fakeSwitch: Runnable = object:Runnable {override fun run() {
+                callback?.onVolumeChanged(me.volume, zone)
+                callback?.onFlagChanged(me.flag, zone)
+                callback?.onInputLabel("HDMI 1", Zone.ZONE1)
+                callback?.onInputName("HDMI 1", Zone.ZONE1)
+                callback?.onAudioFormat("PCM 16 44.1 kHz")
+                callback?.onVideoFormat("1080p60")
+                callback?.onInputLabel("HDMI", Zone.ZONE2)
+                callback?.onInputName("HDMI 2", Zone.ZONE2)
+                callback?.onStreamChanged(streamForKey(me.selectedSource), zone)
+            } }
+            // The status burst runs 100 ms after the power state change, on the main looper.
+            handler.postDelayed(fakeSwitch, 100)
+        } }
+        // Powering on a zone that is off is delayed by 3000 ms, and its status burst follows 100
+        // ms after that. Powering off, or repeating the current state, applies at once.
+        if (on && !me.muted) handler.postDelayed(doSetPower, 3000)
+        else {
+            // NOSTREAM is reported before the power change, and only when an on zone is switched
+            // off.
+            if (!on && me.muted) {
+                this.callback?.onStreamChanged(StreamType.NOSTREAM, zone)
+            }
+            doSetPower.run()
+        }
+
+        return true
+    }
+
+    override fun init() {
+        // Runs once. Callbacks are only sent if a listener was set before the first call.
+        if (!started) {
+            started = true
+            // SparseArray keeps keys sorted, so keyAt(0) is the smallest key: 1 for zone1 and 0
+            // for voicing.
+            zone1.selectedSource = zone1.sources.keyAt(0)
+            zone1.roomPerfectSelection = roomPerfectSources.keyAt(0)
+            zone1.voicingSelection = voicingSources.keyAt(0)
+            zone1.processingSelection = processingSources.keyAt(0)
+            zone2.selectedSource = zone2.sources.keyAt(0)
+            callback?.let { cb ->
+                cb.onMutedChanged(zone1.muted, Zone.ZONE1)
+                cb.onMutedChanged(zone2.muted, Zone.ZONE2)
+
+                bindSourceState(cb, InputSource.INPUT, zone1.sources, zone1.selectedSource, Zone.ZONE1)
+                bindSourceState(cb, InputSource.ROOM_PERFECT, roomPerfectSources, zone1.roomPerfectSelection, Zone.ZONE1)
+                bindSourceState(cb, InputSource.VOICING, voicingSources, zone1.voicingSelection, Zone.ZONE1)
+                bindSourceState(cb, InputSource.PROCESSING, processingSources, zone1.processingSelection, Zone.ZONE1)
+                bindSourceState(cb, InputSource.INPUT, zone2.sources, zone2.selectedSource, Zone.ZONE2)
+
+                cb.onVolumeChanged(zone1.volume, Zone.ZONE1)
+                cb.onVolumeChanged(zone2.volume, Zone.ZONE2)
+            }
+        }
+    }
+
+    override fun setVolume(index: Int, zone: Zone) {
+        val me = getZoneState(zone)
+        me.volume += index
+        // Keeps volume between maxVolume and minVolume, so zone1 stays within -799..200. For
+        // example, -645 plus a step of -200 gives -845, which is raised to -799.
+        me.volume = max(me.maxVolume, min(me.minVolume, me.volume))
+        callback?.onVolumeChanged(me.volume, zone)
+    }
+
+    override fun queryVolume(zone: Zone) {
+        callback?.onVolumeChanged(getZoneState(zone).volume, zone)
+    }
+
+    override fun getSourceValue(index: Int): String {
+        // Looks up by position. "N/A" only replaces a null value; an index outside the list is not
+        // covered.
+        return zone1.sources.valueAt(index) ?: "N/A"
+    }
+
+    override fun setInputIndex(selected: Int) {
+        // Only 1..sourceKeys.size (1..4) is accepted. Other values keep the old inputIndex and
+        // report nothing.
+        if (zone1.sourceKeys.size > selected - 1 && selected - 1 >=0) {
+            zone1.inputIndex = selected
+            if (zone1.inputIndex > 0)
+                callback?.onInputIndex(zone1.inputIndex)
+        }
+    }
+
+    private fun getZoneState(zone: Zone): ZoneState {
+        return when (zone) {
+            Zone.ZONE1 -> zone1
+            Zone.ZONE2 -> zone2
+        }
+    }
+
+    override fun connect() {
+        delegate.connect()
+    }
+
+    override fun setActivity(activity: Activity?) {
+
+    }
+
+    override fun sendSelection(control: InputSource, index: Int, zone: Zone) {
+        // ZONE2 only accepts INPUT. Other controls for ZONE2 are ignored with no callback.
+        if (zone == Zone.ZONE1 || control == InputSource.INPUT) {
+            when (control) {
+                // A key missing from the list leaves the selection unchanged, but the current
+                // selection is still reported below.
+                InputSource.INPUT -> if (getZoneState(zone).sources.containsKey(index)) getZoneState(zone).selectedSource = index
+                InputSource.ROOM_PERFECT -> if (roomPerfectSources.containsKey(index)) getZoneState(zone).roomPerfectSelection = index
+                InputSource.VOICING -> if (voicingSources.containsKey(index)) getZoneState(zone).voicingSelection = index
+                InputSource.PROCESSING -> if (processingSources.containsKey(index)) getZoneState(zone).processingSelection = index
+            }
+            val selection = when (control) {
+                InputSource.INPUT -> getZoneState(zone).selectedSource
+                InputSource.ROOM_PERFECT -> getZoneState(zone).roomPerfectSelection
+                InputSource.VOICING -> getZoneState(zone).voicingSelection
+                InputSource.PROCESSING -> getZoneState(zone).processingSelection
+            }
+            callback?.onSourceSelected(control, selection, zone)
+            if (control == InputSource.INPUT && zone == Zone.ZONE1) {
+                val streamType = streamForKey(selection)
+                callback?.onStreamChanged(streamType, zone)
+                callback?.onSpotifyActive(selection == 29)
+            }
+            // Choosing an input on a zone that is off reports onNoSource and then starts the
+            // delayed power-on.
+            if (control == InputSource.INPUT && !getZoneState(zone).muted) {
+                callback?.onNoSource()
+                setPower(true, zone)
+            }
+        }
+    }
+
+    override fun getSourceName(index: Int): String {
+        // Looks up by key, not by position, unlike getSourceValue.
+        return zone1.sources.get(index, "N/A")
+    }
+
+    override fun canSend(): Boolean {
+        return true
+    }
+
+    override fun canReceive(): Boolean {
+        return false
+    }
+
+    override fun onPause() {
+        delegate.onPause()
+    }
+
+    override fun onResume() {
+        delegate.onResume()
+    }
+
+    override fun onStart() {
+        delegate.onStart()
+    }
+
+    override fun onStop() {
+        delegate.onStop()
+    }
+
+    override fun onRefresh() {
+        delegate.onRefresh()
+    }
+
+    override fun selectPreviousSource() {
+        // inputIndex must be at least 1, or sourceKeys is read at -1.
+        val listIndex = zone1.inputIndex - 1
+        if (listIndex < zone1.sourceKeys.size) {
+            // Resetting volumeIndex to 0 stops reportSourceNames until a positive index is set
+            // again.
+            setVolumeIndex(0)
+            sendSelection(InputSource.INPUT, zone1.sourceKeys[listIndex], Zone.ZONE1)
+        }
+    }
+
+    override fun setStatusSink(mode: RepeatMode2?) {
+        delegate.setStatusSink(mode)
+    }
+
+    override fun acceptConnection(connection: Connection?): Boolean {
+        return delegate.acceptConnection(connection)
+    }
+
+    override fun removeCallback(connection: Connection?) {
+        delegate.removeCallback(connection)
+    }
+
+    override fun onTeardown() {
+        delegate.onTeardown()
+    }
+
+    override fun isBusy(): Boolean {
+        return true
+    }
+
+    override fun onReset() {
+
+    }
+
+    override fun onPowerOn() {
+        delegate.onPowerOn()
+    }
+
+    override fun onSourceChanged() {
+        delegate.onSourceChanged()
+    }
+
+    override fun onDisconnect() {
+        delegate.onDisconnect()
+    }
+
+    override fun onSetup() {
+        delegate.onSetup()
+    }
+
+    override fun onVolumeChanged(volume: Int) {
+        delegate.onVolumeChanged(volume)
+    }
+
+    override fun onInputChanged() {
+
+    }
+
+    override fun onResponse(message: String?, detail: String?, flag: Boolean, extra: String?) {
+        delegate.onResponse(message, detail, flag, extra)
+    }
+
+    override fun isSoftwareUpdating(): Boolean { return delegate.isSoftwareUpdating() }
+
+    // Calls this class does not simulate go to a proxy backed by NoOpHelper
+    private val delegate = Proxy.newProxyInstance(NoOpHelper::class.java.classLoader, arrayOf(Device::class.java), NoOpHelper()) as Device
+    override fun onZoneReset(zone: DeviceControl.Zone?) {
+        delegate.onZoneReset(zone)
+    }
+}

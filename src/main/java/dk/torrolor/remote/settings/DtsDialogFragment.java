@@ -1,0 +1,133 @@
+package dk.torrolor.remote.settings;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import dk.torrolor.remote.MyActivity;
+import dk.torrolor.remote.R;
+import dk.torrolor.remote.protocol.Device;
+import dk.torrolor.remote.protocol.DeviceControl;
+import dk.torrolor.remote.protocol.RemoteCommands;
+
+import java.util.Locale;
+
+/**
+ * Screen for stepping the DTS value up or down on a device that implements Device.DeviceRemote.
+ * Only showDtsValue and onAvailabilityChanged change this screen; the other callbacks are passed
+ * on to RemoteCommands.
+ */
+public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
+{
+	private Device.DeviceRemote dtsControl = null;
+	private TextView valueText;
+	private View decreaseButton, increaseButton;
+	
+	private void setupViews(View rootView)
+	{
+		Device dev = ((MyActivity)i()).getRemoteControl();
+		// dtsControl stays null when the current device is not a Device.DeviceRemote, and the
+		// later null checks rely on that.
+		if (dev instanceof Device.DeviceRemote)
+			dtsControl = (Device.DeviceRemote) dev;
+		else assert dtsControl == null;
+		valueText = rootView.findViewById(R.id.dts_dialog_text);
+		decreaseButton = rootView.findViewById(R.id.dts_dialog_button_decrease);
+		increaseButton = rootView.findViewById(R.id.dts_dialog_button_increase);
+		decreaseButton.setOnClickListener(view -> dtsControl.decreaseDts());
+		increaseButton.setOnClickListener(view -> dtsControl.increaseDts());
+		// The buttons start enabled and are turned off here when there is no control or DTS is not
+		// available. The first value that arrives through showDtsValue turns them back on.
+		if (dtsControl==null || !dtsControl.isDtsAvailable())
+			setButtonsEnabled(false);
+		
+	}
+	
+	private void setButtonsEnabled(boolean enabled)
+	{
+		decreaseButton.setEnabled(enabled);
+		increaseButton.setEnabled(enabled);
+		// Turning the buttons off always replaces the text, so a disabled screen shows "Not
+		// available" instead of the last reading.
+		if (!enabled)
+			valueText.setText("Not available");
+	}
+
+	
+	@Override public void V()
+	{
+		super.V();
+		if (dtsControl!=null)
+		{
+			// The callback is registered before the fresh value is requested, so the reply to
+			// requestDtsValue reaches showDtsValue. The cached value is shown meanwhile.
+			dtsControl.registerCallback(this);
+			showDtsValue(dtsControl.getDtsValue());
+			dtsControl.requestDtsValue();
+		}
+	}
+	
+	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View rootView = inflater.inflate(R.layout.settings_dts_dialog, container, false);
+		TextView title = rootView.findViewById(R.id.navbar_text);
+		title.setText(R.string.option_dts_dialog);
+		
+		setupViews(rootView);
+		return rootView;
+	}
+
+	@Override public void showDtsValue(int dts)
+	{
+		// The value is given in tenths of a dB
+		int integer = dts / 10;
+		// For example, 125 is split into 12 and 5 and shown as "12.5 dB".
+		int decimal = dts % 10;
+		// Any received value means DTS is working, so the buttons are enabled again here.
+		setButtonsEnabled(true);
+		// Locale.US keeps the digits in ASCII whatever the device locale is.
+		valueText.setText(String.format(Locale.US, "%d.%d dB", integer, decimal));
+	}
+	
+	@Override public void onAvailabilityChanged(boolean available)
+	{
+		// Becoming available does not enable the buttons by itself. They stay off until the
+		// requested value arrives.
+		if (!available)
+			setButtonsEnabled(false);
+		else if (dtsControl!=null)
+			dtsControl.requestDtsValue();
+	}
+
+	@Override public void onCode(int code) { RemoteCommands.sendCode(this, code); }
+	@Override public void setSliderRange(int min, int max) { RemoteCommands.sendIndexedValue(this, min, max); }
+	@Override public void onIntWithCallback(int value, DeviceControl.Zone zone) { RemoteCommands.sendIntWithCallback(this, value, zone); }
+	@Override public void onRequest(DeviceControl.StreamType type, DeviceControl.Zone zone) { RemoteCommands.sendRequest(this, type, zone); }
+	@Override public void onEntry(Device.RepeatMode2 mode) { RemoteCommands.sendEntry(this, mode); }
+	@Override public void onPayload(Device.DiscState state) { RemoteCommands.sendPayload(this, state); }
+	@Override public void onChannelIntWithCallback(Device.InputSource source, int channel, DeviceControl.Zone zone) { RemoteCommands.sendChannelIntWithCallback(this, source, channel, zone); }
+	@Override public void onChannelSparseValues(Device.InputSource source, SparseArray<String> values, DeviceControl.Zone zone) { RemoteCommands.sendChannelSparseValues(this, source, values, zone); }
+	@Override public void onString(String value) { RemoteCommands.sendString(this, value); }
+	@Override public void onNameWithCallback(String name, DeviceControl.Zone zone) { RemoteCommands.sendNameWithCallback(this, name, zone); }
+	@Override public void onToggle(boolean on) { RemoteCommands.sendToggle(this, on); }
+	@Override public void onToggleWithCallback(boolean on, DeviceControl.Zone zone) { RemoteCommands.sendToggleWithCallback(this, on, zone); }
+	@Override public void onStringList(String[] list) { RemoteCommands.sendStringList(this, list); }
+	@Override public void onLevel(int level) { RemoteCommands.sendLevel(this, level); }
+	@Override public void onName(String name) { RemoteCommands.sendName(this, name); }
+	@Override public void onStringWithCallback(String value, DeviceControl.Zone zone) { RemoteCommands.sendStringWithCallback(this, value, zone); }
+	@Override public void onFlagWithCallback(boolean flag, DeviceControl.Zone zone) { RemoteCommands.sendFlagWithCallback(this, flag, zone); }
+	@Override public void onIndex(int index) { RemoteCommands.sendIndex(this, index); }
+	@Override public void onTitle(String title) { RemoteCommands.sendTitle(this, title); }
+	@Override public void onEnabled(boolean enabled) { RemoteCommands.sendEnabled(this, enabled); }
+	@Override public void onLabel(String label) { RemoteCommands.sendLabel(this, label); }
+	@Override public void onVolume(int volume) { RemoteCommands.sendVolume(this, volume); }
+	@Override public void onPing() { RemoteCommands.sendPing(this); }
+	@Override public void showLipsyncDelay(int delay) { RemoteCommands.sendSource(this, delay); }
+	@Override public void onBalance(int balance) { RemoteCommands.sendBalance(this, balance); }
+	@Override public void onMode(int mode) { RemoteCommands.sendMode(this, mode); }
+}

@@ -1,0 +1,155 @@
+package dk.torrolor.remote.settings;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import dk.torrolor.remote.MyActivity;
+import dk.torrolor.remote.R;
+import dk.torrolor.remote.protocol.Device;
+import dk.torrolor.remote.protocol.DeviceControl;
+import dk.torrolor.remote.protocol.RemoteCommands;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Lip-sync delay screen for a Device.DeviceTuner. The slider works on an offset: progress = delay
+ * - getMinDelay(), so progress 0 is the minimum delay.
+ */
+public final class LipsyncFragment extends Fragment implements Device.DeviceCallback
+{
+	private Device.DeviceTuner lipsyncControl = null;
+	private TextView lipsyncText;
+	private SeekBar lipsyncSlider;
+	private boolean tracking = false;
+	
+	private void setupViews(View rootView)
+	{
+		Device dev = ((MyActivity)i0()).getRemoteControl();
+		if (dev instanceof Device.DeviceTuner)
+			lipsyncControl = (Device.DeviceTuner) dev;
+		else if (lipsyncControl!=null)
+			getLogger().error("Invalid device");
+		
+		lipsyncText = rootView.findViewById(R.id.lipsync_text);
+		View decreaseButton = rootView.findViewById(R.id.lipsync_button_decrease);
+		View increaseButton = rootView.findViewById(R.id.lipsync_button_increase);
+		lipsyncSlider = rootView.findViewById(R.id.lipsync_slider);
+		
+		decreaseButton.setOnClickListener((v)->{
+			// Buttons step by 10 from the slider's delay. For example, with a minimum of 20 and
+			// progress 40 the delay is 60, and this button sends 50.
+			int newValue = lipsyncSlider.getProgress()+lipsyncControl.getMinDelay();
+			lipsyncControl.setDelay(newValue - 10);
+			lipsyncControl.commitDelay();
+		});
+		increaseButton.setOnClickListener((v)->{
+			int newValue = lipsyncSlider.getProgress()+lipsyncControl.getMinDelay();
+			lipsyncControl.setDelay(newValue + 10);
+			lipsyncControl.commitDelay();
+		});
+		lipsyncSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				// Only drags send a delay. setProgress from showLipsyncDelay also fires this
+				// listener, and without the check that value would be sent back to the device.
+				if (tracking)
+				{
+					lipsyncControl.setDelay(seekBar.getProgress() + lipsyncControl.getMinDelay());
+					lipsyncControl.commitDelay();
+				}
+			}
+			@Override public void onStartTrackingTouch(SeekBar seekBar) { tracking = true; }
+			@Override public void onStopTrackingTouch(SeekBar seekBar) {
+				tracking = false;
+				// The delay is committed once more on release, after the last value of the drag.
+				lipsyncControl.commitDelay();
+			}
+		});
+		
+		if (lipsyncControl==null) {
+			decreaseButton.setEnabled(false);
+			increaseButton.setEnabled(false);
+			lipsyncSlider.setEnabled(false);
+		}
+	}
+	
+	private Logger getLogger() { return LoggerFactory.getLogger(LipsyncFragment.class); }
+	
+	@Override public void V() {
+		super.V();
+		if (lipsyncControl!=null)
+		{
+			lipsyncControl.registerCallback(this);
+			int min = lipsyncControl.getMinDelay();
+			int max = lipsyncControl.getMaxDelay();
+			// The range is set before the delay is shown, because SeekBar clamps progress to the
+			// current max.
+			setSliderRange(min, max);
+			int current = lipsyncControl.getDelay();
+			showLipsyncDelay(current);
+			lipsyncControl.commitDelay();
+			lipsyncControl.refresh();
+		}
+	}
+
+	@Override public void showLipsyncDelay(int delay)
+	{
+		lipsyncText.setText(getString(R.string.lipsync_delay, delay));
+		// While the user is dragging, incoming values update only the text, so the slider is not
+		// pulled away from the finger.
+		if (!tracking)
+			lipsyncSlider.setProgress(delay - lipsyncControl.getMinDelay());
+	}
+	
+	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.settings_lipsync, container, false);
+		TextView title = rootView.findViewById(R.id.navbar_text);
+		title.setText(R.string.option_lipsync);
+		
+		setupViews(rootView);
+		return rootView;
+	}
+	
+	/**
+	 * SeekBar ranges always start at 0, so only the width is set. For example, min 20 and max 220
+	 * give a max of 200.
+	 */
+	@Override public void setSliderRange(int min, int max) { lipsyncSlider.setMax(max - min); }
+	@Override public void onCode(int code) { RemoteCommands.sendCode(this, code); }
+	@Override public void onIntWithCallback(int value, DeviceControl.Zone zone) { RemoteCommands.sendIntWithCallback(this, value, zone); }
+	@Override public void onRequest(DeviceControl.StreamType type, DeviceControl.Zone zone) { RemoteCommands.sendRequest(this, type, zone); }
+	@Override public void onEntry(Device.RepeatMode2 mode) { RemoteCommands.sendEntry(this, mode); }
+	@Override public void onPayload(Device.DiscState state) { RemoteCommands.sendPayload(this, state); }
+	@Override public void onChannelIntWithCallback(Device.InputSource source, int channel, DeviceControl.Zone zone) { RemoteCommands.sendChannelIntWithCallback(this, source, channel, zone); }
+	@Override public void onChannelSparseValues(Device.InputSource source, SparseArray<String> values, DeviceControl.Zone zone) { RemoteCommands.sendChannelSparseValues(this, source, values, zone); }
+	@Override public void onString(String value) { RemoteCommands.sendString(this, value); }
+	@Override public void onNameWithCallback(String name, DeviceControl.Zone zone) { RemoteCommands.sendNameWithCallback(this, name, zone); }
+	@Override public void onToggle(boolean on) { RemoteCommands.sendToggle(this, on); }
+	@Override public void onToggleWithCallback(boolean on, DeviceControl.Zone zone) { RemoteCommands.sendToggleWithCallback(this, on, zone); }
+	@Override public void onStringList(String[] list) { RemoteCommands.sendStringList(this, list); }
+	@Override public void onLevel(int level) { RemoteCommands.sendLevel(this, level); }
+	@Override public void onName(String name) { RemoteCommands.sendName(this, name); }
+	@Override public void onStringWithCallback(String value, DeviceControl.Zone zone) { RemoteCommands.sendStringWithCallback(this, value, zone); }
+	/**
+	 * This screen keeps its controls as they are when availability changes; the flag is only
+	 * passed on.
+	 */
+	@Override public void onAvailabilityChanged(boolean available) { RemoteCommands.sendFlag(this, available); }
+	@Override public void onFlagWithCallback(boolean flag, DeviceControl.Zone zone) { RemoteCommands.sendFlagWithCallback(this, flag, zone); }
+	@Override public void onIndex(int index) { RemoteCommands.sendIndex(this, index); }
+	@Override public void onTitle(String title) { RemoteCommands.sendTitle(this, title); }
+	@Override public void onEnabled(boolean enabled) { RemoteCommands.sendEnabled(this, enabled); }
+	@Override public void onLabel(String label) { RemoteCommands.sendLabel(this, label); }
+	@Override public void onVolume(int volume) { RemoteCommands.sendVolume(this, volume); }
+	@Override public void onPing() { RemoteCommands.sendPing(this); }
+	@Override public void onBalance(int balance) { RemoteCommands.sendBalance(this, balance); }
+	@Override public void onMode(int mode) { RemoteCommands.sendMode(this, mode); }
+	@Override public void showDtsValue(int value) { RemoteCommands.sendChannel(this, value); }
+}

@@ -1,0 +1,11 @@
+package dk.torrolor.remote.utilities;
+
+import androidx.fragment.app.DialogFragment;
+
+public interface DialogService {
+	boolean onDialogShown(String tag, DialogFragment dialog);
+
+	void onDialogDismissed(String tag);
+
+	void onDialogResult2(String tag, Object result);
+}

@@ -1,0 +1,54 @@
+package dk.torrolor.remote.viewmodel;
+
+import android.util.SparseArray;
+
+import androidx.lifecycle.q;
+
+import dk.torrolor.remote.browser.SharedRemoteBrowser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class ExtensionsKt {
+    /**
+     * Keys come back in the array's index order, so an empty array gives an empty list.
+     */
+    public static final List<Integer> getKeys(final SparseArray<?> $this$keys) {
+        final int size = $this$keys.size();
+        ArrayList<Integer> result = new ArrayList<>(size);
+        for (int i  = 0; i < size; i++) {
+            result.add($this$keys.keyAt(i));
+        }
+        return result;
+    }
+
+    public static final <T> void postValueIfAvailable(final q<Integer> $this$postValueChecked, final int value, final q<SparseArray<T>> availableValues) {
+        // The value is passed to b before any check, so an unavailable value is still passed on.
+        // The check below only logs.
+        $this$postValueChecked.b(value);
+        final SparseArray<T> array = availableValues.a();
+        // A null array counts as not found. indexOfKey returns a negative index for a missing key.
+        final int index = array != null ? array.indexOfKey(value) : -1;
+        if (index <= -1) {
+            // The logger is chosen by the first argument's runtime class.
+            Logger logger = LoggerFactory.getLogger($this$postValueChecked.getClass());
+            StringBuilder append = new StringBuilder().append("Value ").append(value).append(" is not available in {");
+            final SparseArray<T> current = availableValues.a();
+            final String s = (current != null) ? f.j.h_2.a(getKeys(current), null, null, null, 0, null, null, 63, null) : null;
+            logger.warn(append.append(s).append('}').toString());
+        }
+    }
+
+    public static final void startBrowserThread(final SharedRemoteBrowser browser, final String name) {
+        // release runs on a new named thread, and this method returns without waiting for it.
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                browser.getRemoteBrowser().release();
+            }
+        }, name).start();
+    }
+}

@@ -1,0 +1,214 @@
+package dk.torrolor.remote.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.valnovia.remotebrowser.AvailableControls;
+import com.valnovia.remotebrowser.PlayState;
+import com.valnovia.remotebrowser.PlayStatus;
+import com.valnovia.remotebrowser.RandomMode;
+import com.valnovia.remotebrowser.RepeatMode;
+import com.valnovia.remotebrowser.ViewType;
+
+import dk.torrolor.remote.RandomSetting;
+import dk.torrolor.remote.RepeatSetting;
+import dk.torrolor.remote.browser.PlayerListenerAdapter;
+import dk.torrolor.remote.browser.SharedRemoteBrowser;
+
+import java.util.Arrays;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+
+/**
+ * Mirrors browser PlayStatus updates into PlayerViewModel and rebuilds the control-button state on
+ * each status.
+ */
+public final class PlayStatusBinder extends PlayerListenerAdapter {
+  public static final class Companion {
+    private Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+  }
+
+  private final SharedRemoteBrowser browser;
+
+  private final PlayerViewModel model;
+
+  static {
+    new Companion(null);
+  }
+
+  public PlayStatusBinder(PlayerViewModel model) {
+    super();
+    Intrinsics.checkParameterIsNotNull((Object) model, "model");
+    this.model = model;
+    // Fetched once. If it is null here, onContextMenuViewChanged throws NullPointerException.
+    this.browser = SharedRemoteBrowser.getInstance();
+  }
+
+  // True when every bit of the control's mask is set in the available controls
+  private final boolean isControlAvailable(Long who, AvailableControls whichControl) {
+    boolean available = false;
+    // A null value means no controls. A multi-bit mask needs every bit: mask 0b110 with controls
+    // 0b111 gives true, with 0b100 false.
+    if (who == null) {
+      return false;
+    }else {
+      long mask = whichControl.getValue();
+      if ((who & mask) == mask) {
+        available = true;
+      }
+      return available;
+    }
+  }
+
+  @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
+  public void onContextMenuViewChanged() {
+    SharedRemoteBrowser sharedRemoteBrowser = this.browser;
+    if (sharedRemoteBrowser != null) {
+      ExtensionsKt.startBrowserThread(sharedRemoteBrowser, "SC:refresh");
+      return;
+    }
+    else {
+      Intrinsics.throwNpe();
+      throw null;
+    }
+  }
+
+  @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
+  public void onMuteChanged(boolean mute) {
+  }
+
+  @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
+  public void onPlayStatus(PlayStatus playStatus) {
+    boolean paused;
+    boolean stopped;
+    PlayerViewModel.ControlButtonsImpl controlButtonsImpl;
+    if (playStatus != null) {
+      // Negative track times become 0, so -1 gives 0.
+      int trackTime = playStatus.getTrackTime() > 0 ? playStatus.getTrackTime() : 0;
+      this.model.getZone2Position().a(Integer.valueOf(trackTime));
+      this.model.getZone1Position().a(Integer.valueOf(playStatus.getPlayTime()));
+      // Album art is written before the transition check, so it updates even during
+      // ePlayStateTransition.
+      this.model.getQueueUrl().a(playStatus.getMetaAlbumartUrl());
+      // During a transition, the title and artist text keep their previous values.
+      if (playStatus.getPlayState() != PlayState.ePlayStateTransition) {
+        this.model.getZone1Url().a(playStatus.getTitle());
+        CharSequence artist = playStatus.getMetaArtist();
+        String album = playStatus.getMetaAlbum();
+        String albumArtUrl = playStatus.getMetaAlbumartUrl();
+        this.model.getQueueUrl().a(albumArtUrl);
+        // Artist and album are joined as "artist - album", and a null album formats as "null". An
+        // empty or null artist clears the text.
+        if (artist != null && artist.length() > 0) {
+          MutableLiveData<String> zoneUrl = this.model.getZoneUrl();
+          StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+          Object[] args = new Object[]{artist, album};
+          String text = String.format("%s - %s", Arrays.copyOf(args, args.length));
+          Intrinsics.checkExpressionValueIsNotNull((Object)text, (String)"java.lang.String.format(format, *args)");
+          zoneUrl.a(text);
+        }
+        else {
+          this.model.getZoneUrl().a((String)null);
+        }
+      }
+    }
+    // A null status counts as paused.
+    if (playStatus != null && playStatus.getPlayState() != PlayState.ePlayStatePause) {
+      paused = false;
+    }
+    else {
+      paused = true;
+    }
+    Object buttons = this.model.getControlButtonsState().a();
+    // controlButtonsState must hold a value before any status arrives.
+    if (buttons == null) {
+      Intrinsics.throwNpe();
+      throw null;
+    }
+    controlButtonsImpl = ((PlayerViewModel.ControlButtons) buttons).copy();
+    stopped = playStatus != null && playStatus.getPlayState() == PlayState.ePlayStateStop;
+    // Must be set beforehand, as RemoteViewBinder.setPlayOverride does; otherwise this throws
+    // NullPointerException.
+    Boolean spotifyOverride = this.model.getSpotifyZone1Active().a();
+    if (spotifyOverride == null) {
+      Intrinsics.throwNpe();
+      throw null;
+    }
+    Intrinsics.checkExpressionValueIsNotNull(spotifyOverride, (String)"mViewModel.isSpotifyOverride.value!!");
+    boolean override = spotifyOverride;
+    // Play is enabled while paused, or while stopped under override. Pause is enabled only while
+    // neither paused nor stopped.
+    controlButtonsImpl.getPlay().setEnabled(paused || stopped && override);
+    controlButtonsImpl.getPause().setEnabled(!paused && !stopped);
+    // With a null status every availability check is false, so the controls below are hidden.
+    controlButtonsImpl.getPause().setVisible(this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlPause));
+    boolean pauseAvailable = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlPause);
+    // Play visibility follows the pause control, not a separate play control. Being stopped under
+    // override also shows it.
+    controlButtonsImpl.getPlay().setVisible(pauseAvailable || stopped && override);
+    controlButtonsImpl.getRewind().setVisible(this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlPrevious));
+    controlButtonsImpl.getWind().setVisible(this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlNext));
+    boolean repeatAll = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlRepeatAll);
+    boolean repeatOne = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlRepeatOne);
+    controlButtonsImpl.getRepeat().setVisible(repeatAll || repeatOne);
+    boolean shuffle = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlShuffle) || this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlShuffleRepeatAll) || this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlShuffleRepeatOne);
+    controlButtonsImpl.getShuffle().setVisible(shuffle);
+    boolean seek15 = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControl15SecSeek);
+    controlButtonsImpl.getSkipBack().setVisible(seek15);
+    controlButtonsImpl.getSkipBack().setEnabled(seek15);
+    controlButtonsImpl.getSkipForward().setVisible(seek15);
+    controlButtonsImpl.getSkipForward().setEnabled(seek15);
+    boolean seekTime = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlSeekTime);
+    // The seekbar needs both a positive raw track time and seek support.
+    controlButtonsImpl.getSeekbar().setVisible(playStatus != null && playStatus.getTrackTime() > 0 && seekTime);
+    boolean previousAvailable = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlPrevious);
+    String source = playStatus != null ? playStatus.getSource() : null;
+    boolean spotify = playStatus != null && Intrinsics.areEqual((Object)source, (Object)"spotify");
+    // Enablement is reset to true on every status, so an earlier Spotify restriction does not
+    // carry over.
+    controlButtonsImpl.getShuffle().setEnabled(true);
+    controlButtonsImpl.getRepeat().setEnabled(true);
+    // For Spotify, shuffle and repeat follow the previous-track control
+    if (spotify) {
+      controlButtonsImpl.getShuffle().setEnabled(previousAvailable);
+      controlButtonsImpl.getRepeat().setEnabled(previousAvailable);
+    }
+    this.model.getControlButtonsState().a(controlButtonsImpl);
+  }
+
+  @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
+  public void onPlayTimeChanged(int totalTimeSec) {
+    // Shares zone1Position with the play time from onPlayStatus. RemoteViewBinder.adjustVolume
+    // reads it as its offset.
+    this.model.getZone1Position().a(Integer.valueOf(totalTimeSec));
+  }
+
+  @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
+  public void onRepeatChanged(RepeatMode repeat) {
+    this.model.getRepeatMode().a(RepeatSetting.Companion.fromRepeatMode(repeat));
+  }
+
+  @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
+  public void onShuffleChanged(RandomMode randomMode) {
+    this.model.getShuffleMode().a(RandomSetting.Companion.fromRandomMode(randomMode));
+  }
+
+  @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
+  public void onViewChanged() {
+  }
+
+  @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
+  public void onViewTypeChanged(ViewType viewType) {
+    Intrinsics.checkParameterIsNotNull((Object) viewType, (String)"viewType");
+  }
+
+  @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
+  public void onVolumeChanged(int volume) {
+  }
+}

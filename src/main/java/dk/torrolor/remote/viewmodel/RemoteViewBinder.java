@@ -1,0 +1,412 @@
+package dk.torrolor.remote.viewmodel;
+
+import android.util.SparseArray;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.valnovia.remotebrowser.PlayState;
+import com.valnovia.remotebrowser.PlayStatus;
+
+import dk.torrolor.remote.RandomSetting;
+import dk.torrolor.remote.RepeatSetting;
+import dk.torrolor.remote.browser.SharedRemoteBrowser;
+import dk.torrolor.remote.protocol.Device;
+import dk.torrolor.remote.protocol.DeviceControl;
+import dk.torrolor.remote.protocol.RemoteCommands;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Routes Device callbacks into PlayerViewModel fields. Zone-based setters handle only ZONE1 and
+ * ZONE2. Several fields are shared with PlayStatusBinder, which writes the same model.
+ */
+public final class RemoteViewBinder implements Device.DeviceCallback {
+    private final PlayerViewModel model;
+
+    public RemoteViewBinder(PlayerViewModel model) {
+        super();
+        // Fails fast on a null model, since every callback dereferences it.
+        Intrinsics.checkParameterIsNotNull(model, "model");
+        this.model = model;
+    }
+
+    @Override
+    public void applyIntPair(int first, int second) {
+        // The apply* callbacks hand this binder to RemoteCommands and leave the model unchanged.
+        RemoteCommands.sendIndexedValue(((Device.DeviceCallback) this), first, second);
+    }
+
+    @Override
+    public void applyStrings(String[] values) {
+        RemoteCommands.sendStringList(((Device.DeviceCallback) this), values);
+    }
+
+    @Override
+    public void applyString(String value) {
+        RemoteCommands.sendName(((Device.DeviceCallback) this), value);
+    }
+
+    @Override
+    public void applyFlag(boolean flag) {
+        RemoteCommands.sendFlag(((Device.DeviceCallback) this), flag);
+    }
+
+    @Override
+    public void applyTextValue(String text) {
+        RemoteCommands.sendLabel(((Device.DeviceCallback) this), text);
+    }
+
+    @Override
+    public void applyIndex(int index) {
+        RemoteCommands.sendVolume(((Device.DeviceCallback) this), index);
+    }
+
+    @Override
+    public void applyCount(int count) {
+        RemoteCommands.sendSource(((Device.DeviceCallback) this), count);
+    }
+
+    @Override
+    public void applyOffset(int offset) {
+        RemoteCommands.sendChannel(((Device.DeviceCallback) this), offset);
+    }
+
+    @Override
+    public void setZonePower(boolean on, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        this.model.setZonePower(on, zone);
+    }
+
+    @Override
+    public void setZoneFlag(boolean flag, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        // A zone other than ZONE1 or ZONE2 leaves the model unchanged. The same holds for the
+        // other zone switches below.
+        switch (zone) {
+            case ZONE1: {
+                this.model.getShuffleEnabled().a(Boolean.valueOf(flag));
+                break;
+            }
+            case ZONE2: {
+                this.model.getRepeatEnabled().a(Boolean.valueOf(flag));
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void setVolume(int value) {
+        this.model.getZone1Position().a(Integer.valueOf(value));
+    }
+
+    @Override
+    public void startAnimateIn() {
+        // Only an OFF state moves to ANIMATE_IN. A null or any other state is left alone, so a
+        // repeated call does not restart the transition.
+        if (Intrinsics.areEqual(this.model.getZone1PowerState().a(), (Object) VisibilityState.OFF)) {
+            this.model.getZone1PowerState().a(VisibilityState.ANIMATE_IN);
+        }
+    }
+
+    @Override
+    public void setMaxVolume(int value) {
+        this.model.getVolume().a(Integer.valueOf(value));
+    }
+
+    @Override
+    public void adjustVolume(int value) {
+        // zone1Position is also written by setVolume and by PlayStatusBinder. With no value yet,
+        // this call is dropped entirely.
+        Integer position = this.model.getZone1Position().a();
+        if (position != null) {
+            // Offset by the current position when one is known
+            if (Intrinsics.compare(((int) position), 0) > 0) {
+                MutableLiveData<Integer> target = this.model.getZone2Position();
+                Intrinsics.checkExpressionValueIsNotNull(position, "it");
+                // For example, value 5 with position 120 gives 125. This is plain int addition, so
+                // a sum past Integer.MAX_VALUE wraps negative.
+                int sum = value + ((int) position);
+                target.a(Integer.valueOf(sum));
+                return;
+            }
+            // A position of zero or below is not added, so value 5 gives 5.
+            this.model.getZone2Position().a(Integer.valueOf(value));
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        this.model.getZone1Enabled().a(Boolean.valueOf(muted));
+    }
+
+    @Override
+    public void setPlayOverride(boolean override) {
+        // Written on every call, before the buttons. PlayStatusBinder.onPlayStatus throws if this
+        // field is still null.
+        this.model.getSpotifyZone1Active().a(Boolean.valueOf(override));
+        SharedRemoteBrowser browser = SharedRemoteBrowser.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(browser, "SLStreamBrowser.sharedBrowser()");
+        PlayStatus playStatus = browser.getPlayStatus();
+        // A missing status counts as not playing, so play ends up enabled.
+        PlayState playState = playStatus == null ? null : playStatus.getPlayState();
+        boolean playing = playState == PlayState.ePlayStatePlay;
+        // With override false, only the flag changes and the buttons keep their current state.
+        if (override) {
+            this.model.getZone1ControlsFlag().a(true);
+            Object value = this.model.getControlButtonsState().a();
+            // controlButtonsState must already hold a value, or this throws NullPointerException.
+            if (value == null) {
+                Intrinsics.throwNpe();
+            }
+            PlayerViewModel.ControlButtonsImpl buttons = ((PlayerViewModel.ControlButtons) value).copy();
+            // Play and pause both stay visible. Exactly one of them is enabled, chosen by the
+            // current play state.
+            buttons.getPlay().setEnabled(!playing);
+            buttons.getPlay().setVisible(true);
+            buttons.getPause().setEnabled(playing);
+            buttons.getPause().setVisible(true);
+            this.model.getControlButtonsState().a(buttons);
+        }
+    }
+
+    @Override
+    public void setZoneVolume(int value, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        switch (zone) {
+            case ZONE1: {
+                this.model.getSourceIndex().a(Integer.valueOf(value));
+                break;
+            }
+            case ZONE2: {
+                this.model.getTargetIndex().a(Integer.valueOf(value));
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void setBalance(int value) {
+        this.model.getZone2Duration().a(Integer.valueOf(value));
+    }
+
+    @Override
+    public void setZoneName(String text, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        switch (zone) {
+            case ZONE1: {
+                this.model.getZone1Title().a(text);
+                break;
+            }
+            case ZONE2: {
+                this.model.getZone1Subtitle().a(text);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void setStatusText(String text) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        this.model.getZone2Artist().a(text);
+    }
+
+    @Override
+    public void setOptionValues(Device.InputSource control, SparseArray<String> values, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(((Object) control), "control");
+        Intrinsics.checkParameterIsNotNull(values, "values");
+        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        // Unlike setOptionSelection, this throws NoWhenBranchMatchedException for an unmatched
+        // control or for an INPUT zone other than ZONE1 or ZONE2. Each list is stored as a
+        // SparseArray clone, so later edits to the caller's array do not reach the model.
+        switch (control) {
+            case INPUT: {
+                switch (zone) {
+                    case ZONE1: {
+                        this.model.getZone1Labels().b(values.clone());
+                        return;
+                    }
+                    case ZONE2: {
+                        this.model.getZone2Labels().b(values.clone());
+                        return;
+                    }
+                }
+                throw new NoWhenBranchMatchedException();
+            }
+            case PROCESSING: {
+                this.model.getZone5Labels().b(values.clone());
+                return;
+            }
+            case ROOM_PERFECT: {
+                this.model.getZone4Labels().b(values.clone());
+                return;
+            }
+            case VOICING: {
+                this.model.getZone3Labels().b(values.clone());
+                return;
+            }
+        }
+        throw new NoWhenBranchMatchedException();
+    }
+
+    @Override
+    public void setOptionSelection(Device.InputSource control, int selection, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(((Object) control), "control");
+        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        // Each selection goes with the label list of the same control, as in setOptionValues:
+        // PROCESSING uses zone5, ROOM_PERFECT zone4 and VOICING zone3. Unmatched cases return
+        // without effect.
+        switch (control) {
+            case INPUT: {
+                switch (zone) {
+                    case ZONE1: {
+                        ExtensionsKt.postValueIfAvailable(this.model.getZone1LabelId(), selection, this.model.getZone1Labels());
+                        return;
+                    }
+                    case ZONE2: {
+                        ExtensionsKt.postValueIfAvailable(this.model.getZone2LabelId(), selection, this.model.getZone2Labels());
+                        return;
+                    }
+                    default: {
+                        return;
+                    }
+                }
+            }
+            case PROCESSING: {
+                ExtensionsKt.postValueIfAvailable(this.model.getZone5LabelId(), selection, this.model.getZone5Labels());
+                return;
+            }
+            case ROOM_PERFECT: {
+                ExtensionsKt.postValueIfAvailable(this.model.getZone4LabelId(), selection, this.model.getZone4Labels());
+                return;
+            }
+            case VOICING: {
+                ExtensionsKt.postValueIfAvailable(this.model.getZone3LabelId(), selection, this.model.getZone3Labels());
+                return;
+            }
+            default: {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void setInputLevel(int level) {
+        this.model.getZone1Duration().a(Integer.valueOf(level));
+    }
+
+    @Override
+    public void setPlayState(Device.DiscState state) {
+        Intrinsics.checkParameterIsNotNull(((Object) state), "state");
+        // Needs a non-null controlButtonsState, like setPlayOverride.
+        Object value = this.model.getControlButtonsState().a();
+        if (value == null) {
+            Intrinsics.throwNpe();
+        }
+        PlayerViewModel.ControlButtonsImpl buttons = ((PlayerViewModel.ControlButtons) value).copy();
+        // First pass sets visibility. OFF hides the group, shuffle and repeat, but leaves play
+        // visible and enabled with pause disabled. Any other state shows them.
+        switch (state) {
+            case OFF: {
+                buttons.setVisible(false);
+                buttons.getPlay().setVisible(true);
+                buttons.getPlay().setEnabled(true);
+                buttons.getPause().setEnabled(false);
+                buttons.getShuffle().setVisible(false);
+                buttons.getRepeat().setVisible(false);
+                break;
+            }
+            default: {
+                buttons.setVisible(true);
+                buttons.getShuffle().setVisible(true);
+                buttons.getRepeat().setVisible(true);
+                break;
+            }
+        }
+        // Second pass sets play and pause enablement for PAUSE and PLAY only. Other states keep
+        // the enablement they had.
+        switch (state) {
+            case PAUSE: {
+                buttons.getPlay().setEnabled(true);
+                buttons.getPause().setEnabled(false);
+                break;
+            }
+            case PLAY: {
+                buttons.getPlay().setEnabled(false);
+                buttons.getPause().setEnabled(true);
+                break;
+            }
+        }
+        this.model.getMainZoneMode().a(state);
+        this.model.getControlButtonsState().a(buttons);
+    }
+
+    @Override
+    public void setShuffleMode(Device.RepeatMode2 mode) {
+        // A null mode is ignored. Each device mode sets both settings together: RANDOM implies no
+        // repeat, and DISC means repeat ALL.
+        if (mode != null) {
+            switch (mode) {
+                case NORMAL: {
+                    this.model.getShuffleMode().a(RandomSetting.DISABLED);
+                    this.model.getRepeatMode().a(RepeatSetting.NONE);
+                    break;
+                }
+                case DISC: {
+                    this.model.getShuffleMode().a(RandomSetting.DISABLED);
+                    this.model.getRepeatMode().a(RepeatSetting.ALL);
+                    break;
+                }
+                case RANDOM: {
+                    this.model.getShuffleMode().a(RandomSetting.ENABLED);
+                    this.model.getRepeatMode().a(RepeatSetting.NONE);
+                    break;
+                }
+                case TRACK: {
+                    this.model.getShuffleMode().a(RandomSetting.DISABLED);
+                    this.model.getRepeatMode().a(RepeatSetting.ONE);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setZoneSource(DeviceControl.StreamType type, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(((Object) type), "type");
+        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        switch (zone) {
+            case ZONE1: {
+                this.model.getZone1PlaybackState().a(type);
+                break;
+            }
+            case ZONE2: {
+                this.model.getZone2PlaybackState().a(type);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void setNowPlaying(String text) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        this.model.getZone1Artist().a(text);
+    }
+
+    @Override
+    public void setZoneLabel(String text, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        switch (zone) {
+            case ZONE1: {
+                this.model.getZone2Title().a(text);
+                break;
+            }
+            case ZONE2: {
+                this.model.getZone2Subtitle().a(text);
+                break;
+            }
+        }
+    }
+}
