@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import dk.torrolor.remote.browser.SharedRemoteBrowser;
 import dk.torrolor.remote.protocol.Device;
 import dk.torrolor.remote.protocol.DeviceDiscovery;
-import dk.torrolor.remote.protocol.ZoneInfo;
+import dk.torrolor.remote.protocol.DeviceControl;
 import dk.torrolor.remote.discovery.MdnsServiceResolver;
 import dk.torrolor.remote.discovery.ServiceAddress;
 import dk.torrolor.remote.discovery.ServiceChangeListener;
@@ -337,7 +337,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
             b = new Bundle();
             pf.saveState(b);
           }
-          fragment = PlayerFragment.newInstance(ZoneInfo.Zone.ZONE2, b);
+          fragment = PlayerFragment.newInstance(DeviceControl.Zone.ZONE2, b);
         }
         break;
         case OPTIONS:
@@ -612,7 +612,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
     logger.trace("Connected to service.");
 
     remoteControl = connectedDevice;
-    remoteControl.attach(this);
+    remoteControl.setActivity(this);
     Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_fragment);
     if (f instanceof PlayerFragment) {
       String name = connectedConnection.getName().getName();

@@ -55,7 +55,7 @@ public interface Device extends DeviceControl
         /**
          * Static, so one value is shared by the whole process; it starts at -1.
          */
-        public static int selected = -1;
+        public static int NONE = -1;
     }
 
     public interface DeviceTuner extends Device
@@ -76,34 +76,34 @@ public interface Device extends DeviceControl
 
     public interface DeviceCallback
     {
-        void onIntValue(int i);
-        void onIntValueForZone(int i, Zone zone);
-        void onIntPair(int a, int b);
-        void onFlag(boolean b);
-        void onFlagForZone(boolean b, Zone zone);
-        void onText(String text);
-        void onTextForZone(String text, Zone zone);
-        void onTextList(String[] list);
-        void onLabel(String label);
-        void onLabelForZone(String label, Zone zone);
-        void onEnabled(boolean b);
-        void onEnabledForZone(boolean b, Zone zone);
-        void onStreamTypeForZone(StreamType type, Zone zone);
-        void onSourceSelected(InputSource source, int idx, Zone zone);
-        void onSourceValues(InputSource source, SparseArray<String> values, Zone zone);
-        public void onDiscState(DiscState discState);
-        public void onRepeatMode(RepeatMode2 repeatMode);
-        public void onIndex(int i);
-        public void onName(String s);
-        public void onTitle(String s);
-        public void onCode(int i);
-        void onLevel(int level);
-        void onBalance(int balance);
-        void onGain(int gain);
-        void onSelected(int ix);
-        void onToggle(boolean toggle);
-        void onCleared();
-        void onDelay(int delay);
+        void onVersion(String version);
+        void onVolumeChanged(int volume, Zone zone);
+        void onLipsyncRangeChanged(int min, int max);
+        void setDtsDialogAvailable(boolean available);
+        void onMuteChanged(boolean muted, Zone zone);
+        void onAudioTypeChanged(String text);
+        void onAudioInputChanged(String text, Zone zone);
+        void setMultiViewSources(String[] sources);
+        void onDeviceName(String name);
+        void onVideoInputChanged(String text, Zone zone);
+        void onSoftwareUpdate(boolean available);
+        void onPowerChanged(boolean on, Zone zone);
+        void setStreamType(StreamType type, Zone zone);
+        void onSelectionChanged(InputSource source, int idx, Zone zone);
+        void onOptionsChanged(InputSource source, SparseArray<String> values, Zone zone);
+        public void setDiscState(DiscState discState);
+        public void setPlayMode(RepeatMode2 repeatMode);
+        public void setRemainingTime(int seconds);
+        public void onVideoTypeChanged(String s);
+        public void setTrack(int track);
+        public void setElapsedTime(int seconds);
+        void setTrackCount(int count);
+        void setMultiView(int layout);
+        void setMultiViewActive(int active);
+        void setDtsDialogValue(int value);
+        void setInputActive(boolean active);
+        void onInputSwitch();
+        void onLipsyncChanged(int delay);
     }
 
     /**
@@ -164,7 +164,7 @@ public interface Device extends DeviceControl
 
     public boolean canSend();
     public boolean canReceive();
-    public boolean isBusy();
+    public boolean isMultiView();
 
     public String valueForKey(int keycode);
     public String valueAt(int ix);
@@ -192,6 +192,8 @@ public interface Device extends DeviceControl
      */
     boolean acceptConnection(Connection connection);
 
+    void setConnection(Connection connection);
+
     void detachConnection(Connection conn);
 
     /** called back by a connection for each received message
@@ -212,7 +214,7 @@ public interface Device extends DeviceControl
         private String label = null;
         private boolean enabled = false;
 
-        public abstract void update(String data, String text);
+        public abstract void handle(String data, String text);
 
         public void configure(String label, boolean enabled)
         {

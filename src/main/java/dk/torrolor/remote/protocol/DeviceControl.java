@@ -20,11 +20,11 @@ public interface DeviceControl
 
     public void onRefresh();
 
-    void onAttach();
+    void onSourceChanged();
 
-    void onDetach();
+    void onReady();
 
-    void onDestroy();
+    void onDisconnect();
 
     public static enum Zone
     {

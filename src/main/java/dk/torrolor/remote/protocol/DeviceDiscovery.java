@@ -248,7 +248,7 @@ public final class DeviceDiscovery {
 
     private void disconnectRemote() {
         if(remoteDevice!=null) {
-            remoteDevice.disconnect();
+            remoteDevice.detachConnection(connection);
             remoteDevice= null;
         }
         // Runs even when remoteDevice was null. The callback hears onClosed only if a connection
@@ -503,7 +503,7 @@ public final class DeviceDiscovery {
                                     }
 
 									remoteDevice= device;
-                                    remoteDevice.attachConnection(connection);
+                                    remoteDevice.setConnection(connection);
                                 }
 
                                 clearConnecting();

@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.SparseArray;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import dk.torrolor.remote.Transport;
+import dk.torrolor.remote.PlaybackCallback;
 import dk.torrolor.remote.protocol.Connection;
 import dk.torrolor.remote.protocol.Device;
 import dk.torrolor.remote.protocol.Device.DeviceBase;
@@ -37,6 +41,18 @@ public abstract class AbstractReceiver implements Device {
 	protected Connection connection = null;
 	protected SocketClient fallbackSink = null;
 	protected DeviceCallback callback = null;
+	private final List<DeviceCallback> callbacks = new CopyOnWriteArrayList<>();
+	// Hands each call to every registered callback, on the thread that made it.
+	private final DeviceCallback broadcast = (DeviceCallback) Proxy.newProxyInstance(
+			DeviceCallback.class.getClassLoader(), new Class<?>[]{DeviceCallback.class}, (proxy, method, args) -> {
+				try {
+					for(DeviceCallback cb : callbacks)
+						method.invoke(cb, args);
+				} catch(InvocationTargetException e) {
+					throw e.getCause();
+				}
+				return null;
+			});
 	protected Activity activity = null;
 
 	protected SparseArray<String> values;
@@ -85,9 +101,9 @@ public abstract class AbstractReceiver implements Device {
 			@Override
 			public void handle(String extra, String value) {
 				if ("OFF".equals(value))
-					callback.onPower(false, Zone.ZONE1);
+					callback.onPowerChanged(false, Zone.ZONE1);
 				else if ("ON".equals(value))
-					callback.onPower(true, Zone.ZONE1);
+					callback.onPowerChanged(true, Zone.ZONE1);
 			}
 		});
 
@@ -96,7 +112,7 @@ public abstract class AbstractReceiver implements Device {
 			public void handle(String extra, String value) {
 				try {
 					int i = Integer.parseInt(value);
-					callback.onVolume(i, Zone.ZONE1);
+					callback.onVolumeChanged(i, Zone.ZONE1);
 				}
 				catch (NumberFormatException e) {
 					log.error("Illegal number format: \"{}\"", value);
@@ -108,9 +124,9 @@ public abstract class AbstractReceiver implements Device {
 			@Override
 			public void handle(String extra, String value) {
 				if ("OFF".equals(value))
-					callback.onMute(false, Zone.ZONE1);
+					callback.onMuteChanged(false, Zone.ZONE1);
 				else if ("ON".equals(value))
-					callback.onMute(true, Zone.ZONE1);
+					callback.onMuteChanged(true, Zone.ZONE1);
 			}
 		});
 	}
@@ -130,8 +146,7 @@ public abstract class AbstractReceiver implements Device {
 	 * @param callback The callback to report to, or <code>null</code> to stop
 	 *   handling responses.
 	 */
-	@Override
-	public synchronized void setCallback(DeviceCallback callback) {
+	protected synchronized void setCallback(DeviceCallback callback) {
 
 		// Handling is turned off before the callback is cleared and on only after it is set, so no
 		// response is handled while the callback is null. This method and the block posted by
@@ -145,16 +160,27 @@ public abstract class AbstractReceiver implements Device {
 			connection.setHandlingEnabled(true);
 	}
 
+	/**
+	 * Every registered callback hears each response, so a screen that adds its own does not cut
+	 * off the others. The first one turns handling on; removing the last turns it off.
+	 */
+	@Override
+	public synchronized void addCallback(DeviceCallback callback) {
+		if(!callbacks.contains(callback))
+			callbacks.add(callback);
+		setCallback(broadcast);
+	}
+
 	@Override
 	public synchronized void removeCallback(DeviceCallback callback) {
-		// Only the current callback can be removed; any other argument does nothing.
-		if(this.callback == callback)
+		// A callback that was never added does nothing.
+		if(callbacks.remove(callback) && callbacks.isEmpty())
 			setCallback((DeviceCallback) null);
 	}
 
 	@Override
 	public synchronized boolean isCallback(DeviceCallback callback) {
-		return this.callback == callback;
+		return callbacks.contains(callback);
 	}
 
 
@@ -187,6 +213,14 @@ public abstract class AbstractReceiver implements Device {
 	@Override
 	public void setConnection(Connection connection) {
 		this.connection = connection;
+	}
+
+	@Override
+	public void detachConnection(Connection connection) {
+		// The connection is kept, so late commands are dropped by its closed socket, but no
+		// further response is handled.
+		if(this.connection == connection)
+			connection.setHandlingEnabled(false);
 	}
 
 	@Override
@@ -247,7 +281,7 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean isMultiView() {
 		return false;
 	}
 
@@ -359,13 +393,13 @@ public abstract class AbstractReceiver implements Device {
 
 
     @Override
-    public void setStatusSink(RepeatMode2 sink) {}
+    public void setRepeatMode(RepeatMode2 sink) {}
 
     /**
      * @param string A command without the leading "!" and the line end.
      */
     protected void sendCommand(String string) {
-        Transport sink = connection;
+        PlaybackCallback sink = connection;
         SocketClient fallback = fallbackSink;
         if(fallback != null) {
             fallback.describeEndpoint();
@@ -374,8 +408,8 @@ public abstract class AbstractReceiver implements Device {
 
         String line = "!" + string + lineEnd;
         // When there is no connection, or it is closed, the line is dropped without notice.
-        if(sink != null && sink.isOpen())
-            sink.write(line);
+        if(sink != null && sink.isConnected())
+            sink.onStatus(line);
     }
 
     /**
@@ -423,7 +457,7 @@ public abstract class AbstractReceiver implements Device {
 			            return;
 			        // The index is set just before handle, so the handler sees the index of this
 			        // response.
-			        h.setIndex(index, indexed);
+			        h.configure(index, indexed);
 			        h.handle(command, response);
                 }
 			});

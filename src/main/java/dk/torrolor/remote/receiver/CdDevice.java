@@ -81,7 +81,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
 
         responseHandlers.put("PWR", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
+            public void handle(String command, String payload) {
                 // On power on the enabled sets are requested again, since they decide which
                 // indices are offered.
                 if("ON".equals(payload)) {
@@ -89,17 +89,17 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
                     sendCommand("VOIENABLED?");
                     sendCommand("RPSTATUS?");
                 }
-                extraHandlers.get("PWR-BaseDevice").onMessage(command, payload);
+                extraHandlers.get("PWR-BaseDevice").handle(command, payload);
             }
         });
 
         responseHandlers.put("CDSTATE", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
+            public void handle(String command, String payload) {
                 try {
                     // If the payload is rejected, cdState and the callback keep their previous
                     // state.
-                    Device.DiscState state = Device.DiscState.fromName(payload);
+                    Device.DiscState state = Device.DiscState.fromLabel(payload);
                     cdState = state;
                     callback.setDiscState(state);
                 } catch(IllegalArgumentException e) {
@@ -110,7 +110,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
 
         responseHandlers.put("CDTRACK", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
+            public void handle(String command, String payload) {
                 // "-" means no track and is reported as -1, without a remaining-time query.
                 if(payload.equals("-")) {
                     callback.setTrack(-1);
@@ -134,21 +134,21 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
 
         responseHandlers.put("CDREMTIME", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
+            public void handle(String command, String payload) {
                 callback.setRemainingTime(parseCdTime(payload));
             }
         });
 
         responseHandlers.put("CDTIME", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
+            public void handle(String command, String payload) {
                 callback.setElapsedTime(parseCdTime(payload));
             }
         });
 
         responseHandlers.put("CDNOFTRACKS", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
+            public void handle(String command, String payload) {
                 // "-" means the count is unknown and is reported as -1.
                 if(payload.equals("-")) {
                     callback.setTrackCount(-1);
@@ -165,7 +165,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
 
         responseHandlers.put("CDPLAYMODE", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
+            public void handle(String command, String payload) {
                 try {
                     int value = Integer.parseInt(payload);
                     // The payload is an ordinal of RepeatMode2, and setPlayMode sends the ordinal
@@ -198,7 +198,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
 
         responseHandlers.put("AUDIOSTATUS", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
+            public void handle(String command, String payload) {
                 // Exactly three fields (source, voicing, dB in tenths) are expected; any other
                 // shape is ignored.
                 String[] parts = payload.split(",");
@@ -227,20 +227,20 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
      */
     protected void pushInputs() {
         if(inputNames != null && inputSelection != null)
-            callback.setValues(Category.INPUT.feature,
+            callback.onOptionsChanged(Category.INPUT.feature,
                     MiscUtils.filterKeys(inputNames, inputSelection),
                     DeviceControl.Zone.ZONE1);
     }
     protected void pushRoomPerfect() {
         if(roomPerfectNames != null && roomPerfectSelection != null)
-            callback.setValues(Category.ROOMPERFECT.feature,
+            callback.onOptionsChanged(Category.ROOMPERFECT.feature,
                     MiscUtils.filterKeys(roomPerfectNames, roomPerfectSelection),
                     DeviceControl.Zone.ZONE1);
     }
 
     protected void pushVoicing() {
         if(voicingNames != null && voicingSelection != null)
-            callback.setValues(Category.VOICING.feature,
+            callback.onOptionsChanged(Category.VOICING.feature,
                     MiscUtils.filterKeys(voicingNames, voicingSelection),
                     DeviceControl.Zone.ZONE1);
     }
@@ -251,7 +251,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public Device.InputSource[] zoneSources(DeviceControl.Zone zone) {
+    public Device.InputSource[] getSources(DeviceControl.Zone zone) {
         if(zone == DeviceControl.Zone.ZONE1)
             return new Device.InputSource[]{ Device.InputSource.INPUT, Device.InputSource.ROOM_PERFECT, Device.InputSource.VOICING };
         else
@@ -351,7 +351,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void setPlayMode(Device.RepeatMode2 mode) {
+    public void setRepeatMode(Device.RepeatMode2 mode) {
         sendCommand("CDPLAYMODE(" + mode.ordinal() + ")");
     }
 
@@ -368,7 +368,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
 
     @Override
     public void onIndexed(String command, Enum param, int index) {
-        callback.setValue(((Category)param).feature, index, DeviceControl.Zone.ZONE1);
+        callback.onSelectionChanged(((Category)param).feature, index, DeviceControl.Zone.ZONE1);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
         } else if(param == Category.ROOMPERFECT) {
             log.warn("Should not be here?");
         } else {
-            callback.setValues(param.feature, values, DeviceControl.Zone.ZONE1);
+            callback.onOptionsChanged(param.feature, values, DeviceControl.Zone.ZONE1);
         }
     }
     @Override
@@ -418,11 +418,11 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void sendSelection(Device.InputSource feature, int index, DeviceControl.Zone zone) {
+    public void onSourceChanged(Device.InputSource feature, int index, DeviceControl.Zone zone) {
         switch(feature) {
             case INPUT:
                 if(callback != null)
-                    callback.beginInputChange();
+                    callback.onInputSwitch();
                 sendCommand("SRC(" + index + ")");
                 break;
             case VOICING:
@@ -466,10 +466,10 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
                             MiscUtils.getOrNull(voicingLabels, selectedVoicing)),
                         "\n", dbStr);
 
-            callback.setAudioStatus(status);
+            callback.onAudioTypeChanged(status);
         } catch (NumberFormatException e) {
             // Any unparsable number clears the status rather than leaving a stale one.
-            callback.setAudioStatus("");
+            callback.onAudioTypeChanged("");
         }
     }
 }

@@ -30,7 +30,7 @@ public class NoMultiViewDevice extends P200Device {
      * Always false here, whatever the model, unlike the parent.
      */
     @Override
-    public boolean isBusy() {
+    public boolean isMultiView() {
         return false;
     }
 

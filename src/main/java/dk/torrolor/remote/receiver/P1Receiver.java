@@ -233,7 +233,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
                     // or onValues, which overwrite the flag.
                     boolean inputWasSelected = inputSelected;
 
-                    srcHandler.setCallbacks(onReady(), onDisconnect());
+                    srcHandler.configure(getLabel(), isEnabled());
                     srcHandler.handle(name, value);
 
                     if (inputWasSelected) {
@@ -255,7 +255,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
                 } else {
                     boolean inputWasSelected = inputZ2Selected;
 
-                    zsrcHandler.setCallbacks(onReady(), onDisconnect());
+                    zsrcHandler.configure(getLabel(), isEnabled());
                     zsrcHandler.handle(name, value);
 
                     if (inputWasSelected) {
@@ -687,7 +687,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
             // confirmation. Either the reported interface or the device's INTERFACE answer can
             // select this path.
             if (connectionType == ConnectionType.SERIAL ||
-                    "SERIAL".equals(connection.getInterfaceType())) {
+                    "SERIAL".equals(connection.getInterfaceName())) {
                 SharedPreferences prefs =
                         activity.getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE);
                 if (prefs.getBoolean("TPO", false)) {

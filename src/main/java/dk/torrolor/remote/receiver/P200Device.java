@@ -50,7 +50,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
                     log.debug("Poweroff? {} {}", status, pendingZone);
                     pendingZone = null;
                 }
-                callback.setPower(on, Zone.ZONE1);
+                callback.onPowerChanged(on, Zone.ZONE1);
                 if (on) {
                     sendCommand("RPVOIS?");
                 }
@@ -61,7 +61,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
             @Override
             public void handle(String name, String data) {
                 // Zone 2 counts as on only for exactly "1".
-                callback.setPower(data.equals("1"), Zone.ZONE2);
+                callback.onPowerChanged(data.equals("1"), Zone.ZONE2);
             }
         });
 
@@ -74,35 +74,35 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
         responseHandlers.put("AUDIN", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
-                callback.setInput(decodeZoneAudioIn(data), Zone.ZONE1);
+                callback.onAudioInputChanged(decodeZoneAudioIn(data), Zone.ZONE1);
             }
         });
 
         responseHandlers.put("AUDTYPE", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
-                callback.setAudioType(decodeAudioType(data));
+                callback.onAudioTypeChanged(decodeAudioType(data));
             }
         });
 
         responseHandlers.put("VIDIN", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
-                callback.setVideoInput(decodeVideoIn(data), Zone.ZONE1);
+                callback.onVideoInputChanged(decodeVideoIn(data), Zone.ZONE1);
             }
         });
 
         responseHandlers.put("VIDTYPE", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
-                callback.setVideoType(decodeZoneVideoIn(data));
+                callback.onVideoTypeChanged(decodeZoneVideoIn(data));
             }
         });
 
         responseHandlers.put("ZAUDIN", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
-                callback.setInput(decodeZoneAudioIn(data), Zone.ZONE2);
+                callback.onAudioInputChanged(decodeZoneAudioIn(data), Zone.ZONE2);
             }
         });
 
@@ -117,7 +117,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
                 // Sampled before the P1 handler updates the selection, so zone 2 inputs are
                 // re-queried when zone 2 was selected before this change.
                 boolean wasZ2 = isInputZ2Selected();
-                zsrcP1.attach(getOwner(), getListener());
+                zsrcP1.configure(getLabel(), isEnabled());
                 zsrcP1.handle(name, data);
                 if (wasZ2) {
                     sendCommand("ZAUDIN?");
@@ -361,7 +361,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isMultiView() {
         return isP200Flag;
     }
 

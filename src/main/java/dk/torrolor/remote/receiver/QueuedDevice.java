@@ -142,7 +142,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
      * Only ZONE1 has selectable sources. Other zones get an empty array, never null.
      */
     @Override
-    public InputSource[] zoneSources(Zone zone) {
+    public InputSource[] getSources(Zone zone) {
         if (zone == Zone.ZONE1) {
             return new InputSource[] { InputSource.INPUT, InputSource.ROOM_PERFECT, InputSource.VOICING };
         }
@@ -168,11 +168,11 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
     }
 
     @Override
-    public void sendSelection(InputSource target, int selection, Zone zone) {
+    public void onSourceChanged(InputSource target, int selection, Zone zone) {
         switch (target) {
             case INPUT:
                 if (callback != null) {
-                    callback.inputChanged();
+                    callback.onInputSwitch();
                 }
                 sendCommand("SRC(" + selection + ")");
                 break;
@@ -281,7 +281,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
 
     @Override
     public void onIndexed(String key, Enum type, int value) {
-        callback.selectionChanged(((Feature)type).target, value, Zone.ZONE1);
+        callback.onSelectionChanged(((Feature)type).target, value, Zone.ZONE1);
         if (type == Feature.INPUT) {
             // Index 0 is the source for which the real disc state is shown. Any other source shows
             // the disc as OFF.

@@ -46,15 +46,15 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
 
         responseHandlers.put("AUDIOSTATUS", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
-                callback.setAudioStatus(AbstractReceiver.unquote(payload));
+            public void handle(String command, String payload) {
+                callback.onAudioTypeChanged(AbstractReceiver.unquote(payload));
             }
         });
 
         responseHandlers.put("STREAMTYPE", new Device.DeviceBase() {
             @Override
-            public void onMessage(String command, String payload) {
-                DeviceControl.StreamType type = DeviceControl.StreamType.fromName(payload);
+            public void handle(String command, String payload) {
+                DeviceControl.StreamType type = DeviceControl.StreamType.parse(payload);
                 callback.setStreamType(type, DeviceControl.Zone.ZONE1);
                 // Every stream type update re-asserts input active while the CD input is current.
                 if(currentInput == cdInputIndex)
@@ -65,7 +65,7 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
         // SPEAKER messages are ignored
         responseHandlers.put("SPEAKER", new Device.DeviceBase(){
             @Override
-            public void onMessage(String command, String payload) {
+            public void handle(String command, String payload) {
             }
         });
     }
@@ -88,7 +88,7 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
     }
 
     @Override
-    public Device.InputSource[] zoneSources(DeviceControl.Zone zone) {
+    public Device.InputSource[] getSources(DeviceControl.Zone zone) {
         if(zone == DeviceControl.Zone.ZONE1)
             return new Device.InputSource[]{ Device.InputSource.INPUT, Device.InputSource.ROOM_PERFECT, Device.InputSource.VOICING };
         else
@@ -119,7 +119,7 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
     public void onValues(String command, Enum category, SparseArray<String> values) {
         // The list is pushed before the current index is requested, e.g. a SRC list triggers
         // "SRC?", so setValues always comes before the matching setValue.
-        callback.setValues(((ParamKind) category).feature, values, DeviceControl.Zone.ZONE1);
+        callback.onOptionsChanged(((ParamKind) category).feature, values, DeviceControl.Zone.ZONE1);
         // Get current value
         sendCommand(command + "?");
     }
@@ -134,7 +134,7 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
             currentInput = index;
             callback.setInputActive(currentInput == cdInputIndex);
         }
-        callback.setValue(((ParamKind) category).feature, index, DeviceControl.Zone.ZONE1);
+        callback.onSelectionChanged(((ParamKind) category).feature, index, DeviceControl.Zone.ZONE1);
     }
 
     /**
@@ -145,13 +145,13 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
     }
 
     @Override
-    public void sendSelection(Device.InputSource feature, int index, DeviceControl.Zone zone) {
+    public void onSourceChanged(Device.InputSource feature, int index, DeviceControl.Zone zone) {
         switch(feature) {
             case INPUT:
                 // Only input changes notify the callback beforehand, and only when a callback is
                 // set.
                 if(callback != null)
-                    callback.beginInputChange();
+                    callback.onInputSwitch();
                 sendCommand("SRC(" + index + ")");
                 break;
             case ROOM_PERFECT:
@@ -164,13 +164,13 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
     }
 
     @Override
-    public int getPresetCount() {
+    public int getDeviceType() {
         // This device offers no presets and no settings view.
         return 0;
     }
 
     @Override
-    public View createView(SettingsBaseFragment fragment, int num) {
+    public View createOptionView(SettingsBaseFragment fragment, int num) {
         return null;
     }
 

@@ -70,18 +70,18 @@ class ZonePresenter : Device, Device.DeviceExtended {
         val sourceKeys = arrayOf(2, 1, 9, 29)
     }
 
-    override fun refreshVolume() {
-        callback?.onVolumeIndex(zone1.volumeIndex)
+    override fun queryMultiView() {
+        callback?.setMultiView(zone1.volumeIndex)
     }
 
-    override fun reportStream(zone: Zone) {
+    override fun onZoneSelected(zone: Zone) {
         if (zone == Zone.ZONE1) {
             // A true muted value means powered on, so the selected source's stream is reported.
             // Otherwise NOSTREAM is reported. ZONE2 reports nothing.
             if (zone1.muted) {
-                callback?.onStreamChanged(streamForKey(zone1.selectedSource), zone)
+                callback?.setStreamType(streamForKey(zone1.selectedSource), zone)
             } else {
-                callback?.onStreamChanged(StreamType.NOSTREAM, zone)
+                callback?.setStreamType(StreamType.NOSTREAM, zone)
             }
         }
 
@@ -94,65 +94,65 @@ class ZonePresenter : Device, Device.DeviceExtended {
         val listIndex = zone1.inputIndex - 1
         val sourceCode = zone1.sources.keyAt(index)
         zone1.sourceKeys[listIndex] = sourceCode
-        reportSourceNames()
+        queryMultiViewSource()
     }
 
-    override fun toggleMute(zone: Zone) {
+    override fun mute(zone: Zone) {
         // Only flag is flipped; the power state in muted is left alone.
         getZoneState(zone).flag = !getZoneState(zone).flag
-        callback?.onFlagChanged(getZoneState(zone).flag, zone)
+        callback?.onMuteChanged(getZoneState(zone).flag, zone)
 
     }
 
-    override fun isListener(cb: DeviceCallback?): Boolean {
+    override fun isCallback(cb: DeviceCallback?): Boolean {
         return callback === cb
     }
 
-    override fun reportSourceIndex() {
+    override fun queryMultiViewActive() {
         // 0 means no input has been chosen yet.
         if (zone1.inputIndex > 0) {
-            callback?.onInputIndex(zone1.inputIndex)
+            callback?.setMultiViewActive(zone1.inputIndex)
         }
     }
 
-    override fun removeListener(cb: DeviceCallback?) {
+    override fun removeCallback(cb: DeviceCallback?) {
         // Compares by identity, so removing a different callback keeps the current one.
         if (callback === cb) {
             callback = null
         }
     }
 
-    override fun getSourceCount(): Int {
+    override fun size(): Int {
         return zone1.sources.size()
     }
 
-    override fun reportSourceNames() {
+    override fun queryMultiViewSource() {
         // Names are only sent once a positive volumeIndex has been set.
         if (zone1.volumeIndex > 0) {
             val values = zone1.sourceKeys.map { it.toString() }
-            callback?.onSourceNames(values.toTypedArray())
+            callback?.setMultiViewSources(values.toTypedArray())
         }
     }
 
-    override fun refreshMute(zone: Zone) {
-        callback?.onFlagChanged(getZoneState(zone).flag, zone)
+    override fun queryMute(zone: Zone) {
+        callback?.onMuteChanged(getZoneState(zone).flag, zone)
     }
 
-    override fun controls(zone: Zone): Array<InputSource> {
+    override fun getSources(zone: Zone): Array<InputSource> {
         return when (zone) {
             Zone.ZONE1 -> arrayOf(InputSource.INPUT, InputSource.ROOM_PERFECT, InputSource.VOICING, InputSource.PROCESSING)
             Zone.ZONE2 -> arrayOf(InputSource.INPUT)
         }
     }
 
-    override fun setListener(listener: DeviceCallback?) {
+    override fun addCallback(listener: DeviceCallback?) {
         callback = listener
     }
 
     private fun bindSourceState(cb: DeviceCallback, source: InputSource, values: SparseArray<String>, selectedValue: Int, zone: Zone) {
         // Values go first so the listener can resolve the selected key against them.
-        cb.onSourceValues(source, values, zone)
-        cb.onSourceSelected(source, selectedValue, zone)
+        cb.onOptionsChanged(source, values, zone)
+        cb.onSelectionChanged(source, selectedValue, zone)
     }
 
     /**
@@ -167,10 +167,10 @@ class ZonePresenter : Device, Device.DeviceExtended {
     }
 
     override fun queryPower(zone: Zone) {
-        callback?.onMutedChanged(getZoneState(zone).muted, zone)
+        callback?.onPowerChanged(getZoneState(zone).muted, zone)
     }
 
-    override fun setVolumeIndex(volu: Int) {
+    override fun setMultiView(volu: Int) {
         var select = false
         // The first move from 0 to a positive index selects input 1, which is reported after the
         // volume index.
@@ -179,8 +179,8 @@ class ZonePresenter : Device, Device.DeviceExtended {
             select = true
         }
         zone1.volumeIndex = volu
-        callback?.onVolumeIndex(zone1.volumeIndex)
-        if (select) callback?.onInputIndex(zone1.inputIndex)
+        callback?.setMultiView(zone1.volumeIndex)
+        if (select) callback?.setMultiViewActive(zone1.inputIndex)
     }
 
     override fun setPower(on: Boolean, zone: Zone): Boolean {
@@ -188,17 +188,17 @@ class ZonePresenter : Device, Device.DeviceExtended {
         // In this class muted holds the power state, not the mute state; toggleMute changes flag
         // instead.
         val doSetPower: Runnable = object:Runnable {override fun run() { me.muted = on
-            callback?.onMutedChanged(me.muted, zone)
+            callback?.onPowerChanged(me.muted, zone)
             val fakeSwitch: Runnable = object:Runnable {override fun run() {
                 callback?.onVolumeChanged(me.volume, zone)
-                callback?.onFlagChanged(me.flag, zone)
-                callback?.onInputLabel("HDMI 1", Zone.ZONE1)
-                callback?.onInputName("HDMI 1", Zone.ZONE1)
-                callback?.onAudioFormat("PCM 16 44.1 kHz")
-                callback?.onVideoFormat("1080p60")
-                callback?.onInputLabel("HDMI", Zone.ZONE2)
-                callback?.onInputName("HDMI 2", Zone.ZONE2)
-                callback?.onStreamChanged(streamForKey(me.selectedSource), zone)
+                callback?.onMuteChanged(me.flag, zone)
+                callback?.onAudioInputChanged("HDMI 1", Zone.ZONE1)
+                callback?.onVideoInputChanged("HDMI 1", Zone.ZONE1)
+                callback?.onAudioTypeChanged("PCM 16 44.1 kHz")
+                callback?.onVideoTypeChanged("1080p60")
+                callback?.onAudioInputChanged("HDMI", Zone.ZONE2)
+                callback?.onVideoInputChanged("HDMI 2", Zone.ZONE2)
+                callback?.setStreamType(streamForKey(me.selectedSource), zone)
             } }
             // The status burst runs 100 ms after the power state change, on the main looper.
             handler.postDelayed(fakeSwitch, 100)
@@ -210,7 +210,7 @@ class ZonePresenter : Device, Device.DeviceExtended {
             // NOSTREAM is reported before the power change, and only when an on zone is switched
             // off.
             if (!on && me.muted) {
-                this.callback?.onStreamChanged(StreamType.NOSTREAM, zone)
+                this.callback?.setStreamType(StreamType.NOSTREAM, zone)
             }
             doSetPower.run()
         }
@@ -218,7 +218,7 @@ class ZonePresenter : Device, Device.DeviceExtended {
         return true
     }
 
-    override fun init() {
+    override fun initialize() {
         // Runs once. Callbacks are only sent if a listener was set before the first call.
         if (!started) {
             started = true
@@ -230,8 +230,8 @@ class ZonePresenter : Device, Device.DeviceExtended {
             zone1.processingSelection = processingSources.keyAt(0)
             zone2.selectedSource = zone2.sources.keyAt(0)
             callback?.let { cb ->
-                cb.onMutedChanged(zone1.muted, Zone.ZONE1)
-                cb.onMutedChanged(zone2.muted, Zone.ZONE2)
+                cb.onPowerChanged(zone1.muted, Zone.ZONE1)
+                cb.onPowerChanged(zone2.muted, Zone.ZONE2)
 
                 bindSourceState(cb, InputSource.INPUT, zone1.sources, zone1.selectedSource, Zone.ZONE1)
                 bindSourceState(cb, InputSource.ROOM_PERFECT, roomPerfectSources, zone1.roomPerfectSelection, Zone.ZONE1)
@@ -258,19 +258,19 @@ class ZonePresenter : Device, Device.DeviceExtended {
         callback?.onVolumeChanged(getZoneState(zone).volume, zone)
     }
 
-    override fun getSourceValue(index: Int): String {
+    override fun valueAt(index: Int): String {
         // Looks up by position. "N/A" only replaces a null value; an index outside the list is not
         // covered.
         return zone1.sources.valueAt(index) ?: "N/A"
     }
 
-    override fun setInputIndex(selected: Int) {
+    override fun setMultiViewActive(selected: Int) {
         // Only 1..sourceKeys.size (1..4) is accepted. Other values keep the old inputIndex and
         // report nothing.
         if (zone1.sourceKeys.size > selected - 1 && selected - 1 >=0) {
             zone1.inputIndex = selected
             if (zone1.inputIndex > 0)
-                callback?.onInputIndex(zone1.inputIndex)
+                callback?.setMultiViewActive(zone1.inputIndex)
         }
     }
 
@@ -281,15 +281,15 @@ class ZonePresenter : Device, Device.DeviceExtended {
         }
     }
 
-    override fun connect() {
-        delegate.connect()
+    override fun enter() {
+        delegate.enter()
     }
 
     override fun setActivity(activity: Activity?) {
 
     }
 
-    override fun sendSelection(control: InputSource, index: Int, zone: Zone) {
+    override fun onSourceChanged(control: InputSource, index: Int, zone: Zone) {
         // ZONE2 only accepts INPUT. Other controls for ZONE2 are ignored with no callback.
         if (zone == Zone.ZONE1 || control == InputSource.INPUT) {
             when (control) {
@@ -306,22 +306,22 @@ class ZonePresenter : Device, Device.DeviceExtended {
                 InputSource.VOICING -> getZoneState(zone).voicingSelection
                 InputSource.PROCESSING -> getZoneState(zone).processingSelection
             }
-            callback?.onSourceSelected(control, selection, zone)
+            callback?.onSelectionChanged(control, selection, zone)
             if (control == InputSource.INPUT && zone == Zone.ZONE1) {
                 val streamType = streamForKey(selection)
-                callback?.onStreamChanged(streamType, zone)
-                callback?.onSpotifyActive(selection == 29)
+                callback?.setStreamType(streamType, zone)
+                callback?.setInputActive(selection == 29)
             }
             // Choosing an input on a zone that is off reports onNoSource and then starts the
             // delayed power-on.
             if (control == InputSource.INPUT && !getZoneState(zone).muted) {
-                callback?.onNoSource()
+                callback?.onInputSwitch()
                 setPower(true, zone)
             }
         }
     }
 
-    override fun getSourceName(index: Int): String {
+    override fun valueForKey(index: Int): String {
         // Looks up by key, not by position, unlike getSourceValue.
         return zone1.sources.get(index, "N/A")
     }
@@ -354,34 +354,38 @@ class ZonePresenter : Device, Device.DeviceExtended {
         delegate.onRefresh()
     }
 
-    override fun selectPreviousSource() {
+    override fun sourceButton() {
         // inputIndex must be at least 1, or sourceKeys is read at -1.
         val listIndex = zone1.inputIndex - 1
         if (listIndex < zone1.sourceKeys.size) {
             // Resetting volumeIndex to 0 stops reportSourceNames until a positive index is set
             // again.
-            setVolumeIndex(0)
-            sendSelection(InputSource.INPUT, zone1.sourceKeys[listIndex], Zone.ZONE1)
+            setMultiView(0)
+            onSourceChanged(InputSource.INPUT, zone1.sourceKeys[listIndex], Zone.ZONE1)
         }
     }
 
-    override fun setStatusSink(mode: RepeatMode2?) {
-        delegate.setStatusSink(mode)
+    override fun setRepeatMode(mode: RepeatMode2?) {
+        delegate.setRepeatMode(mode)
     }
 
     override fun acceptConnection(connection: Connection?): Boolean {
         return delegate.acceptConnection(connection)
     }
 
-    override fun removeCallback(connection: Connection?) {
-        delegate.removeCallback(connection)
+    override fun setConnection(connection: Connection?) {
+        delegate.setConnection(connection)
     }
 
-    override fun onTeardown() {
-        delegate.onTeardown()
+    override fun detachConnection(connection: Connection?) {
+        delegate.detachConnection(connection)
     }
 
-    override fun isBusy(): Boolean {
+    override fun onReady() {
+        delegate.onReady()
+    }
+
+    override fun isMultiView(): Boolean {
         return true
     }
 

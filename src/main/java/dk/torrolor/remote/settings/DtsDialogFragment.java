@@ -39,11 +39,11 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 		valueText = rootView.findViewById(R.id.dts_dialog_text);
 		decreaseButton = rootView.findViewById(R.id.dts_dialog_button_decrease);
 		increaseButton = rootView.findViewById(R.id.dts_dialog_button_increase);
-		decreaseButton.setOnClickListener(view -> dtsControl.decreaseDts());
-		increaseButton.setOnClickListener(view -> dtsControl.increaseDts());
+		decreaseButton.setOnClickListener(view -> dtsControl.dtsDialogDown());
+		increaseButton.setOnClickListener(view -> dtsControl.dtsDialogUp());
 		// The buttons start enabled and are turned off here when there is no control or DTS is not
 		// available. The first value that arrives through showDtsValue turns them back on.
-		if (dtsControl==null || !dtsControl.isDtsAvailable())
+		if (dtsControl==null || !dtsControl.isDtsDialogAvailable())
 			setButtonsEnabled(false);
 		
 	}
@@ -66,9 +66,9 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 		{
 			// The callback is registered before the fresh value is requested, so the reply to
 			// requestDtsValue reaches showDtsValue. The cached value is shown meanwhile.
-			dtsControl.registerCallback(this);
-			showDtsValue(dtsControl.getDtsValue());
-			dtsControl.requestDtsValue();
+			dtsControl.addCallback(this);
+			setDtsDialogValue(dtsControl.getDtsDialogValue());
+			dtsControl.queryDtsDialog();
 		}
 	}
 	
@@ -82,7 +82,7 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 		return rootView;
 	}
 
-	@Override public void showDtsValue(int dts)
+	@Override public void setDtsDialogValue(int dts)
 	{
 		// The value is given in tenths of a dB
 		int integer = dts / 10;
@@ -94,40 +94,40 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 		valueText.setText(String.format(Locale.US, "%d.%d dB", integer, decimal));
 	}
 	
-	@Override public void onAvailabilityChanged(boolean available)
+	@Override public void setDtsDialogAvailable(boolean available)
 	{
 		// Becoming available does not enable the buttons by itself. They stay off until the
 		// requested value arrives.
 		if (!available)
 			setButtonsEnabled(false);
 		else if (dtsControl!=null)
-			dtsControl.requestDtsValue();
+			dtsControl.queryDtsDialog();
 	}
 
-	@Override public void onCode(int code) { RemoteCommands.sendCode(this, code); }
-	@Override public void setSliderRange(int min, int max) { RemoteCommands.sendIndexedValue(this, min, max); }
-	@Override public void onIntWithCallback(int value, DeviceControl.Zone zone) { RemoteCommands.sendIntWithCallback(this, value, zone); }
-	@Override public void onRequest(DeviceControl.StreamType type, DeviceControl.Zone zone) { RemoteCommands.sendRequest(this, type, zone); }
-	@Override public void onEntry(Device.RepeatMode2 mode) { RemoteCommands.sendEntry(this, mode); }
-	@Override public void onPayload(Device.DiscState state) { RemoteCommands.sendPayload(this, state); }
-	@Override public void onChannelIntWithCallback(Device.InputSource source, int channel, DeviceControl.Zone zone) { RemoteCommands.sendChannelIntWithCallback(this, source, channel, zone); }
-	@Override public void onChannelSparseValues(Device.InputSource source, SparseArray<String> values, DeviceControl.Zone zone) { RemoteCommands.sendChannelSparseValues(this, source, values, zone); }
-	@Override public void onString(String value) { RemoteCommands.sendString(this, value); }
-	@Override public void onNameWithCallback(String name, DeviceControl.Zone zone) { RemoteCommands.sendNameWithCallback(this, name, zone); }
-	@Override public void onToggle(boolean on) { RemoteCommands.sendToggle(this, on); }
-	@Override public void onToggleWithCallback(boolean on, DeviceControl.Zone zone) { RemoteCommands.sendToggleWithCallback(this, on, zone); }
-	@Override public void onStringList(String[] list) { RemoteCommands.sendStringList(this, list); }
-	@Override public void onLevel(int level) { RemoteCommands.sendLevel(this, level); }
-	@Override public void onName(String name) { RemoteCommands.sendName(this, name); }
-	@Override public void onStringWithCallback(String value, DeviceControl.Zone zone) { RemoteCommands.sendStringWithCallback(this, value, zone); }
-	@Override public void onFlagWithCallback(boolean flag, DeviceControl.Zone zone) { RemoteCommands.sendFlagWithCallback(this, flag, zone); }
-	@Override public void onIndex(int index) { RemoteCommands.sendIndex(this, index); }
-	@Override public void onTitle(String title) { RemoteCommands.sendTitle(this, title); }
-	@Override public void onEnabled(boolean enabled) { RemoteCommands.sendEnabled(this, enabled); }
-	@Override public void onLabel(String label) { RemoteCommands.sendLabel(this, label); }
-	@Override public void onVolume(int volume) { RemoteCommands.sendVolume(this, volume); }
-	@Override public void onPing() { RemoteCommands.sendPing(this); }
-	@Override public void showLipsyncDelay(int delay) { RemoteCommands.sendSource(this, delay); }
-	@Override public void onBalance(int balance) { RemoteCommands.sendBalance(this, balance); }
-	@Override public void onMode(int mode) { RemoteCommands.sendMode(this, mode); }
+	@Override public void setElapsedTime(int code) { RemoteCommands.sendCode(this, code); }
+	@Override public void onLipsyncRangeChanged(int min, int max) { RemoteCommands.sendIndexedValue(this, min, max); }
+	@Override public void onVolumeChanged(int value, DeviceControl.Zone zone) { RemoteCommands.sendIntWithCallback(this, value, zone); }
+	@Override public void setStreamType(DeviceControl.StreamType type, DeviceControl.Zone zone) { RemoteCommands.sendRequest(this, type, zone); }
+	@Override public void setPlayMode(Device.RepeatMode2 mode) { RemoteCommands.sendEntry(this, mode); }
+	@Override public void setDiscState(Device.DiscState state) { RemoteCommands.sendPayload(this, state); }
+	@Override public void onSelectionChanged(Device.InputSource source, int channel, DeviceControl.Zone zone) { RemoteCommands.sendChannelIntWithCallback(this, source, channel, zone); }
+	@Override public void onOptionsChanged(Device.InputSource source, SparseArray<String> values, DeviceControl.Zone zone) { RemoteCommands.sendChannelSparseValues(this, source, values, zone); }
+	@Override public void onAudioTypeChanged(String value) { RemoteCommands.sendString(this, value); }
+	@Override public void onAudioInputChanged(String name, DeviceControl.Zone zone) { RemoteCommands.sendNameWithCallback(this, name, zone); }
+	@Override public void onSoftwareUpdate(boolean on) { RemoteCommands.sendToggle(this, on); }
+	@Override public void onPowerChanged(boolean on, DeviceControl.Zone zone) { RemoteCommands.sendToggleWithCallback(this, on, zone); }
+	@Override public void setMultiViewSources(String[] list) { RemoteCommands.sendStringList(this, list); }
+	@Override public void setTrack(int level) { RemoteCommands.sendLevel(this, level); }
+	@Override public void onVersion(String name) { RemoteCommands.sendName(this, name); }
+	@Override public void onVideoInputChanged(String value, DeviceControl.Zone zone) { RemoteCommands.sendStringWithCallback(this, value, zone); }
+	@Override public void onMuteChanged(boolean flag, DeviceControl.Zone zone) { RemoteCommands.sendFlagWithCallback(this, flag, zone); }
+	@Override public void setRemainingTime(int index) { RemoteCommands.sendIndex(this, index); }
+	@Override public void onVideoTypeChanged(String title) { RemoteCommands.sendTitle(this, title); }
+	@Override public void setInputActive(boolean enabled) { RemoteCommands.sendEnabled(this, enabled); }
+	@Override public void onDeviceName(String label) { RemoteCommands.sendLabel(this, label); }
+	@Override public void setMultiViewActive(int volume) { RemoteCommands.sendVolume(this, volume); }
+	@Override public void onInputSwitch() { RemoteCommands.sendPing(this); }
+	@Override public void onLipsyncChanged(int delay) { RemoteCommands.sendSource(this, delay); }
+	@Override public void setMultiView(int balance) { RemoteCommands.sendBalance(this, balance); }
+	@Override public void setTrackCount(int mode) { RemoteCommands.sendMode(this, mode); }
 }

@@ -46,14 +46,14 @@ public final class LipsyncFragment extends Fragment implements Device.DeviceCall
 		decreaseButton.setOnClickListener((v)->{
 			// Buttons step by 10 from the slider's delay. For example, with a minimum of 20 and
 			// progress 40 the delay is 60, and this button sends 50.
-			int newValue = lipsyncSlider.getProgress()+lipsyncControl.getMinDelay();
-			lipsyncControl.setDelay(newValue - 10);
-			lipsyncControl.commitDelay();
+			int newValue = lipsyncSlider.getProgress()+lipsyncControl.getLipsyncMin();
+			lipsyncControl.setLipsyncDelay(newValue - 10);
+			lipsyncControl.queryLipsync();
 		});
 		increaseButton.setOnClickListener((v)->{
-			int newValue = lipsyncSlider.getProgress()+lipsyncControl.getMinDelay();
-			lipsyncControl.setDelay(newValue + 10);
-			lipsyncControl.commitDelay();
+			int newValue = lipsyncSlider.getProgress()+lipsyncControl.getLipsyncMin();
+			lipsyncControl.setLipsyncDelay(newValue + 10);
+			lipsyncControl.queryLipsync();
 		});
 		lipsyncSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -61,15 +61,15 @@ public final class LipsyncFragment extends Fragment implements Device.DeviceCall
 				// listener, and without the check that value would be sent back to the device.
 				if (tracking)
 				{
-					lipsyncControl.setDelay(seekBar.getProgress() + lipsyncControl.getMinDelay());
-					lipsyncControl.commitDelay();
+					lipsyncControl.setLipsyncDelay(seekBar.getProgress() + lipsyncControl.getLipsyncMin());
+					lipsyncControl.queryLipsync();
 				}
 			}
 			@Override public void onStartTrackingTouch(SeekBar seekBar) { tracking = true; }
 			@Override public void onStopTrackingTouch(SeekBar seekBar) {
 				tracking = false;
 				// The delay is committed once more on release, after the last value of the drag.
-				lipsyncControl.commitDelay();
+				lipsyncControl.queryLipsync();
 			}
 		});
 		
@@ -86,26 +86,26 @@ public final class LipsyncFragment extends Fragment implements Device.DeviceCall
 		super.V();
 		if (lipsyncControl!=null)
 		{
-			lipsyncControl.registerCallback(this);
-			int min = lipsyncControl.getMinDelay();
-			int max = lipsyncControl.getMaxDelay();
+			lipsyncControl.addCallback(this);
+			int min = lipsyncControl.getLipsyncMin();
+			int max = lipsyncControl.getLipsyncMax();
 			// The range is set before the delay is shown, because SeekBar clamps progress to the
 			// current max.
-			setSliderRange(min, max);
-			int current = lipsyncControl.getDelay();
-			showLipsyncDelay(current);
-			lipsyncControl.commitDelay();
-			lipsyncControl.refresh();
+			onLipsyncRangeChanged(min, max);
+			int current = lipsyncControl.getLipsyncDelay();
+			onLipsyncChanged(current);
+			lipsyncControl.queryLipsync();
+			lipsyncControl.queryLipsyncRange();
 		}
 	}
 
-	@Override public void showLipsyncDelay(int delay)
+	@Override public void onLipsyncChanged(int delay)
 	{
 		lipsyncText.setText(getString(R.string.lipsync_delay, delay));
 		// While the user is dragging, incoming values update only the text, so the slider is not
 		// pulled away from the finger.
 		if (!tracking)
-			lipsyncSlider.setProgress(delay - lipsyncControl.getMinDelay());
+			lipsyncSlider.setProgress(delay - lipsyncControl.getLipsyncMin());
 	}
 	
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,35 +121,35 @@ public final class LipsyncFragment extends Fragment implements Device.DeviceCall
 	 * SeekBar ranges always start at 0, so only the width is set. For example, min 20 and max 220
 	 * give a max of 200.
 	 */
-	@Override public void setSliderRange(int min, int max) { lipsyncSlider.setMax(max - min); }
-	@Override public void onCode(int code) { RemoteCommands.sendCode(this, code); }
-	@Override public void onIntWithCallback(int value, DeviceControl.Zone zone) { RemoteCommands.sendIntWithCallback(this, value, zone); }
-	@Override public void onRequest(DeviceControl.StreamType type, DeviceControl.Zone zone) { RemoteCommands.sendRequest(this, type, zone); }
-	@Override public void onEntry(Device.RepeatMode2 mode) { RemoteCommands.sendEntry(this, mode); }
-	@Override public void onPayload(Device.DiscState state) { RemoteCommands.sendPayload(this, state); }
-	@Override public void onChannelIntWithCallback(Device.InputSource source, int channel, DeviceControl.Zone zone) { RemoteCommands.sendChannelIntWithCallback(this, source, channel, zone); }
-	@Override public void onChannelSparseValues(Device.InputSource source, SparseArray<String> values, DeviceControl.Zone zone) { RemoteCommands.sendChannelSparseValues(this, source, values, zone); }
-	@Override public void onString(String value) { RemoteCommands.sendString(this, value); }
-	@Override public void onNameWithCallback(String name, DeviceControl.Zone zone) { RemoteCommands.sendNameWithCallback(this, name, zone); }
-	@Override public void onToggle(boolean on) { RemoteCommands.sendToggle(this, on); }
-	@Override public void onToggleWithCallback(boolean on, DeviceControl.Zone zone) { RemoteCommands.sendToggleWithCallback(this, on, zone); }
-	@Override public void onStringList(String[] list) { RemoteCommands.sendStringList(this, list); }
-	@Override public void onLevel(int level) { RemoteCommands.sendLevel(this, level); }
-	@Override public void onName(String name) { RemoteCommands.sendName(this, name); }
-	@Override public void onStringWithCallback(String value, DeviceControl.Zone zone) { RemoteCommands.sendStringWithCallback(this, value, zone); }
+	@Override public void onLipsyncRangeChanged(int min, int max) { lipsyncSlider.setMax(max - min); }
+	@Override public void setElapsedTime(int code) { RemoteCommands.sendCode(this, code); }
+	@Override public void onVolumeChanged(int value, DeviceControl.Zone zone) { RemoteCommands.sendIntWithCallback(this, value, zone); }
+	@Override public void setStreamType(DeviceControl.StreamType type, DeviceControl.Zone zone) { RemoteCommands.sendRequest(this, type, zone); }
+	@Override public void setPlayMode(Device.RepeatMode2 mode) { RemoteCommands.sendEntry(this, mode); }
+	@Override public void setDiscState(Device.DiscState state) { RemoteCommands.sendPayload(this, state); }
+	@Override public void onSelectionChanged(Device.InputSource source, int channel, DeviceControl.Zone zone) { RemoteCommands.sendChannelIntWithCallback(this, source, channel, zone); }
+	@Override public void onOptionsChanged(Device.InputSource source, SparseArray<String> values, DeviceControl.Zone zone) { RemoteCommands.sendChannelSparseValues(this, source, values, zone); }
+	@Override public void onAudioTypeChanged(String value) { RemoteCommands.sendString(this, value); }
+	@Override public void onAudioInputChanged(String name, DeviceControl.Zone zone) { RemoteCommands.sendNameWithCallback(this, name, zone); }
+	@Override public void onSoftwareUpdate(boolean on) { RemoteCommands.sendToggle(this, on); }
+	@Override public void onPowerChanged(boolean on, DeviceControl.Zone zone) { RemoteCommands.sendToggleWithCallback(this, on, zone); }
+	@Override public void setMultiViewSources(String[] list) { RemoteCommands.sendStringList(this, list); }
+	@Override public void setTrack(int level) { RemoteCommands.sendLevel(this, level); }
+	@Override public void onVersion(String name) { RemoteCommands.sendName(this, name); }
+	@Override public void onVideoInputChanged(String value, DeviceControl.Zone zone) { RemoteCommands.sendStringWithCallback(this, value, zone); }
 	/**
 	 * This screen keeps its controls as they are when availability changes; the flag is only
 	 * passed on.
 	 */
-	@Override public void onAvailabilityChanged(boolean available) { RemoteCommands.sendFlag(this, available); }
-	@Override public void onFlagWithCallback(boolean flag, DeviceControl.Zone zone) { RemoteCommands.sendFlagWithCallback(this, flag, zone); }
-	@Override public void onIndex(int index) { RemoteCommands.sendIndex(this, index); }
-	@Override public void onTitle(String title) { RemoteCommands.sendTitle(this, title); }
-	@Override public void onEnabled(boolean enabled) { RemoteCommands.sendEnabled(this, enabled); }
-	@Override public void onLabel(String label) { RemoteCommands.sendLabel(this, label); }
-	@Override public void onVolume(int volume) { RemoteCommands.sendVolume(this, volume); }
-	@Override public void onPing() { RemoteCommands.sendPing(this); }
-	@Override public void onBalance(int balance) { RemoteCommands.sendBalance(this, balance); }
-	@Override public void onMode(int mode) { RemoteCommands.sendMode(this, mode); }
-	@Override public void showDtsValue(int value) { RemoteCommands.sendChannel(this, value); }
+	@Override public void setDtsDialogAvailable(boolean available) { RemoteCommands.sendFlag(this, available); }
+	@Override public void onMuteChanged(boolean flag, DeviceControl.Zone zone) { RemoteCommands.sendFlagWithCallback(this, flag, zone); }
+	@Override public void setRemainingTime(int index) { RemoteCommands.sendIndex(this, index); }
+	@Override public void onVideoTypeChanged(String title) { RemoteCommands.sendTitle(this, title); }
+	@Override public void setInputActive(boolean enabled) { RemoteCommands.sendEnabled(this, enabled); }
+	@Override public void onDeviceName(String label) { RemoteCommands.sendLabel(this, label); }
+	@Override public void setMultiViewActive(int volume) { RemoteCommands.sendVolume(this, volume); }
+	@Override public void onInputSwitch() { RemoteCommands.sendPing(this); }
+	@Override public void setMultiView(int balance) { RemoteCommands.sendBalance(this, balance); }
+	@Override public void setTrackCount(int mode) { RemoteCommands.sendMode(this, mode); }
+	@Override public void setDtsDialogValue(int value) { RemoteCommands.sendChannel(this, value); }
 }

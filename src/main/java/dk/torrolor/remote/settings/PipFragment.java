@@ -96,7 +96,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void onLayoutChanged(final int index) {
+    public void setMultiView(final int index) {
         // Device callbacks may arrive off the UI thread, so view updates are posted to the main
         // looper.
         handler.post(((() -> showLayout(index))));
@@ -121,7 +121,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void onModeChanged(final int tag) {
+    public void setMultiViewActive(final int tag) {
         handler.post(((() -> setLayoutMode(tag))));
     }
 
@@ -151,7 +151,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void onZoneChanged(boolean zone2, DeviceControl.Zone newZone) {
+    public void onPowerChanged(boolean zone2, DeviceControl.Zone newZone) {
         // Leaves this screen when the device reports Zone1 again and zone2 is off.
         if (newZone == DeviceControl.Zone.ZONE1 && !zone2) {
             getActivity().onBackPressed(); // Go back when user goes back to Zone1.
@@ -159,14 +159,14 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void onValuesUpdated(final String[] values) {
+    public void setMultiViewSources(final String[] values) {
         handler.post(() -> updateSourceValues(values));
     }
 
     @Override
     public void a(c_2 menu, int tag, int position) {
         logger.debug("Selected position {} : {}", tag, position);
-        controller.setPipLayout(position);
+        controller.setMultiView(position);
     }
 
     /**
@@ -189,8 +189,8 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
         popupMenu.a((m, tag, position) -> {
             // Buttons are numbered from 0 but the device counts PIPs from 1. The PIP is selected
             // before the source is sent, so the source is set for this PIP.
-            controller.selectPip(index + 1);
-            controller.setPipSource(position);
+            controller.setMultiViewActive(index + 1);
+            controller.selectSource(position);
         });
         popupMenu.b(anchor);
     }
@@ -198,8 +198,8 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     private c_2 popupMenu = null; // Set when a menu has been opened, and null when it is dismissed
 
     private final PipContainerView.PipClickListener onPipViewClick = index -> {
-        controller.selectPip(index);
-        controller.applyPipSelection();
+        controller.setMultiViewActive(index);
+        controller.enter();
     };
 
     private final PipButton.IndexClickListener sourceClickListener = new PipButton.IndexClickListener() {
@@ -221,8 +221,8 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
         if (layoutMode == 0) {
             return;
         }
-        controller.selectPip(index + 1);
-        controller.activateSelectedPip();
+        controller.setMultiViewActive(index + 1);
+        controller.sourceButton();
         layoutMode = 0;
     };
 
@@ -242,8 +242,8 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
 
     private void addSourceItems() {
         // Menu positions equal the device's source indices, 0 to getPipSourceCount() - 1.
-        for (int i = 0; i < controller.getPipSourceCount(); i++) {
-            a item = new a(i, controller.getPipSourceName(i));
+        for (int i = 0; i < controller.size(); i++) {
+            a item = new a(i, controller.valueAt(i));
             popupMenu.a(item);
         }
     }
@@ -259,7 +259,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
         layoutViews.get(index).setVisibility(View.VISIBLE);
         layoutSelectorText.setText(layoutNames[index]);
         if (index > 0) {
-            controller.requestPipValues();
+            controller.queryMultiViewSource();
         } else {
             for (PipButton pipButton : pipButtons) {
                 pipButton.setValue("");
@@ -269,9 +269,9 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     private void refreshDevice() {
-        controller.requestPipLayout();
-        controller.requestPipMode();
-        controller.requestPipValues();
+        controller.queryMultiView();
+        controller.queryMultiViewActive();
+        controller.queryMultiViewSource();
     }
 
     /**
@@ -297,7 +297,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
      */
     private void updateSourceValues(String[] values) {
         for (int i = 0; i < pipButtons.size(); i++) {
-            pipButtons.get(i).setValue(controller.getSourceName(Integer.parseInt(values[i], 10)));
+            pipButtons.get(i).setValue(controller.valueForKey(Integer.parseInt(values[i], 10)));
         }
     }
 
@@ -355,124 +355,124 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void onDeviceInt(int code) {
+    public void setElapsedTime(int code) {
         // The device callbacks below only forward their arguments to RemoteCommands with this
         // fragment as the target.
         RemoteCommands.sendCode(this, code);
     }
 
     @Override
-    public void onDeviceIntPair(int code, int arg) {
+    public void onLipsyncRangeChanged(int code, int arg) {
         RemoteCommands.sendIndexedValue(this, code, arg);
     }
 
     @Override
-    public void onDeviceZoneInt(int code, DeviceControl.Zone zone) {
+    public void onVolumeChanged(int code, DeviceControl.Zone zone) {
         RemoteCommands.sendIntWithCallback(this, code, zone);
     }
 
     @Override
-    public void onStreamTypeZone(DeviceControl.StreamType code, DeviceControl.Zone zone) {
+    public void setStreamType(DeviceControl.StreamType code, DeviceControl.Zone zone) {
         // Not needed in this fragment
     }
 
     @Override
-    public void onDeviceEvent(Device.RepeatMode2 event) {
+    public void setPlayMode(Device.RepeatMode2 event) {
         RemoteCommands.sendEntry(this, event);
     }
 
     @Override
-    public void onDeviceSetting(Device.DiscState setting) {
+    public void setDiscState(Device.DiscState setting) {
         RemoteCommands.sendPayload(this, setting);
     }
 
     @Override
-    public void onDeviceSourceZone(Device.InputSource source, int arg, DeviceControl.Zone zone) {
+    public void onSelectionChanged(Device.InputSource source, int arg, DeviceControl.Zone zone) {
         RemoteCommands.sendChannelIntWithCallback(this, source, arg, zone);
     }
 
     @Override
-    public void onDeviceSourceNames(Device.InputSource source, SparseArray<String> sourceNames, DeviceControl.Zone zone) {
+    public void onOptionsChanged(Device.InputSource source, SparseArray<String> sourceNames, DeviceControl.Zone zone) {
         RemoteCommands.sendChannelSparseValues(this, source, sourceNames, zone);
     }
 
     @Override
-    public void onDeviceString(String value) {
+    public void onAudioTypeChanged(String value) {
         RemoteCommands.sendString(this, value);
     }
 
     @Override
-    public void onDeviceStringZone(String value, DeviceControl.Zone zone) {
+    public void onAudioInputChanged(String value, DeviceControl.Zone zone) {
         RemoteCommands.sendNameWithCallback(this, value, zone);
     }
 
     @Override
-    public void onDeviceBool(boolean enabled) {
+    public void onSoftwareUpdate(boolean enabled) {
         RemoteCommands.sendToggle(this, enabled);
     }
 
     @Override
-    public void onDeviceIntB(int value) {
+    public void setTrack(int value) {
         RemoteCommands.sendLevel(this, value);
     }
 
     @Override
-    public void onDeviceStringB(String value) {
+    public void onVersion(String value) {
         RemoteCommands.sendName(this, value);
     }
 
     @Override
-    public void onDeviceStringZoneB(String value, DeviceControl.Zone zone) {
+    public void onVideoInputChanged(String value, DeviceControl.Zone zone) {
         RemoteCommands.sendStringWithCallback(this, value, zone);
     }
 
     @Override
-    public void onDeviceBoolB(boolean type) {
+    public void setDtsDialogAvailable(boolean type) {
         RemoteCommands.sendFlag(this, type);
     }
 
     @Override
-    public void onDeviceBoolZone(boolean visible, DeviceControl.Zone zone) {
+    public void onMuteChanged(boolean visible, DeviceControl.Zone zone) {
         RemoteCommands.sendFlagWithCallback(this, visible, zone);
     }
 
     @Override
-    public void onDeviceIntC(int resId) {
+    public void setRemainingTime(int resId) {
         RemoteCommands.sendIndex(this, resId);
     }
 
     @Override
-    public void onDeviceStringC(String tag) {
+    public void onVideoTypeChanged(String tag) {
         RemoteCommands.sendTitle(this, tag);
     }
 
     @Override
-    public void onDeviceBoolC(boolean connected) {
+    public void setInputActive(boolean connected) {
         // Not needed in this fragment
     }
 
     @Override
-    public void onDeviceStringD(String modelName) {
+    public void onDeviceName(String modelName) {
         RemoteCommands.sendLabel(this, modelName);
     }
 
     @Override
-    public void onDeviceUpdate() {
+    public void onInputSwitch() {
         RemoteCommands.sendPing(this);
     }
 
     @Override
-    public void onDeviceIntF(int zoneChannel) {
+    public void onLipsyncChanged(int zoneChannel) {
         RemoteCommands.sendSource(this, zoneChannel);
     }
 
     @Override
-    public void onDeviceIntH(int channel) {
+    public void setTrackCount(int channel) {
         RemoteCommands.sendMode(this, channel);
     }
 
     @Override
-    public void onDeviceIntI(int subChannel) {
+    public void setDtsDialogValue(int subChannel) {
         RemoteCommands.sendChannel(this, subChannel);
     }
 }

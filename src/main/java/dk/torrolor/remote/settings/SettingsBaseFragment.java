@@ -57,10 +57,10 @@ public class SettingsBaseFragment extends Fragment
 		if (dev instanceof Device.DeviceView)
 		{
 			Device.DeviceView devView = (Device.DeviceView) dev;
-			// Device rows follow the two fixed rows, one for each index from 0 to getDeviceCount()
+			// Device rows follow the two fixed rows, one for each index from 0 to getDeviceType()
 			// - 1.
-			for (int n=0; n<devView.getDeviceCount(); n++)
-				controlList.addView(devView.createDeviceView(this, n));
+			for (int n=0; n<devView.getDeviceType(); n++)
+				controlList.addView(devView.createOptionView(this, n));
 		}
 		if (deviceUrl!=null)
 		{
@@ -94,7 +94,7 @@ public class SettingsBaseFragment extends Fragment
 				softwareUpdateButton.setText(ss, TextView.BufferType.SPANNABLE);
 			}
 		}
-		softwareUpdateButton.setVisibility(dev.isUpdateAvailable() ? View.VISIBLE : View.GONE);
+		softwareUpdateButton.setVisibility(dev.isSoftwareUpdating() ? View.VISIBLE : View.GONE);
 		softwareUpdateButton.setOnClickListener(v -> {
 			String[] uris = {"http://"+deviceUrl+"/setup/devicemanagement/softwareupdate"};
 			MiscUtils.launchApp(i(), null, uris);

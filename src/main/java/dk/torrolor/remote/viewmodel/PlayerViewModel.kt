@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModel
 import dk.torrolor.remote.RandomSetting
 import dk.torrolor.remote.RepeatSetting
 import dk.torrolor.remote.browser.SharedRemoteBrowser
-import dk.torrolor.remote.network.RemoteDevice
-import dk.torrolor.remote.network.RemoteDevice.InputSource
+import dk.torrolor.remote.protocol.Device
+import dk.torrolor.remote.protocol.Device.InputSource
 import dk.torrolor.remote.protocol.DeviceControl
 import dk.torrolor.remote.protocol.DeviceControl.StreamType
 import dk.torrolor.remote.protocol.DeviceControl.Zone
@@ -25,7 +25,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
      */
     private val handler = Handler(Looper.getMainLooper())
     private var mediaListener: PlayStatusBinder? = null
-    private var device: RemoteDevice? = null
+    private var device: Device? = null
     private var mediaController: SharedRemoteBrowser? = null
 
     enum class PlaybackState { OFF, OPENING, READING, PLAY, STOP, PAUSE, WIND, REWIND }
@@ -149,7 +149,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
     val zone2Duration = MutableLiveData(-1)
     val zone1Position = MutableLiveData(-1)
     val zone2Position = MutableLiveData(-1)
-    val mainZoneMode = MutableLiveData(RemoteDevice.DiscState.OFF)
+    val mainZoneMode = MutableLiveData(Device.DiscState.OFF)
 
     private val zone1Title2 = MutableLiveData("")
     private val zone2Title2 = MutableLiveData("")
@@ -241,10 +241,10 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
     fun getPlayerState(): PlayerUiState {
         return PlayerUiState(
             isMultiView = device?.isMultiView() ?: false,
-            isDeviceActive = device?.isDeviceActive() ?: false,
-            isSpotifyActive = device?.isSpotifyActive() ?: false,
-            controls = device?.sourcesFor(Zone.ZONE1) ?: arrayOf(),
-            controlsZ = device?.sourcesFor(Zone.ZONE2) ?: arrayOf()
+            isDeviceActive = device?.canReceive() ?: false,
+            isSpotifyActive = device?.canSend() ?: false,
+            controls = device?.getSources(Zone.ZONE1) ?: arrayOf(),
+            controlsZ = device?.getSources(Zone.ZONE2) ?: arrayOf()
         )
     }
 
@@ -257,12 +257,12 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
 
         // Request current info
         with(safeDevice) {
-            clearZones()
-            requestZone(Zone.ZONE1)
-            requestZone(Zone.ZONE2)
-            requestState()
-            refreshZone(Zone.ZONE1)
-            refreshZone(Zone.ZONE2)
+            initialize()
+            queryPower(Zone.ZONE1)
+            queryPower(Zone.ZONE2)
+            onResume()
+            onZoneReset(Zone.ZONE1)
+            onZoneReset(Zone.ZONE2)
             if (getPlayerState().isSpotifyActive) {
                 // Runs later on the main looper, after refreshDevice has returned.
                 handler.post {
@@ -302,7 +302,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
         when (val d = device) {
             null -> return
             else -> if (d.isMultiView()) {
-                (d as RemoteDevice.MultiView).refreshMultiView()
+                (d as Device.DeviceExtended).queryMultiView()
             }
         }
     }
@@ -310,7 +310,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
     override fun togglePlay() {
         val state = getPlayerState()
         if (state.isDeviceActive) {
-            device?.togglePlay()
+            device?.onStart()
             // A null zone1Active does not trigger power-on; only an explicit false does.
             if (zone1Active.value ==false) {
                 toggleZonePower(Zone.ZONE1)
@@ -325,13 +325,13 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
     fun postDeviceEvent(command: Int, zone: Zone) {
         // The device is read when the post runs, so if it was cleared in between the event is
         // dropped.
-        handler.post { device?.sendEvent(command, zone) }
+        handler.post { device?.setVolume(command, zone) }
     }
 
     override fun pause() {
         val state = getPlayerState()
         if (state.isDeviceActive) {
-            device?.pause()
+            device?.onStop()
         } else if (state.isSpotifyActive) {
             mediaController?.player?.togglePlayPause()
         }
@@ -342,7 +342,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
         if (state.isSpotifyActive) {
             mediaController?.player?.next()
         } else if (state.isDeviceActive) {
-            device?.skipForward()
+            device?.onPause()
         }
     }
 
@@ -356,12 +356,12 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
             mediaController?.player?.setRepeatMode(RepeatSetting.toRepeatMode(mode))
         } else {
             when (mode) {
-                RepeatSetting.ALL -> device?.setRepeatMode(RemoteDevice.RepeatMode2.DISC)
-                RepeatSetting.ONE -> device?.setRepeatMode(RemoteDevice.RepeatMode2.TRACK)
-                RepeatSetting.NONE -> device?.setRepeatMode(RemoteDevice.RepeatMode2.NORMAL)
+                RepeatSetting.ALL -> device?.setRepeatMode(Device.RepeatMode2.DISC)
+                RepeatSetting.ONE -> device?.setRepeatMode(Device.RepeatMode2.TRACK)
+                RepeatSetting.NONE -> device?.setRepeatMode(Device.RepeatMode2.NORMAL)
                 else -> {}
             }
-            device?.commit()
+            device?.onPowerOn()
         }
     }
 
@@ -370,7 +370,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
         if (state.isSpotifyActive) {
             mediaController?.player?.previous()
         } else if (state.isDeviceActive) {
-            device?.skipBack()
+            device?.onSourceChanged()
         }
     }
 
@@ -384,16 +384,16 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
             when (mode) {
                 // Shuffle goes through the same setRepeatMode setter as toggleRepeat, so both
                 // share one device mode.
-                RandomSetting.ENABLED -> device?.setRepeatMode(RemoteDevice.RepeatMode2.RANDOM)
-                RandomSetting.DISABLED -> device?.setRepeatMode(RemoteDevice.RepeatMode2.NORMAL)
+                RandomSetting.ENABLED -> device?.setRepeatMode(Device.RepeatMode2.RANDOM)
+                RandomSetting.DISABLED -> device?.setRepeatMode(Device.RepeatMode2.NORMAL)
                 else -> {}
             }
-            device?.commit()
+            device?.onPowerOn()
         }
     }
 
     override fun stopPlayback() {
-        device?.stopPlayback()
+        device?.onDisconnect()
     }
 
     /**
@@ -406,14 +406,14 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
     }
 
     override fun clearQueue() {
-        device?.clearQueue()
+        device?.onReset()
     }
 
     fun selectZone(zone: Zone) {
-        device?.selectZone(zone)
+        device?.mute(zone)
     }
 
-    fun setDevice(device: RemoteDevice?) {
+    fun setDevice(device: Device?) {
         // Passing the current device again is a no-op, so the callback is never registered twice;
         // null only detaches the old one.
         if (device == this.device) return
@@ -423,7 +423,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
     }
 
     fun onControlClicked(control: InputSource, level: Int, zone: Zone) {
-        device?.sendControl(control, level, zone)
+        device?.onSourceChanged(control, level, zone)
     }
 
     // Zone power helpers
@@ -438,11 +438,11 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
                 Zone.ZONE1 -> zone1PowerState
                 Zone.ZONE2 -> zone2PowerState
             }.value = VisibilityState.ANIMATE_IN
-            device?.setZonePower(true, zone)
+            device?.setPower(true, zone)
         } else {
             // A null device makes the left side null, which is != false, so with no device the
             // zone is still shown as OFF; only an explicit false keeps the current state.
-            if (device?.setZonePower(false, zone) != false) {
+            if (device?.setPower(false, zone) != false) {
                 when (zone) {
                     Zone.ZONE1 -> zone1PowerState
                     Zone.ZONE2 -> zone2PowerState
@@ -469,24 +469,24 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
         // Every call with active = true runs these three steps in this order, even if the zone was
         // already on.
         if (active) {
-            device?.prepareZone(zone)
-            device?.startZone(zone)
-            device?.activateZone(zone)
+            device?.queryVolume(zone)
+            device?.queryMute(zone)
+            device?.onZoneSelected(zone)
         }
     }
 
 
     override fun refresh() {
-        device?.refresh()
+        device?.onReady()
     }
 
     override fun onDialogResult(tag: String, result: Any) {
         (device as? DialogListener)?.onDialogResult(tag, result)
     }
 
-    private fun isDeviceReady(device: RemoteDevice?): Boolean {
+    private fun isDeviceReady(device: Device?): Boolean {
         if (device == null) return false
-        if (!device.hasCallback(deviceListener)) return false
+        if (!device.isCallback(deviceListener)) return false
         return true
     }
 

@@ -32,54 +32,54 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void applyIntPair(int first, int second) {
+    public void onLipsyncRangeChanged(int first, int second) {
         // The apply* callbacks hand this binder to RemoteCommands and leave the model unchanged.
         RemoteCommands.sendIndexedValue(((Device.DeviceCallback) this), first, second);
     }
 
     @Override
-    public void applyStrings(String[] values) {
+    public void setMultiViewSources(String[] values) {
         RemoteCommands.sendStringList(((Device.DeviceCallback) this), values);
     }
 
     @Override
-    public void applyString(String value) {
+    public void onVersion(String value) {
         RemoteCommands.sendName(((Device.DeviceCallback) this), value);
     }
 
     @Override
-    public void applyFlag(boolean flag) {
+    public void setDtsDialogAvailable(boolean flag) {
         RemoteCommands.sendFlag(((Device.DeviceCallback) this), flag);
     }
 
     @Override
-    public void applyTextValue(String text) {
+    public void onDeviceName(String text) {
         RemoteCommands.sendLabel(((Device.DeviceCallback) this), text);
     }
 
     @Override
-    public void applyIndex(int index) {
+    public void setMultiViewActive(int index) {
         RemoteCommands.sendVolume(((Device.DeviceCallback) this), index);
     }
 
     @Override
-    public void applyCount(int count) {
+    public void onLipsyncChanged(int count) {
         RemoteCommands.sendSource(((Device.DeviceCallback) this), count);
     }
 
     @Override
-    public void applyOffset(int offset) {
+    public void setDtsDialogValue(int offset) {
         RemoteCommands.sendChannel(((Device.DeviceCallback) this), offset);
     }
 
     @Override
-    public void setZonePower(boolean on, DeviceControl.Zone zone) {
+    public void onPowerChanged(boolean on, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         this.model.setZonePower(on, zone);
     }
 
     @Override
-    public void setZoneFlag(boolean flag, DeviceControl.Zone zone) {
+    public void onMuteChanged(boolean flag, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         // A zone other than ZONE1 or ZONE2 leaves the model unchanged. The same holds for the
         // other zone switches below.
@@ -96,12 +96,12 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setVolume(int value) {
+    public void setElapsedTime(int value) {
         this.model.getZone1Position().a(Integer.valueOf(value));
     }
 
     @Override
-    public void startAnimateIn() {
+    public void onInputSwitch() {
         // Only an OFF state moves to ANIMATE_IN. A null or any other state is left alone, so a
         // repeated call does not restart the transition.
         if (Intrinsics.areEqual(this.model.getZone1PowerState().a(), (Object) VisibilityState.OFF)) {
@@ -110,12 +110,12 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setMaxVolume(int value) {
+    public void setMultiView(int value) {
         this.model.getVolume().a(Integer.valueOf(value));
     }
 
     @Override
-    public void adjustVolume(int value) {
+    public void setRemainingTime(int value) {
         // zone1Position is also written by setVolume and by PlayStatusBinder. With no value yet,
         // this call is dropped entirely.
         Integer position = this.model.getZone1Position().a();
@@ -136,12 +136,12 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void onSoftwareUpdate(boolean muted) {
         this.model.getZone1Enabled().a(Boolean.valueOf(muted));
     }
 
     @Override
-    public void setPlayOverride(boolean override) {
+    public void setInputActive(boolean override) {
         // Written on every call, before the buttons. PlayStatusBinder.onPlayStatus throws if this
         // field is still null.
         this.model.getSpotifyZone1Active().a(Boolean.valueOf(override));
@@ -171,7 +171,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setZoneVolume(int value, DeviceControl.Zone zone) {
+    public void onVolumeChanged(int value, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         switch (zone) {
             case ZONE1: {
@@ -186,12 +186,12 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setBalance(int value) {
+    public void setTrackCount(int value) {
         this.model.getZone2Duration().a(Integer.valueOf(value));
     }
 
     @Override
-    public void setZoneName(String text, DeviceControl.Zone zone) {
+    public void onAudioInputChanged(String text, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(text, "text");
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         switch (zone) {
@@ -207,13 +207,13 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setStatusText(String text) {
+    public void onVideoTypeChanged(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
         this.model.getZone2Artist().a(text);
     }
 
     @Override
-    public void setOptionValues(Device.InputSource control, SparseArray<String> values, DeviceControl.Zone zone) {
+    public void onOptionsChanged(Device.InputSource control, SparseArray<String> values, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(((Object) control), "control");
         Intrinsics.checkParameterIsNotNull(values, "values");
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
@@ -251,7 +251,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setOptionSelection(Device.InputSource control, int selection, DeviceControl.Zone zone) {
+    public void onSelectionChanged(Device.InputSource control, int selection, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(((Object) control), "control");
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         // Each selection goes with the label list of the same control, as in setOptionValues:
@@ -292,12 +292,12 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setInputLevel(int level) {
+    public void setTrack(int level) {
         this.model.getZone1Duration().a(Integer.valueOf(level));
     }
 
     @Override
-    public void setPlayState(Device.DiscState state) {
+    public void setDiscState(Device.DiscState state) {
         Intrinsics.checkParameterIsNotNull(((Object) state), "state");
         // Needs a non-null controlButtonsState, like setPlayOverride.
         Object value = this.model.getControlButtonsState().a();
@@ -343,7 +343,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setShuffleMode(Device.RepeatMode2 mode) {
+    public void setPlayMode(Device.RepeatMode2 mode) {
         // A null mode is ignored. Each device mode sets both settings together: RANDOM implies no
         // repeat, and DISC means repeat ALL.
         if (mode != null) {
@@ -373,7 +373,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setZoneSource(DeviceControl.StreamType type, DeviceControl.Zone zone) {
+    public void setStreamType(DeviceControl.StreamType type, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(((Object) type), "type");
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         switch (zone) {
@@ -389,13 +389,13 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setNowPlaying(String text) {
+    public void onAudioTypeChanged(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
         this.model.getZone1Artist().a(text);
     }
 
     @Override
-    public void setZoneLabel(String text, DeviceControl.Zone zone) {
+    public void onVideoInputChanged(String text, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(text, "text");
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         switch (zone) {

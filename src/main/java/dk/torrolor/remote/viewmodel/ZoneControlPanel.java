@@ -132,7 +132,7 @@ public final class ZoneControlPanel {
                         // Zone 2 shows the "zone off" text only when the selected id is
                         // ZONE_OFF_INDEX and that id is not a key in the loaded labels. If the
                         // labels are still null, it falls through to the view model's label.
-                        if (labelId != null && labelId == Device.InputSource.ZONE_OFF_INDEX) {
+                        if (labelId != null && labelId == Device.InputSource.NONE) {
                             SparseArray<String> labels = viewModel.getZone2Labels().getValue();
                             if (labels != null && labels.indexOfKey(labelId) == -1) {
                                 value = this.context.getString(R.string.device_p1_zone_off);
