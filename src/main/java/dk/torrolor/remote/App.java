@@ -10,7 +10,7 @@ import dk.torrolor.remote.utilities.DisplayUtils;
 public class App extends Application {
   private CommonLifecycleObserver lifecycleObserver = new CommonLifecycleObserver();
 
-  public androidx.lifecycle.j getLifecycleObserver() {
+  public androidx.lifecycle.LifecycleObserver getLifecycleObserver() {
     return lifecycleObserver;
   }
 

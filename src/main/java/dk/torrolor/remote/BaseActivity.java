@@ -29,13 +29,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    getLifecycleRegistry().a(((App) getApplication()).getLifecycleObserver());
-    getLifecycleRegistry().b(Lifecycle.State.CREATED);
+    getLifecycleRegistry().addObserver(((App) getApplication()).getLifecycleObserver());
+    getLifecycleRegistry().setCurrentState(Lifecycle.State.CREATED);
   }
 
   @Override
   protected void onDestroy() {
-    getLifecycleRegistry().b(Lifecycle.State.DESTROYED);
+    getLifecycleRegistry().setCurrentState(Lifecycle.State.DESTROYED);
     super.onDestroy();
   }
 
@@ -46,13 +46,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
 
     // This runs after super.onStart, while onStop passes CREATED before super.onStop. The states
     // therefore sit inside the activity's own start and stop.
-    getLifecycleRegistry().b(Lifecycle.State.STARTED);
+    getLifecycleRegistry().setCurrentState(Lifecycle.State.STARTED);
 
   }
 
   @Override
   protected void onStop() {
-    getLifecycleRegistry().b(Lifecycle.State.CREATED);
+    getLifecycleRegistry().setCurrentState(Lifecycle.State.CREATED);
     super.onStop();
   }
 }

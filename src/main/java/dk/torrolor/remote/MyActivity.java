@@ -133,7 +133,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
         FragmentManager fm = getSupportFragmentManager();
         final Fragment f = fm.findFragmentByTag("dialog");
         if (f != null) {
-          ((DialogFragment) f).n0();
+          ((DialogFragment) f).dismiss();
         }
 
         // No connection yet; check what is on top of stack
@@ -146,7 +146,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
           }
           // Leaving some UI on top of stack. Rollback
           while (!(stackFragment instanceof PlayerFragment)) {
-            fm.g();
+            fm.popBackStackImmediate();
             if (fm.getBackStackEntryCount() <= 0) {
               logger.error("Rollback underflow!");
               finish();
@@ -207,14 +207,23 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
         if (service.resolveDevice(service.getSelectedDevice()) != null) {
           doConnect();
         } else {
-          onServiceResolved(service);
+          onDiscoveryReady(service);
         }
       }
     }, 100L);
   }
 
+  /**
+   * The splash's cancel of a long connect: stops it as the connection timer's abort does, and the
+   * error splash follows.
+   */
+  public void cancelConnect() {
+    cancelConnectionTimer();
+    onFailed();
+  }
+
   @Override
-  public void onDialogResult2(String dialogTag, Object result) {
+  public void sendDialogResult(String dialogTag, Object result) {
     DialogHelper.sendResult(this, dialogTag, result);
   }
 
@@ -246,7 +255,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
 
   @Override
   public void onConnected() {
-    ServiceName serviceName = service.getSelectedDevice();
+    dk.torrolor.remote.discovery.ServiceName serviceName = service.getSelectedDevice();
     RemoteConnection connectedConnection = RemoteConnection.create(serviceName, service.resolveDevice(serviceName));
     onConnected(service.getRemoteDevice(), connectedConnection);
   }
@@ -264,23 +273,23 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
     FragmentManager fm = getSupportFragmentManager();
     final Fragment f = fm.findFragmentByTag("dialog");
     if (f != null) {
-      ((DialogFragment) f).n0();
+      ((DialogFragment) f).dismiss();
     }
     for (int i = fm.getBackStackEntryCount(); i > depth; i--) {
-      fm.f();
+      fm.popBackStack();
     }
     if (trace)
       logger.debug("** Beginning of rollback **");
-    fm.b();
+    fm.executePendingTransactions();
     if (trace)
       logger.debug("** End of rollback **");
   }
 
   private void showSplashFragment() {
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-    ft.a(R.id.main_fragment, new SplashFragment());
+    ft.add(R.id.main_fragment, new SplashFragment());
     ft.addToBackStack(null);
-    ft.a();
+    ft.commit();
   }
 
   // Delay in milliseconds before the player may replace the splash screen
@@ -365,9 +374,9 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
       FragmentTransaction ft = fm.beginTransaction();
       ft.setCustomAnimations(R.anim.slide_in_right,  R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
       // Replace with slide animation
-      ft.b(R.id.main_fragment, fragment);
+      ft.replace(R.id.main_fragment, fragment);
       ft.addToBackStack(null);
-      ft.a();
+      ft.commit();
     } else {
       logger.warn("Process is finishing, fragment selection canceled.", new Exception());
     }
@@ -393,7 +402,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
    * If the selected device cannot be connected, discovery runs for 100 ms. One device found is
    * connected, several open the device list, and none shows the error splash.
    */
-  public synchronized void onServiceResolved(final DeviceDiscovery resolver) {
+  public synchronized void onDiscoveryReady(final DeviceDiscovery resolver) {
     logger.trace("Service resolver constructed.");
 
     service = resolver;
@@ -420,7 +429,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
           service.connectFirstService();
 
           logger.trace("Found exactly one device on first scan. Selecting it.");
-          ServiceName serviceName = service.getSelectedDevice();
+          dk.torrolor.remote.discovery.ServiceName serviceName = service.getSelectedDevice();
           // The selected name is passed, so the name check in the three-argument overload passes
           // and doConnect runs.
           onServiceResolved(serviceName, service.resolveDevice(service.getSelectedDevice()), null);
@@ -438,8 +447,8 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
   }
 
   @Override
-  public void onServiceResolved(ServiceName deviceName, ServiceAddress address, MdnsServiceResolver service) {
-    ServiceName selectedDevice = this.service.getSelectedDevice();
+  public void onServiceResolved(dk.torrolor.remote.discovery.ServiceName deviceName, ServiceAddress address, MdnsServiceResolver service) {
+    dk.torrolor.remote.discovery.ServiceName selectedDevice = this.service.getSelectedDevice();
     if (selectedDevice == null) {
       return;
     }
@@ -530,8 +539,8 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
           }
           connected = service.isConnected();
           if (connected) {
-            resolved = service.getConnection().isResolved();
-            tpo = service.getConnection().hasTpo();
+            resolved = service.getConnection().hasDevice();
+            tpo = service.getConnection().isSerialMode();
           } else {
             tpo = resolved = false;
           }
@@ -713,7 +722,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
         }
       } else {
         // Just go back in history
-        fm.f();
+        fm.popBackStack();
         service.setListener(this);
       }
     } else {

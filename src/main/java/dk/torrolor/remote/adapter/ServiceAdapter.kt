@@ -16,26 +16,26 @@ import dk.torrolor.remote.discovery.ServiceName
  * List adapter fed by LiveData; it keeps observing until detach() is called.
  */
 class ServiceAdapter(
-        private val liveData: LiveData<List<ServiceListViewModel>>,
+        private val liveData: LiveData<List<ListItem>>,
         private val inflater: LayoutInflater,
         private val longClickEnabled: Boolean) : BaseAdapter() {
 
     /**
      * Each emission replaces the whole item list and redraws every row.
      */
-    private val observer = Observer<List<ServiceListViewModel>> {
+    private val observer = Observer<List<ListItem>> {
         items = it
         notifyDataSetChanged()
     }
     private val itemFormat: String = inflater.context.getString(R.string.settings_device_item)
-    private var items: List<ServiceListViewModel>? = null
+    private var items: List<ListItem>? = null
     var selectedName: ServiceName? = null
     var actionListener: ServiceActionListener? = null
 
     init {
         // Starts from the current value; a null list counts as zero rows.
         items = liveData.value
-        liveData.a(observer)
+        liveData.observeForever(observer)
     }
 
     override fun getCount(): Int = when (val items = this.items) {
@@ -43,7 +43,7 @@ class ServiceAdapter(
         else -> items.size
     }
 
-    override fun getItem(index: Int): ServiceListViewModel? = items?.get(index)
+    override fun getItem(index: Int): ListItem? = items?.get(index)
 
     /**
      * Ids are plain positions, so they change whenever the list changes; -1 when there are no
@@ -76,7 +76,7 @@ class ServiceAdapter(
         val holder: ViewHolder
         when (viewType) {
             0 -> {
-                val textItem = item as ServiceListViewModel.ServiceHeaderViewModel
+                val textItem = item as ListItem.TextItem
                 // ListView recycles a view only for rows of the same view type, so the tag's
                 // holder class matches this branch.
                 val headerHolder = tag as HeaderViewHolder?
@@ -85,14 +85,14 @@ class ServiceAdapter(
                 holder = headerHolder
             }
             1 -> {
-                val textItem = item as ServiceListViewModel.ServiceSubHeaderViewModel
+                val textItem = item as ListItem.InfoItem
                 val subHeaderHolder = tag as SubHeaderViewHolder?
                         ?: SubHeaderViewHolder(inflater.inflate(R.layout.settings_service_item, parent, false))
                 subHeaderHolder.nameView.text = textItem.text
                 holder = subHeaderHolder
             }
             2 -> {
-                val itemText = item as ServiceListViewModel.ServiceEntryViewModel
+                val itemText = item as ListItem.DeviceItem
                 var entryHolder = tag as EntryViewHolder?
                 if (entryHolder == null) {
                     val root = inflater.inflate(R.layout.settings_service_item, parent, false)
@@ -131,7 +131,7 @@ class ServiceAdapter(
             val current = getItem(holder.position)
             // The long click is consumed only for local entries; otherwise false lets the event go
             // on.
-            if (current is ServiceListViewModel.ServiceEntryViewModel) {
+            if (current is ListItem.DeviceItem) {
                 if (current.isLocal) {
                     actionListener?.onItemClicked(current.name, holder.position)
                     return@OnLongClickListener true
@@ -144,7 +144,7 @@ class ServiceAdapter(
     private fun createClickListener(holder: EntryViewHolder): View.OnClickListener {
         return View.OnClickListener {
             val current = getItem(holder.position)
-            if (current is ServiceListViewModel.ServiceEntryViewModel) {
+            if (current is ListItem.DeviceItem) {
                 actionListener?.onItemLongClicked(current.name, holder.position)
                 // Updating the selection and redrawing moves the activated radio icon to this row.
                 selectedName = current.name
@@ -155,7 +155,7 @@ class ServiceAdapter(
 
     fun detach() {
         // Stops observing and invalidates so the ListView drops its rows.
-        liveData.b(observer)
+        liveData.removeObserver(observer)
         notifyDataSetInvalidated()
     }
 
@@ -183,7 +183,7 @@ class ServiceAdapter(
         var position: Int = -1
 
         init {
-            iconView.setImageDrawable(ButtonDrawables.createRadioDrawable(rootView.context))
+            iconView.setImageDrawable(ButtonDrawables.INSTANCE.createRadioDrawable(rootView.context))
             iconView.visibility = View.VISIBLE
         }
     }

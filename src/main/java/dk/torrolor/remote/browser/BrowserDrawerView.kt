@@ -56,7 +56,7 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
     /**
      * Observer of the shared stream browser
      */
-    inner class BrowserListener : BrowserObserver() {
+    inner class BrowserListener : PlayerListenerAdapter() {
 
         override fun onDisconnected() {
         }
@@ -67,7 +67,7 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
 
         override fun onContextMenuViewChanged() {
             // Rebinds to the current remote browser whenever the context menu view changes.
-            session = SLStreamBrowser.sharedBrowser().remoteBrowser
+            session = SharedRemoteBrowser.getInstance().remoteBrowser
         }
 
         fun showAlert() {
@@ -93,8 +93,8 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
             try {
                 // The visible range is read when the notification arrives, before posting. Any
                 // failure here is logged at debug level and the reload is skipped.
-                val first = lm.F()
-                val last = lm.G()
+                val first = lm.findFirstVisibleItemPosition()
+                val last = lm.findLastVisibleItemPosition()
                 // UI updates must happen on the UI thread
                 handler.post { adapter!!.openEntry(first, last) }
             } catch (e: Exception) {
@@ -176,25 +176,25 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
         // are already in place when connection updates arrive.
         adapter = BrowserAdapter(this)
         //Add the adapter as an observer of the data
-        SLStreamBrowser.sharedBrowser().addObserver(adapter!!.callbacks)
+        SharedRemoteBrowser.getInstance().addObserver(adapter!!.callbacks)
         recycler.setAdapter(adapter)
 
         // If not connected yet
-        if (SLStreamBrowser.sharedBrowser().remoteBrowser.connectionState == ConnectionState.eStateDisconnected) {
+        if (SharedRemoteBrowser.getInstance().remoteBrowser.connectionState == ConnectionState.eStateDisconnected) {
             // get connected
-            SLStreamBrowser.sharedBrowser().connect()
+            SharedRemoteBrowser.getInstance().connect()
         }
 
-        if (!SLStreamBrowser.isInstanceCreated()) {
+        if (!SharedRemoteBrowser.isInstanceCreated()) {
             logger.debug("Creating new adapter in resume")
             adapter = BrowserAdapter(this)
             recycler.setAdapter(adapter)
         }
-        session = SLStreamBrowser.sharedBrowser().remoteBrowser
-        SLStreamBrowser.sharedBrowser().addObserver(browserListener)
+        session = SharedRemoteBrowser.getInstance().remoteBrowser
+        SharedRemoteBrowser.getInstance().addObserver(browserListener)
         // Pushes the current play status right away, so the rows reload without waiting for a
         // change. A null status does nothing.
-        browserListener.onPlayStatusChanged(SLStreamBrowser.sharedBrowser().playStatus)
+        browserListener.onPlayStatusChanged(SharedRemoteBrowser.getInstance().playStatus)
         setupClickListeners()
         postUiUpdate()
     }
@@ -213,10 +213,10 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
     fun detachFromBrowser() {
         // Observers are removed only if a shared instance exists. The adapter callbacks are
         // removed only if an adapter was built.
-        if (SLStreamBrowser.isInstanceCreated()) {
+        if (SharedRemoteBrowser.isInstanceCreated()) {
             if (adapter != null)
-                SLStreamBrowser.sharedBrowser().removeObserver(adapter!!.callbacks)
-            SLStreamBrowser.sharedBrowser().removeObserver(browserListener)
+                SharedRemoteBrowser.getInstance().removeObserver(adapter!!.callbacks)
+            SharedRemoteBrowser.getInstance().removeObserver(browserListener)
         }
     }
 
@@ -225,17 +225,17 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
      */
     fun closeOpenDrawers(): Boolean {
         // Check to see if any of the drawers are open and close them if they are
-        val isStartDrawerOpen = drawer.d(Gravity.START)
-        val isEndDrawerOpen = drawer.d(Gravity.END)
+        val isStartDrawerOpen = drawer.isDrawerOpen(Gravity.START)
+        val isEndDrawerOpen = drawer.isDrawerOpen(Gravity.END)
         if (isStartDrawerOpen || isEndDrawerOpen) {
-            drawer.b()
+            drawer.closeDrawers()
             return true
         }
         return false
     }
 
     fun openStartDrawer() {
-        drawer.e(Gravity.START)
+        drawer.openDrawer(Gravity.START)
     }
 
     /**
@@ -303,15 +303,15 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
         listMask = container.findViewById(R.id.drawer_list_mask_view)
 
         // Drawer shadow
-        drawer.b(R.drawable.drawer_shadow, Gravity.START)
+        drawer.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START)
 
         // Improve performance of the recycler view
         recycler.setHasFixedSize(true)
         recycler.setLayoutManager(LinearLayoutManager(context))
 
-        drawer.a(object : DrawerLayout.d {
-            override fun a(drawerView: View, slideOffset: Float) {}
-            override fun a(drawerView: View) {
+        drawer.addDrawerListener(object : DrawerLayout.DrawerListener {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
+            override fun onDrawerOpened(drawerView: View) {
                 // The indicator is turned on before setup and stays visible until the UI update
                 // posted at the end of setupAdapter hides it.
                 onLoadingChanged(true)
@@ -319,14 +319,14 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
                 setupAdapter()
             }
 
-            override fun b(drawerView: View) {
+            override fun onDrawerClosed(drawerView: View) {
                 // Detach the observers when the drawer closes
                 detachFromBrowser()
             }
 
-            override fun a(newState: Int) {}
+            override fun onDrawerStateChanged(newState: Int) {}
         })
         // Keep the end drawer unlocked
-        drawer.a(0, Gravity.END)
+        drawer.setDrawerLockMode(0, Gravity.END)
     }
 }

@@ -10,11 +10,11 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import b.e.d.c.f_2;
-import b.h.a.c_2;
-import b.h.a.e_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.dynamicanimation.animation.FlingAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 
 import dk.torrolor.remote.R;
 import dk.torrolor.remote.StyleableAttributes;
@@ -23,15 +23,15 @@ import dk.torrolor.remote.StyleableAttributes;
  * A strip of vertical tick lines that scrolls with drag and fling. ScrollRunnable turns scrolled
  * distance into volume steps, one per tickSpacing pixels.
  */
-public final class HorizontalVolumeControl extends o {
+public final class HorizontalVolumeControl extends AppCompatImageView {
     private static final float heightScale;
-    private final c_2 flingAnimator;
+    private final FlingAnimation flingAnimator;
     private final GestureDetector gestureDetector;
     private final float[] gridLines;
     private double lastPosition;
     private VolumeListener listener;
     private final Paint paint;
-    private final e_2 physicsModel;
+    private final FloatValueHolder physicsModel;
     private double pendingOffset;
     private double scrollOffset;
     private final Runnable scrollTicker;
@@ -58,12 +58,12 @@ public final class HorizontalVolumeControl extends o {
         super(context);
         this.paint = new Paint();
         this.tickSpacing = 1;
-        this.physicsModel = new e_2();
+        this.physicsModel = new FloatValueHolder();
         // This runs right after super(), before applyAttributes, so the lines are sized from
         // whatever drawable is set at that point, not the default set below.
         this.gridLines = buildGridLines();
-        this.flingAnimator = new c_2(this.physicsModel);
-        this.flingAnimator.d(0.25f);
+        this.flingAnimator = new FlingAnimation(this.physicsModel);
+        this.flingAnimator.setFriction(0.25f);
         this.gestureDetector = new GestureDetector(getContext(), new VolumeGestureListener(this));
         this.scrollTicker = new ScrollRunnable(this);
         applyAttributes(context, null);
@@ -73,10 +73,10 @@ public final class HorizontalVolumeControl extends o {
         super(context, attrs);
         this.paint = new Paint();
         this.tickSpacing = 1;
-        this.physicsModel = new e_2();
+        this.physicsModel = new FloatValueHolder();
         this.gridLines = buildGridLines();
-        this.flingAnimator = new c_2(this.physicsModel);
-        this.flingAnimator.d(0.25f);
+        this.flingAnimator = new FlingAnimation(this.physicsModel);
+        this.flingAnimator.setFriction(0.25f);
         this.gestureDetector = new GestureDetector(getContext(), new VolumeGestureListener(this));
         this.scrollTicker = new ScrollRunnable(this);
         applyAttributes(context, attrs);
@@ -86,10 +86,10 @@ public final class HorizontalVolumeControl extends o {
         super(context, attrs, defStyle);
         this.paint = new Paint();
         this.tickSpacing = 1;
-        this.physicsModel = new e_2();
+        this.physicsModel = new FloatValueHolder();
         this.gridLines = buildGridLines();
-        this.flingAnimator = new c_2(this.physicsModel);
-        this.flingAnimator.d(0.25f);
+        this.flingAnimator = new FlingAnimation(this.physicsModel);
+        this.flingAnimator.setFriction(0.25f);
         this.gestureDetector = new GestureDetector(getContext(), new VolumeGestureListener(this));
         this.scrollTicker = new ScrollRunnable(this);
         applyAttributes(context, attrs);
@@ -102,7 +102,7 @@ public final class HorizontalVolumeControl extends o {
             setImageResource(R.drawable.ld_volume_slider);
         }
         attributes.recycle();
-        this.paint.setColor(f_2.a(getResources(), R.color.secondary_volume_trace, null));
+        this.paint.setColor(ResourcesCompat.getColor(getResources(), R.color.secondary_volume_trace, null));
         this.paint.setFlags(1);
         Resources resources = getResources();
         float density = resources.getDisplayMetrics().density;
@@ -147,10 +147,10 @@ public final class HorizontalVolumeControl extends o {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float spacing = (float) this.tickSpacing;
-        if (this.flingAnimator.c()) {
+        if (this.flingAnimator.isRunning()) {
             // During a fling the offset is the physics value added to pendingOffset, the offset
             // captured when the fling began.
-            this.scrollOffset = ((double) this.physicsModel.a()) + this.pendingOffset;
+            this.scrollOffset = ((double) this.physicsModel.getValue()) + this.pendingOffset;
         }
         double position = this.scrollOffset;
         double d = (double) spacing;
@@ -168,7 +168,7 @@ public final class HorizontalVolumeControl extends o {
         canvas.drawLines(gridLines, this.paint);
         canvas.restoreToCount(restoreCount);
         // Redraws keep coming while the fling lasts, so each frame reads the next physics value.
-        if (this.flingAnimator.c()) {
+        if (this.flingAnimator.isRunning()) {
             postInvalidate();
         }
         // Posted after every draw, so volume steps follow each offset that was drawn.
@@ -184,7 +184,7 @@ public final class HorizontalVolumeControl extends o {
     }
 
     // Accessors used by the gesture listener and the scroll ticker.
-    public static final c_2 getFlingAnimator(HorizontalVolumeControl control) {
+    public static final FlingAnimation getFlingAnimator(HorizontalVolumeControl control) {
         return control.flingAnimator;
     }
 

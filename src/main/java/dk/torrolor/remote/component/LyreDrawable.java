@@ -6,7 +6,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import dk.torrolor.remote.utilities.Preconditions;
 import dk.torrolor.remote.viewmodel.VisibilityState;
@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * Image view whose drawable must be a TransitionDrawable. ANIMATE_IN blinks between its layers, ON
  * holds the second layer, OFF returns to the first.
  */
-public final class LyreDrawable extends o {
+public final class LyreDrawable extends AppCompatImageView {
     private boolean animatingIn;
     private VisibilityState animationState;
     private Timer blinkTimer;

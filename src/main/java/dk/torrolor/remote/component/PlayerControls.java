@@ -10,7 +10,6 @@ import dk.torrolor.remote.R;
 import dk.torrolor.remote.RandomSetting;
 import dk.torrolor.remote.RepeatSetting;
 import dk.torrolor.remote.browser.PlayTimeFormatter;
-import dk.torrolor.remote.protocol.DeviceControl;
 import dk.torrolor.remote.viewmodel.PlayerViewModel.ButtonState;
 import dk.torrolor.remote.viewmodel.PlayerViewModel.ControlButtons;
 import dk.torrolor.remote.viewmodel.PlayerViewModel.PlayerUiState;
@@ -22,7 +21,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Binds the transport buttons, seek bar and time labels to DeviceControl commands, according to
+ * Binds the transport buttons, seek bar and time labels to PlayerTransport commands, according to
  * which source the capabilities report as active.
  */
 public final class PlayerControls {
@@ -44,7 +43,7 @@ public final class PlayerControls {
 	private final TextView trackTimeView;
 	private final Handler handler;
 	private final SeekListener stateListener;
-	private final DeviceControl remote;
+	private final PlayerTransport remote;
 	private final PlayTimeFormatter timeFormatter;
 	private final PlayerUiState capabilities;
 	private SeekBar.OnSeekBarChangeListener seekListener;
@@ -67,7 +66,7 @@ public final class PlayerControls {
 	}
 
 	public PlayerControls(VisibilityGroup controlHolder,
-	                      DeviceControl remoteControl,
+	                      PlayerTransport remoteControl,
 	                      PlayerUiState capabilities,
 	                      PlayTimeFormatter trackTimeFormatter,
 	                      SeekListener playerStateListener) {
@@ -115,7 +114,7 @@ public final class PlayerControls {
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
-				DeviceControl remote = PlayerControls.this.remote;
+				PlayerTransport remote = PlayerControls.this.remote;
 				// Only one seek is sent per drag, on release.
 				remote.seekTo(seekBar.getProgress());
 				// Keeps scrubbing set for 1000 ms after release, so progress reports arriving in
@@ -145,7 +144,7 @@ public final class PlayerControls {
 		return instance.stateListener;
 	}
 
-	public static final DeviceControl getRemote(PlayerControls instance) {
+	public static final PlayerTransport getRemote(PlayerControls instance) {
 		return instance.remote;
 	}
 
@@ -246,7 +245,7 @@ public final class PlayerControls {
 			}));
 			this.playView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
 				public final void onClick(View view) {
-					getRemote(PlayerControls.this).play();
+					getRemote(PlayerControls.this).togglePlay();
 				}
 			}));
 			this.pauseView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
@@ -348,7 +347,7 @@ public final class PlayerControls {
 		if (this.duration > 0) {
 			ControlButtons current = this.controls;
 			ButtonState seekState;
-			enabled = current != null && (seekState = current.getSeek()) != null && seekState.isEnabled();
+			enabled = current != null && (seekState = current.getSeekbar()) != null && seekState.isEnabled();
 		} else {
 			enabled = false;
 		}
@@ -400,20 +399,20 @@ public final class PlayerControls {
 			this.log.debug("Set rewind control visibility {}, enabled {}", newControls.getRewind().isVisible(), newControls.getRewind().isEnabled());
 			this.rewindButton.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getRewind().isVisible() && !hidden));
 			this.rewindButton.setEnabled(newControls.getRewind().isEnabled());
-			this.forwardButton.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getForward().isVisible() && !hidden));
-			this.forwardButton.setEnabled(newControls.getForward().isEnabled());
-			this.forward15View.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getForward15().isVisible() && !hidden));
-			this.forward15View.setEnabled(newControls.getForward15().isEnabled());
-			this.rewind15View.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getRewind15().isVisible() && !hidden));
-			this.rewind15View.setEnabled(newControls.getRewind15().isEnabled());
+			this.forwardButton.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getWind().isVisible() && !hidden));
+			this.forwardButton.setEnabled(newControls.getWind().isEnabled());
+			this.forward15View.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getSkipForward().isVisible() && !hidden));
+			this.forward15View.setEnabled(newControls.getSkipForward().isEnabled());
+			this.rewind15View.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getSkipBack().isVisible() && !hidden));
+			this.rewind15View.setEnabled(newControls.getSkipBack().isEnabled());
 			this.shuffleButton.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getShuffle().isVisible() && !hidden));
 			this.shuffleButton.setEnabled(newControls.getShuffle().isEnabled());
 			this.repeatButton.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getRepeat().isVisible() && !hidden));
 			this.repeatButton.setEnabled(newControls.getRepeat().isEnabled());
-			this.seekBar.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getSeek().isVisible() && !hidden));
-			this.seekBar.setEnabled(newControls.getSeek().isEnabled());
-			this.trackTimeView.setVisibility(Companion.goneOrVisible(Companion, newControls.getSeek().isVisible() && !hidden));
-			this.playTimeView.setVisibility(Companion.goneOrVisible(Companion, newControls.getSeek().isVisible() && !hidden));
+			this.seekBar.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getSeekbar().isVisible() && !hidden));
+			this.seekBar.setEnabled(newControls.getSeekbar().isEnabled());
+			this.trackTimeView.setVisibility(Companion.goneOrVisible(Companion, newControls.getSeekbar().isVisible() && !hidden));
+			this.playTimeView.setVisibility(Companion.goneOrVisible(Companion, newControls.getSeekbar().isVisible() && !hidden));
 		}
 
 	}

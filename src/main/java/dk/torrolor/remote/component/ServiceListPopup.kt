@@ -15,7 +15,7 @@ import dk.torrolor.remote.MyActivity
 import dk.torrolor.remote.R
 import dk.torrolor.remote.adapter.ServiceAdapter
 import dk.torrolor.remote.adapter.ServiceListBuilder
-import dk.torrolor.remote.adapter.ServiceListViewModel
+import dk.torrolor.remote.adapter.ListItem
 import dk.torrolor.remote.protocol.DeviceDiscovery
 import dk.torrolor.remote.discovery.MdnsServiceResolver
 import dk.torrolor.remote.discovery.ServiceAddress
@@ -30,7 +30,7 @@ import dk.torrolor.remote.discovery.ServiceName
 class ServiceListPopup(private val activity: MyActivity, private val triggerView: View) {
     private val context: Context = triggerView.context
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private val services = MutableLiveData<List<ServiceListViewModel>>()
+    private val services = MutableLiveData<List<ListItem>>()
     private var adapter: ServiceAdapter? = null
     private var popupWindow: PopupWindow? = null
     /**
@@ -40,7 +40,7 @@ class ServiceListPopup(private val activity: MyActivity, private val triggerView
     private var collectionListener: ServiceChangeListener? = null
 
     init {
-        services.b(emptyList())
+        services.setValue(emptyList())
         triggerView.setOnClickListener {
             showPopup()
         }
@@ -87,7 +87,7 @@ class ServiceListPopup(private val activity: MyActivity, private val triggerView
                     // Make sure the list is not too large.
                     val params = list.layoutParams as ConstraintLayout.LayoutParams
                     // Caps the list at half the screen height, e.g. 960 px on a 1920 px display.
-                    params.M = params.M.coerceAtMost(displayMetrics.heightPixels / 2)
+                    params.matchConstraintMaxHeight = params.matchConstraintMaxHeight.coerceAtMost(displayMetrics.heightPixels / 2)
                     list.layoutParams = params
                 }
             }
@@ -105,7 +105,7 @@ class ServiceListPopup(private val activity: MyActivity, private val triggerView
         // Stops discovery callbacks from reloading into a closed popup and empties the list for
         // the next opening.
         DeviceDiscovery.getInstance()?.removeListener(collectionListener)
-        services.b(emptyList())
+        services.setValue(emptyList())
     }
 
     private fun bindAdapter() {
@@ -143,7 +143,7 @@ class ServiceListPopup(private val activity: MyActivity, private val triggerView
     private fun loadServices() {
         // When DeviceDiscovery.getInstance() yields null the popup is closed instead of reloading.
         if (DeviceDiscovery.getInstance()?.let {
-            services.a(ServiceListBuilder.buildItems(context, it.dnsCollection, it.localCollection, false))
+            services.postValue(ServiceListBuilder.buildItems(context, it.discoverer, it.settings, false))
         } == null) {
             dismissPopup()
         }

@@ -14,24 +14,24 @@ public final class VolumeGestureListener implements GestureDetector.OnGestureLis
     public boolean onDown(MotionEvent motionEvent) {
         // Returning true from onDown is what makes GestureDetector go on to report scroll and
         // fling for this gesture.
-        if (HorizontalVolumeControl.getFlingAnimator(this.owner).c()) {
-            HorizontalVolumeControl.getFlingAnimator(this.owner).a();
+        if (HorizontalVolumeControl.getFlingAnimator(this.owner).isRunning()) {
+            HorizontalVolumeControl.getFlingAnimator(this.owner).cancel();
         }
         return true;
     }
 
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
-        HorizontalVolumeControl.getFlingAnimator(this.owner).a();
+        HorizontalVolumeControl.getFlingAnimator(this.owner).cancel();
         HorizontalVolumeControl horizontalVolumeControl = this.owner;
         // This snapshot is the base that onDraw adds the physics value to, so the fling continues
         // from where the drag stopped.
         HorizontalVolumeControl.setPendingOffset(horizontalVolumeControl, HorizontalVolumeControl.getScrollOffset(horizontalVolumeControl));
-        HorizontalVolumeControl.getFlingAnimator(this.owner).b(0.0f);
+        HorizontalVolumeControl.getFlingAnimator(this.owner).setStartValue(0.0f);
         // The velocity is negated to match onScroll, where distanceX grows as the finger moves
         // left. It is clamped to ±3000, e.g. 4500 becomes -3000.
-        HorizontalVolumeControl.getFlingAnimator(this.owner).c_5(Math.min(3000.0f, Math.max(-3000.0f, -velocityX)));
-        HorizontalVolumeControl.getFlingAnimator(this.owner).d();
+        HorizontalVolumeControl.getFlingAnimator(this.owner).setStartVelocity(Math.min(3000.0f, Math.max(-3000.0f, -velocityX)));
+        HorizontalVolumeControl.getFlingAnimator(this.owner).start();
         this.owner.postInvalidate();
         return true;
     }

@@ -13,7 +13,7 @@ import dk.torrolor.remote.protocol.DeviceControl
 import dk.torrolor.remote.protocol.DeviceControl.StreamType
 import dk.torrolor.remote.protocol.DeviceControl.Zone
 import dk.torrolor.remote.utilities.MiscUtils
-import dk.torrolor.remote.utilities.containsKey
+import dk.torrolor.remote.utilities.SparseArrayKt
 import java.lang.reflect.Proxy
 import kotlin.math.max
 import kotlin.math.min
@@ -26,27 +26,27 @@ class ZonePresenter : Device, Device.DeviceExtended {
      * Delayed power runnables run on the main thread.
      */
     private val handler = Handler(Looper.getMainLooper())
-    private val zone1 = ZoneState(-799, 200, MiscUtils.sparseArrayOf(
+    private val zone1 = ZoneState(-799, 200, MiscUtils.INSTANCE.sparseArrayOf(
             Pair(1, "CD"),
             Pair(2, "Bluray"),
             Pair(3, "HDMI"),
             Pair(9, "Network Player"),
             Pair(29, "Spotify")))
-    private val zone2 = ZoneState(-960, 200, MiscUtils.sparseArrayOf(
+    private val zone2 = ZoneState(-960, 200, MiscUtils.INSTANCE.sparseArrayOf(
             Pair(1, "Follow Main"),
             Pair(2, "HDMI")))
 
-    private val roomPerfectSources = MiscUtils.sparseArrayOf(
+    private val roomPerfectSources = MiscUtils.INSTANCE.sparseArrayOf(
             Pair(1, "Sofa left"),
             Pair(2, "Softa right"),
             Pair(3, "Chair"),
             Pair(9, "Global"))
-    private val voicingSources = MiscUtils.sparseArrayOf(
+    private val voicingSources = MiscUtils.INSTANCE.sparseArrayOf(
             Pair(0, "Neutral"),
             Pair(1, "Music"),
             Pair(3, "Action"),
             Pair(7, "Bass"))
-    private val processingSources = MiscUtils.sparseArrayOf(
+    private val processingSources = MiscUtils.INSTANCE.sparseArrayOf(
             Pair(1, "Movie"),
             Pair(2, "Music"),
             Pair(3, "Games"),
@@ -295,10 +295,10 @@ class ZonePresenter : Device, Device.DeviceExtended {
             when (control) {
                 // A key missing from the list leaves the selection unchanged, but the current
                 // selection is still reported below.
-                InputSource.INPUT -> if (getZoneState(zone).sources.containsKey(index)) getZoneState(zone).selectedSource = index
-                InputSource.ROOM_PERFECT -> if (roomPerfectSources.containsKey(index)) getZoneState(zone).roomPerfectSelection = index
-                InputSource.VOICING -> if (voicingSources.containsKey(index)) getZoneState(zone).voicingSelection = index
-                InputSource.PROCESSING -> if (processingSources.containsKey(index)) getZoneState(zone).processingSelection = index
+                InputSource.INPUT -> if (SparseArrayKt.containsKey(getZoneState(zone).sources, index)) getZoneState(zone).selectedSource = index
+                InputSource.ROOM_PERFECT -> if (SparseArrayKt.containsKey(roomPerfectSources, index)) getZoneState(zone).roomPerfectSelection = index
+                InputSource.VOICING -> if (SparseArrayKt.containsKey(voicingSources, index)) getZoneState(zone).voicingSelection = index
+                InputSource.PROCESSING -> if (SparseArrayKt.containsKey(processingSources, index)) getZoneState(zone).processingSelection = index
             }
             val selection = when (control) {
                 InputSource.INPUT -> getZoneState(zone).selectedSource
@@ -423,8 +423,8 @@ class ZonePresenter : Device, Device.DeviceExtended {
 
     override fun isSoftwareUpdating(): Boolean { return delegate.isSoftwareUpdating() }
 
-    // Calls this class does not simulate go to a proxy backed by NoOpHelper
-    private val delegate = Proxy.newProxyInstance(NoOpHelper::class.java.classLoader, arrayOf(Device::class.java), NoOpHelper()) as Device
+    // Calls this class does not simulate go to a proxy backed by MissingCallHandler
+    private val delegate = Proxy.newProxyInstance(MissingCallHandler::class.java.classLoader, arrayOf(Device.DeviceExtended::class.java), MissingCallHandler()) as Device.DeviceExtended
     override fun onZoneReset(zone: DeviceControl.Zone?) {
         delegate.onZoneReset(zone)
     }

@@ -30,7 +30,7 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 	
 	private void setupViews(View rootView)
 	{
-		Device dev = ((MyActivity)i()).getRemoteControl();
+		Device dev = ((MyActivity)getActivity()).getRemoteControl();
 		// dtsControl stays null when the current device is not a Device.DeviceRemote, and the
 		// later null checks rely on that.
 		if (dev instanceof Device.DeviceRemote)
@@ -59,9 +59,9 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 	}
 
 	
-	@Override public void V()
+	@Override public void onResume()
 	{
-		super.V();
+		super.onResume();
 		if (dtsControl!=null)
 		{
 			// The callback is registered before the fresh value is requested, so the reply to

@@ -51,7 +51,7 @@ public class GeneralSettingsFragment extends SettingsBaseFragment
 			fullScreen = !fullScreen;
 			check.setChecked(fullScreen);
 			// Full screen takes effect at once, while large album art is only stored.
-			DisplayUtils.setFullScreen(i(), fullScreen);
+			DisplayUtils.setFullScreen(getActivity(), fullScreen);
 		};
 		menuItem.setOnClickListener(listener);
 		check.setOnClickListener(listener);
@@ -90,7 +90,7 @@ public class GeneralSettingsFragment extends SettingsBaseFragment
 	
 	private void loadPreferences()
 	{
-		Context context = i();
+		Context context = getActivity();
 		// Keys and defaults must match those in savePreferences.
 		SharedPreferences savedPrefs = context.getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE);
 		fullScreen = savedPrefs.getBoolean("FullScreen", true);
@@ -100,7 +100,7 @@ public class GeneralSettingsFragment extends SettingsBaseFragment
 	
 	private void applyScreenAwake()
 	{
-		Activity activity = i0();
+		Activity activity = requireActivity();
 		if (screenAwake)
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -108,7 +108,7 @@ public class GeneralSettingsFragment extends SettingsBaseFragment
 	
 	private void savePreferences()
 	{
-		Context context = i();
+		Context context = getActivity();
 		SharedPreferences savedPrefs = context.getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE);
 		// The stored values are read only so the write can be skipped when nothing changed.
 		boolean isFullScreen = savedPrefs.getBoolean("FullScreen", true);
@@ -126,9 +126,9 @@ public class GeneralSettingsFragment extends SettingsBaseFragment
 		}
 	}
 	
-	@Override public void X()
+	@Override public void onStop()
 	{
-		super.X();
+		super.onStop();
 		// Toggles live only in the fields until this point, where they are saved.
 		savePreferences();
 	}

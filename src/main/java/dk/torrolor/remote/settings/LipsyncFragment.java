@@ -32,7 +32,7 @@ public final class LipsyncFragment extends Fragment implements Device.DeviceCall
 	
 	private void setupViews(View rootView)
 	{
-		Device dev = ((MyActivity)i0()).getRemoteControl();
+		Device dev = ((MyActivity)requireActivity()).getRemoteControl();
 		if (dev instanceof Device.DeviceTuner)
 			lipsyncControl = (Device.DeviceTuner) dev;
 		else if (lipsyncControl!=null)
@@ -82,8 +82,8 @@ public final class LipsyncFragment extends Fragment implements Device.DeviceCall
 	
 	private Logger getLogger() { return LoggerFactory.getLogger(LipsyncFragment.class); }
 	
-	@Override public void V() {
-		super.V();
+	@Override public void onResume() {
+		super.onResume();
 		if (lipsyncControl!=null)
 		{
 			lipsyncControl.addCallback(this);

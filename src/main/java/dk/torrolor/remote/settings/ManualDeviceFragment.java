@@ -78,13 +78,13 @@ public class ManualDeviceFragment extends DialogFragment
 			log.error("Invalid port number: {}", portField.getText().toString());
 			return;
 		}
-		Context context = p();
+		Context context = getContext();
 		DialogService dialogService = (DialogService) context;
 		// Name and host are passed exactly as typed; the only check on them is that they are not
 		// empty.
-		dialogService.onDialogResult2(deviceKey, new DeviceEntry(nameField.getText().toString(), hostField.getText().toString(), port));
+		dialogService.sendDialogResult(deviceKey, new DeviceEntry(nameField.getText().toString(), hostField.getText().toString(), port));
 
-		n0();
+		dismiss();
 	}
 
 	private void updateSubmitEnabled()
@@ -100,10 +100,10 @@ public class ManualDeviceFragment extends DialogFragment
 		submitButton.setEnabled(true);
 	}
 
-	@Override public void W()
+	@Override public void onStart()
 	{
-		super.W();
-		DisplayUtils.sizeDialog(o0());
+		super.onStart();
+		DisplayUtils.sizeDialog(getDialog());
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ManualDeviceFragment extends DialogFragment
 
 	@Override public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		DisplayUtils.sizeDialog(o0());
+		DisplayUtils.sizeDialog(getDialog());
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class ManualDeviceFragment extends DialogFragment
 		submitButton.setEnabled(false);
 
 		rootView.findViewById(R.id.manual_device_negative).setOnClickListener((v)->{
-			n0();
+			dismiss();
 		});
 		submitButton.setOnClickListener((v)->{
 			submitDevice();

@@ -125,19 +125,19 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         // These keys are read back in onCreate. A null saved state is stored as is.
         args.putBundle("relay", savedState);
         args.putSerializable("zone", zone);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setControlsEnabled(boolean enabled) {
         if (playerController != null) {
-            playerController.setEnabled(enabled);
+            playerController.setRowsEnabled(enabled);
         }
         if (pipButton != null) {
             pipButton.setEnabled(enabled);
         }
         if (playerControls != null && !enabled) {
-            playerControls.reset();
+            playerControls.disableControls();
         }
     }
 
@@ -155,12 +155,12 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
     private void updateWheelState(boolean visible) {
         if (signalText != null) {
-            signalText.setEnabled(spotifyInstalled);
+            signalText.setActive(spotifyInstalled);
             if (spotifyInstalled) {
                 if (visible) {
-                    signalText.expand();
+                    signalText.cycleMode();
                 } else {
-                    signalText.collapse();
+                    signalText.refreshViews();
                 }
             }
         }
@@ -168,13 +168,13 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
     private void showDeviceName(String deviceName) {
         if (signalText != null) {
-            signalText.setDeviceName(deviceName);
+            signalText.setAudioInput(deviceName);
         }
     }
 
     private void showStatusText(String statusText) {
         if (signalText != null) {
-            signalText.setStatusText(statusText);
+            signalText.setVideoInput(statusText);
         }
     }
 
@@ -187,11 +187,11 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        final MyActivity activity = (MyActivity) i0();
+        final MyActivity activity = (MyActivity) requireActivity();
         viewModel = ViewModelProviders.of(activity).get(PlayerViewModel.class);
         // onCreateView has already run by now, so topControls, bottomControls and the other views
         // are bound before the panel and the callbacks below use them.
-        playerController = new ZoneControlPanel(activity, topControls, bottomControls, zone, w(), viewModel, new ControlListener() {
+        playerController = new ZoneControlPanel(activity, topControls, bottomControls, zone, getLayoutInflater(), viewModel, new ControlListener() {
             @Override
             public void onControlChanged(Device.InputSource source, int command) {
                 viewModel.onControlClicked(source, command, zone);
@@ -220,47 +220,47 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         });
 
         // Observed without using the value
-        viewModel.getQueueUrl().a(this, value -> unused());
-        viewModel.getZone1Duration().a(this, value -> unused());
+        viewModel.getZone1ImageUrl().observe(this, value -> unused());
+        viewModel.getZone1Duration().observe(this, value -> unused());
 
-        viewModel.getZone1Enabled().a(this, enabled -> updateBadge.setVisibility(enabled?View.VISIBLE:View.GONE));
+        viewModel.getZone1Enabled().observe(this, enabled -> updateBadge.setVisibility(enabled?View.VISIBLE:View.GONE));
         // The fragment's zone picks which view model values drive the shared widgets. For any
         // other zone, none of these are wired.
         if (zone == Zone.ZONE1) {
-            viewModel.getZone1PowerState().a(this, this::setAnimationState);
-            viewModel.getZone1Active().a(this, this::setActive);
-            viewModel.getZone1Title().a(this, this::showDeviceName);
-            viewModel.getZone2Title().a(this, this::showStatusText);
-            viewModel.getSourceIndex().a(this, this::setVolumeText);
-            viewModel.getZone1PlaybackState().a(this, this::setStreamType);
-            viewModel.getZone1ControlsVisible().a(this, this::setSpotifyIconVisible);
-            viewModel.getZone1ControlsFlag().a(this, this::updatePlaybackViews);
+            viewModel.getZone1PowerState().observe(this, this::setAnimationState);
+            viewModel.getZone1Active().observe(this, this::setActive);
+            viewModel.getZone1Title().observe(this, this::showDeviceName);
+            viewModel.getZone2Title().observe(this, this::showStatusText);
+            viewModel.getSourceIndex().observe(this, this::setVolumeText);
+            viewModel.getZone1PlaybackState().observe(this, this::setStreamType);
+            viewModel.getZone1ControlsVisible().observe(this, this::setSpotifyIconVisible);
+            viewModel.getZone1ControlsFlag().observe(this, this::updatePlaybackViews);
         } else if (zone == Zone.ZONE2) {
-            viewModel.getZone2PowerState().a(this, this::setAnimationState);
-            viewModel.getZone2Active().a(this, this::setActive);
-            viewModel.getZone1Subtitle().a(this, this::showDeviceName);
-            viewModel.getZone2Subtitle().a(this, this::showStatusText);
-            viewModel.getTargetIndex().a(this, this::setVolumeText);
-            viewModel.getZone2PlaybackState().a(this, this::setStreamType);
-            viewModel.getZone2ControlsVisible().a(this, this::setSpotifyIconVisible);
-            viewModel.getZone2ControlsFlag().a(this, this::updatePlaybackViews);
+            viewModel.getZone2PowerState().observe(this, this::setAnimationState);
+            viewModel.getZone2Active().observe(this, this::setActive);
+            viewModel.getZone1Subtitle().observe(this, this::showDeviceName);
+            viewModel.getZone2Subtitle().observe(this, this::showStatusText);
+            viewModel.getTargetIndex().observe(this, this::setVolumeText);
+            viewModel.getZone2PlaybackState().observe(this, this::setStreamType);
+            viewModel.getZone2ControlsVisible().observe(this, this::setSpotifyIconVisible);
+            viewModel.getZone2ControlsFlag().observe(this, this::updatePlaybackViews);
         }
-        viewModel.getZone1Artist().a(this, (s) -> {
-            if (signalText != null) signalText.setZone1Artist(s);
+        viewModel.getZone1Artist().observe(this, (s) -> {
+            if (signalText != null) signalText.setAudioType(s);
         });
-        viewModel.getZone2Artist().a(this, (s) -> {
-            if (signalText != null) signalText.setZone2Artist(s);
+        viewModel.getZone2Artist().observe(this, (s) -> {
+            if (signalText != null) signalText.setVideoType(s);
         });
         // The pip button exists only in some layouts. Without it, volume changes are not wired to
         // updatePipState.
-        if (pipButton != null) viewModel.getVolume().a(this, this::updatePipState);
-        viewModel.getControlButtons().a(this, (buttons) -> {
+        if (pipButton != null) viewModel.getVolume().observe(this, this::updatePipState);
+        viewModel.getControlButtonsState().observe(this, (buttons) -> {
             log.debug("Control buttons changes to {}", buttons);
-            if (playerControls != null) playerControls.setButtons(buttons, false);
+            if (playerControls != null) playerControls.showControls(buttons, false);
         });
-        viewModel.getZone1Position().a(this, this::onPlayTimeChanged);
-        viewModel.getZone2Position().a(this, this::onPositionChanged);
-        viewModel.getZone1Url().a(this, s -> {
+        viewModel.getZone1Position().observe(this, this::onPlayTimeChanged);
+        viewModel.getZone2Position().observe(this, this::onPositionChanged);
+        viewModel.getZone1Url().observe(this, s -> {
             // Unchanged text is skipped, so the view is not reset and any scrolling does not
             // restart.
             if (!TextUtils.equals(titleText.getText(), s)) {
@@ -270,16 +270,16 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         });
         // A TextView using marquee ellipsizing scrolls only while it is selected.
         titleText.setSelected(true);
-        viewModel.getZoneUrl().a(this, s -> {
+        viewModel.getZoneUrl().observe(this, s -> {
             if (!TextUtils.equals(detailsText.getText(), s)) {
                 log.debug("Stream description changed to {}", s);
                 detailsText.setText(s);
             }
         });
         detailsText.setSelected(true);
-        viewModel.getTrackImageUrl().a(this, this::setTrackImage);
-        viewModel.getRepeatMode().a(this, this::onEvent);
-        viewModel.getShuffleMode().a(this, this::onAction);
+        viewModel.getZone1ImageUrl().observe(this, this::setTrackImage);
+        viewModel.getRepeatMode().observe(this, this::onEvent);
+        viewModel.getShuffleMode().observe(this, this::onAction);
     }
 
     private void unused() {}
@@ -287,10 +287,10 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        streamDetailsVisible = C().getBoolean(R.bool.player_stream_details_visible);
-        trackTimeFormatter = new PlayTimeFormatter(j0(), R.string.player_track_time);
+        streamDetailsVisible = getResources().getBoolean(R.bool.player_stream_details_visible);
+        trackTimeFormatter = new PlayTimeFormatter(requireContext(), R.string.player_track_time);
 
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             Zone zone = (Zone) arguments.getSerializable("zone");
             if (zone != null) {
@@ -332,15 +332,15 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     }
 
     private void setupAdjustLink(final ImageView trackImage) {
-        final String referrer = "adjust_campaign=" + j0().getPackageName() + "&adjust_tracker=YOUR_ADJUST_TRACKER&utm_source=adjust_preinstall";
+        final String referrer = "adjust_campaign=" + requireContext().getPackageName() + "&adjust_tracker=YOUR_ADJUST_TRACKER&utm_source=adjust_preinstall";
         trackImage.setOnClickListener(v -> {
             if (isSpotifyInstalled()) {
                 // When the app is installed, the spotify: URI is opened with this app's package
                 // name as referrer.
                 Intent launchIntent = new Intent(Intent.ACTION_VIEW);
                 launchIntent.setData(Uri.parse("spotify:"));
-                launchIntent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + i0().getPackageName()));
-                a(launchIntent);
+                launchIntent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + requireActivity().getPackageName()));
+                startActivity(launchIntent);
             } else {
                 // Launch spotify installation
                 try {
@@ -353,13 +353,13 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
                     // No activity for the market: scheme throws ActivityNotFoundException, and the
                     // web store address is tried instead.
                     Intent toPlayStore = new Intent(Intent.ACTION_VIEW, marketUri);
-                    a(toPlayStore);
+                    startActivity(toPlayStore);
                 } catch (ActivityNotFoundException ex) {
                     Uri marketUri = Uri.parse("https://play.google.com/store/apps/details")
                             .buildUpon()
                             .appendQueryParameter("id", "com.spotify.music")
                             .appendQueryParameter("referrer", referrer).build();
-                    a(new Intent(Intent.ACTION_VIEW, marketUri));
+                    startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
                 }
             }
         });
@@ -367,7 +367,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
     // Determine if Spotify is installed
     public boolean isSpotifyInstalled() {
-        PackageManager myPackageMgr = i().getPackageManager();
+        PackageManager myPackageMgr = getActivity().getPackageManager();
         try	{
             // getPackageInfo throws NameNotFoundException when the package is absent. That
             // exception is the only "not installed" signal here.
@@ -381,19 +381,19 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         super.onConfigurationChanged(newConfig);
 
         // Rebuild the zone controls for the new configuration.
-        playerController.clear();
-        playerController.refresh();
+        playerController.dismissPopup();
+        playerController.toggleMute();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        menuController.onPause();
+        menuController.detachFromBrowser();
         viewModel.disconnectDevice();
-        if (playerController != null) playerController.clear();
-        if (serviceList != null) serviceList.dismiss();
+        if (playerController != null) playerController.dismissPopup();
+        if (serviceList != null) serviceList.dismissPopup();
         if (signalText != null) {
-            signalText.save(i0().getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE), zone.ordinal());
+            signalText.saveMode(requireActivity().getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE), zone.ordinal());
         }
         // This copy lets onResume or onCreateView restore the control visibility and the device
         // name even when the system saved no instance state.
@@ -410,13 +410,13 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     @Override
     public void onResume() {
         super.onResume();
-        Device device = ((MyActivity) i0()).getDevice();
+        Device device = ((MyActivity) requireActivity()).getRemoteControl();
         if (device != null) {
-            RemoteConnection connection = RemoteConnection.getInstance();
+            RemoteConnection connection = RemoteConnection.getCurrentConnection();
             // Without a RemoteConnection instance the name falls back to "Audio Player". Without a
             // device, the view model is cleared with a null device and no zone controls are
             // attached.
-            connectZone(device, connection!=null?connection.getDeviceInfo().getName():"Audio Player");
+            connectZone(device, connection!=null?connection.getName().getName():"Audio Player");
         } else {
             viewModel.setDevice((Device) null);
         }
@@ -442,13 +442,13 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
      */
     private void updatePlaybackViews(boolean controlsVisible) {
         boolean artwork = trackImageUrl != null;
-        PlayerViewModel.ControlButtons buttons = viewModel.getControlButtons().a();
+        PlayerViewModel.ControlButtons buttons = viewModel.getControlButtonsState().getValue();
         // Nothing changes until both the controls and their buttons exist. Hidden controls pass a
         // hide flag to setButtons and leave the track image visible only in the large album art
         // mode.
         if (playerControls != null && buttons != null) {
             playerControls.setVisible(true);
-            playerControls.setButtons(buttons, !controlsVisible);
+            playerControls.showControls(buttons, !controlsVisible);
             titleText.setVisibility(controlsVisible?View.VISIBLE:View.INVISIBLE);
             detailsText.setVisibility(controlsVisible?View.VISIBLE:View.INVISIBLE);
             trackImage.setVisibility(((controlsVisible && artwork) || largeAlbumArt)?View.VISIBLE:View.INVISIBLE);
@@ -468,7 +468,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         if (normalConstraints == null) {
             return;
         }
-        b.n.o.a(playerLayout);
+        androidx.transition.TransitionManager.beginDelayedTransition(playerLayout);
         (normalLayout ? normalConstraints : coverConstraints).applyTo((ConstraintLayout) playerLayout);
     }
 
@@ -478,12 +478,12 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     private void updateTimes() {
         // Both positions must already hold values whenever either one changes. The check names
         // which one was missing.
-        Integer playTime = viewModel.getZone1Position().a();
+        Integer playTime = viewModel.getZone1Position().getValue();
         Preconditions.checkNotNull(playTime, "Play time");
-        Integer trackTime = viewModel.getZone2Position().a();
+        Integer trackTime = viewModel.getZone2Position().getValue();
         Preconditions.checkNotNull(trackTime, "Track time");
         if (playerControls != null) {
-            playerControls.setTimes(playTime, trackTime);
+            playerControls.updateProgress(playTime, trackTime);
         }
     }
 
@@ -533,7 +533,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
     @Override
     public boolean isReady() {
-        return menuController.isReady();
+        return menuController.closeOpenDrawers();
     }
 
     @Override
@@ -553,7 +553,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         ViewGroup contentFrame = (ViewGroup) root.findViewById(R.id.content_frame);
         playerLayout = (ViewGroup) inflater.inflate(R.layout.playernew, contentFrame, false);
 
-        menuController = new BrowserDrawerView(root, i0());
+        menuController = new BrowserDrawerView(root, requireActivity());
         // This bind runs before the preference below is read, so it sees largeAlbumArt as the
         // constructor or an earlier view creation left it.
         bindViews(playerLayout);
@@ -561,16 +561,16 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         contentFrame.addView(playerLayout);
 
         // Handle album art views
-        largeAlbumArt = i0().getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE)
+        largeAlbumArt = requireActivity().getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE)
                 .getBoolean("LargeAlbumArt", false);
         // In the cover layout, the cover constraints are applied, then the views and the drawer
         // controller are bound again. The player layout is then removed and added back.
         if (largeAlbumArt) {
-            b.n.o.a(playerLayout);
+            androidx.transition.TransitionManager.beginDelayedTransition(playerLayout);
             coverConstraints = new ConstraintSet();
-            coverConstraints.clone(i(), R.layout.playernew_cover);
+            coverConstraints.clone(getActivity(), R.layout.playernew_cover);
             coverConstraints.applyTo((ConstraintLayout) playerLayout);
-            menuController = new BrowserDrawerView(root, i0());
+            menuController = new BrowserDrawerView(root, requireActivity());
             bindViews(playerLayout);
             contentFrame.removeView(playerLayout);
             contentFrame.addView(playerLayout);
@@ -591,7 +591,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         if (!largeAlbumArt) {
             // Signal text is only used with the normal layout
             signalText = new SignalTextController(root);
-            signalText.load(i0().getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE), zone.ordinal());
+            signalText.loadMode(requireActivity().getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE), zone.ordinal());
         }
 
         return root;
@@ -606,13 +606,13 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         // Power stays disabled until connectZoneOnUi enables it and sets its click handler.
         powerButton.setEnabled(false);
         streamButton = root.findViewById(R.id.main_menu_stream);
-        streamButton.setOnClickListener(v -> menuController.openDrawer());
+        streamButton.setOnClickListener(v -> menuController.openStartDrawer());
         streamButton.setVisibility(View.GONE);
         streamSpacer = root.findViewById(R.id.main_menu_stream_spacer);
         streamSpacer.setVisibility(View.GONE);
 
         View settingsButton = root.findViewById(R.id.main_menu_settings);
-        settingsButton.setOnClickListener(v -> ((Navigator) i()).navigate(Navigator.Screen.OPTIONS));
+        settingsButton.setOnClickListener(v -> ((Navigator) getActivity()).navigate(Navigator.Screen.OPTIONS));
 
         // Power indicator
         if (!largeAlbumArt) {
@@ -651,7 +651,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         bottomControls = (LinearLayout) root.findViewById(R.id.player_controls_bottom);
         controlGroup = new VisibilityGroup(root);
         pipButton = (ImageView) root.findViewById(R.id.start_pip_button);
-        if (pipButton != null) pipButton.setOnClickListener(v -> ((Navigator) i()).navigate(Navigator.Screen.PIP));
+        if (pipButton != null) pipButton.setOnClickListener(v -> ((Navigator) getActivity()).navigate(Navigator.Screen.PIP));
         spotifyLogo = root.findViewById(R.id.spotify_logo_container);
         spotifyLogo.setVisibility(View.GONE);
         trackImage = (ImageView) root.findViewById(R.id.iv_track_image);
@@ -666,7 +666,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         // Device selector
         ViewGroup deviceGroup = root.findViewById(R.id.main_menu_device_container);
         if (deviceGroup != null) {
-            serviceList = new ServiceListPopup((MyActivity) i(), deviceGroup);
+            serviceList = new ServiceListPopup((MyActivity) getActivity(), deviceGroup);
         }
 
         // All controls start disabled. setActive(true) enables them.
@@ -684,7 +684,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
                 // The raw volume is in tenths. For example, 235 is formatted as 23.5. Every comma
                 // in the formatted string becomes a dot, so a locale that writes 23,5 still shows
                 // 23.5.
-                volume_string = String.format(j(R.string.player_volume), (float) volume / 10);
+                volume_string = String.format(getString(R.string.player_volume), (float) volume / 10);
                 volume_string = volume_string.replace(',', '.');
             }
                 volumeText.setText(volume_string);
@@ -714,16 +714,16 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         if (!active) {
             volumeText.setText("");
             if (zone == Zone.ZONE1) {
-                viewModel.getShuffleEnabled().b(false);
+                viewModel.getShuffleEnabled().setValue(false);
             } else if (zone == Zone.ZONE2) {
-                viewModel.getRepeatEnabled().b(false);
+                viewModel.getRepeatEnabled().setValue(false);
             }
-            playerController.clear();
+            playerController.dismissPopup();
         }
     }
 
     public void connectZone(Device preferredDevice, final String deviceName) {
-        connectZoneOnUi(i0(), preferredDevice, deviceName);
+        connectZoneOnUi(requireActivity(), preferredDevice, deviceName);
     }
 
     private void connectZoneOnUi(final Activity activity, final Device preferredDevice, final String deviceName) {
@@ -734,8 +734,8 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
                 viewModel.setDevice(preferredDevice);
                 viewModel.refreshDevice();
                 final PlayerViewModel.PlayerUiState capabilities = viewModel.getPlayerState();
-                playerController.attach(PlayerFragment.this, capabilities);
-                playerController.clear();
+                playerController.bind(PlayerFragment.this, capabilities);
+                playerController.dismissPopup();
                 if (pipButton != null) {
                     pipButton.setVisibility(capabilities.isMultiView() ? View.VISIBLE : View.INVISIBLE);
                     if (capabilities.isMultiView()) {
@@ -768,9 +768,9 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
                     }
                 });
 
-                PlayerViewModel.ControlButtons buttons = viewModel.getControlButtons().a();
-                playerControls.setButtons(buttons);
-                playerController.refresh();
+                PlayerViewModel.ControlButtons buttons = viewModel.getControlButtonsState().getValue();
+                playerControls.bindControls(buttons);
+                playerController.toggleMute();
             }
         });
     }

@@ -18,7 +18,7 @@ import dk.torrolor.remote.utilities.DialogTags
 import dk.torrolor.remote.utilities.DisplayUtils
 
 class QueryDialog : DialogFragment() {
-    class SearchQuery(val index: Int, val search: String)
+    data class SearchQuery(val index: Int, val search: String)
     private lateinit var _tag: String
     override fun onStart() {
         DisplayUtils.sizeDialog(dialog)
@@ -63,7 +63,7 @@ class QueryDialog : DialogFragment() {
             val search = query.text.toString()
             // Empty text reports nothing; the dialog still closes.
             if (search.isNotEmpty()) {
-                (activity as DialogService).onDialogResult2(_tag, SearchQuery(searchIndex, search))
+                (activity as DialogService).sendDialogResult(_tag, SearchQuery(searchIndex, search))
             }
             dismiss()
         }
@@ -82,7 +82,7 @@ class QueryDialog : DialogFragment() {
         }
     }
 
-    companion object {
+    companion object factory {
         fun newInstance(index: Int, title: String): QueryDialog {
             val r = QueryDialog()
             val bundle = Bundle()

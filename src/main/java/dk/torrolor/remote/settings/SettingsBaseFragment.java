@@ -53,7 +53,7 @@ public class SettingsBaseFragment extends Fragment
 		
 		addMenuItems();
 		
-		Device dev = ((MyActivity)i()).getRemoteControl();
+		Device dev = ((MyActivity)getActivity()).getRemoteControl();
 		if (dev instanceof Device.DeviceView)
 		{
 			Device.DeviceView devView = (Device.DeviceView) dev;
@@ -73,7 +73,7 @@ public class SettingsBaseFragment extends Fragment
 		openButton.setVisibility(deviceUrl==null || dev instanceof CdDevice ? View.GONE : View.VISIBLE);
 		openButton.setOnClickListener(v -> {
 			String[] uris = {"http://"+deviceUrl};
-			MiscUtils.launchApp(i(), null, uris);
+			MiscUtils.launchApp(getActivity(), null, uris);
 		});
 		
 		Button softwareUpdateButton = rootLayout.findViewById(R.id.software_update_button);
@@ -88,7 +88,7 @@ public class SettingsBaseFragment extends Fragment
 			{
 				int exclamEnd = exclam+1;
 				SpannableString ss = new SpannableString(str);
-				ss.setSpan(new ForegroundColorSpan(C().getColor(R.color.software_exclamation_color)), exclam, exclamEnd, 0);
+				ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.software_exclamation_color)), exclam, exclamEnd, 0);
 				ss.setSpan(new StyleSpan(Typeface.BOLD), exclam, exclamEnd, 0);
 				ss.setSpan(new RelativeSizeSpan(1.1f), exclam, exclamEnd, 0);
 				softwareUpdateButton.setText(ss, TextView.BufferType.SPANNABLE);
@@ -97,11 +97,11 @@ public class SettingsBaseFragment extends Fragment
 		softwareUpdateButton.setVisibility(dev.isSoftwareUpdating() ? View.VISIBLE : View.GONE);
 		softwareUpdateButton.setOnClickListener(v -> {
 			String[] uris = {"http://"+deviceUrl+"/setup/devicemanagement/softwareupdate"};
-			MiscUtils.launchApp(i(), null, uris);
+			MiscUtils.launchApp(getActivity(), null, uris);
 		});
 		
 		TextView versionText = rootLayout.findViewById(R.id.version_text);
-		versionText.setText(getString(R.string.app_version, SplashFragment.getVersionText(i())));
+		versionText.setText(getString(R.string.app_version, SplashFragment.getVersionText(getActivity())));
 		
 		TextView title = rootLayout.findViewById(R.id.navbar_text);
 		title.setText(R.string.title_settings);
@@ -109,9 +109,9 @@ public class SettingsBaseFragment extends Fragment
 		return rootLayout;
 	}
 	
-	@Override public void c(Bundle savedInstanceState)
+	@Override public void onCreate(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// On first creation the address comes from the current connection. After recreation it
 		// comes from saved state under "of_host", so it stays the same even if the connection
 		// changed.
@@ -137,14 +137,14 @@ public class SettingsBaseFragment extends Fragment
 		return inflateItem(R.layout.options_menu_item);
 	}
 
-	@Override public void e(Bundle outState)
+	@Override public void onSaveInstanceState(Bundle outState)
 	{
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 		outState.putString("of_host", deviceUrl);
 	}
 
 	public void navigate(Navigator.Screen screen) {
-		Navigator navigator = (Navigator) i();
+		Navigator navigator = (Navigator) getActivity();
 		// A null screen means going back instead of navigating forward.
 		if (screen != null)
 			navigator.navigate(screen);

@@ -32,7 +32,7 @@ public class SplashFragment extends Fragment
     private Button cancelButton;
 
     /**
-     * defaultContent is null before onCreateView and after S() clears the fields. In those cases
+     * defaultContent is null before onCreateView and after onDestroyView() clears the fields. In those cases
      * this does nothing, so the other three views are only touched while bound.
      */
     private synchronized void showConnectingState(boolean showLong)
@@ -47,9 +47,9 @@ public class SplashFragment extends Fragment
     }
 
     @Override
-    public void S()
+    public void onDestroyView()
     {
-        super.S();
+        super.onDestroyView();
         // With the view fields cleared, showConnectingState becomes a no-op until the views are
         // inflated again.
         defaultContent = null;
@@ -61,8 +61,8 @@ public class SplashFragment extends Fragment
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         // Needs the views bound by onCreateView, because longConnectContent is dereferenced
         // without a null check.
         longConnectContent.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class SplashFragment extends Fragment
         Button retry = root.findViewById(R.id.splash_retry);
         Button devices = root.findViewById(R.id.splash_devices);
         // Any result other than a MyActivity throws ClassCastException here.
-        final MyActivity activity = (MyActivity) i0();
+        final MyActivity activity = (MyActivity) requireActivity();
         retry.setOnClickListener(v -> {
             // Hides the error panel before the new attempt starts.
             showConnectingState(false);
@@ -98,23 +98,23 @@ public class SplashFragment extends Fragment
             cancelButton.setText(R.string.splash_canceling);
             activity.cancelConnect();
         });
-        root.findViewById(R.id.splash_demo).setOnClickListener(v -> activity.getLifecycleRegistry());
+        root.findViewById(R.id.splash_demo).setOnClickListener(v -> activity.startDemo());
         return root;
     }
 
     /**
-     * Does nothing when J() returns null. The advice adapter is rebuilt on every call. The recover
+     * Does nothing when getView() returns null. The advice adapter is rebuilt on every call. The recover
      * buttons are only ever hidden here, never shown again.
      */
     public synchronized void showError(boolean advicePresent)
     {
-        final View fragmentRoot = this.J();
+        final View fragmentRoot = this.getView();
         if (fragmentRoot == null)
             return;
         defaultContent.setVisibility(View.GONE);
         errorContent.setVisibility(View.VISIBLE);
         longConnectContent.setVisibility(View.GONE);
-        StringArrayAdapter contentAdapter = new StringArrayAdapter(i(), R.array.splash_error_contents, R.layout.splash_advice_item, R.id.splash_advice_item_text);
+        StringArrayAdapter contentAdapter = new StringArrayAdapter(getActivity(), R.array.splash_error_contents, R.layout.splash_advice_item, R.id.splash_advice_item_text);
         adviceList.setAdapter(contentAdapter);
         if (!advicePresent)
         {

@@ -50,7 +50,7 @@ public final class DialogHelper {
 		FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
 		Fragment fragment = supportFragmentManager.findFragmentByTag("dialog:" + tag);
 		if (fragment instanceof DialogFragment) {
-			((DialogFragment) fragment).n0();
+			((DialogFragment) fragment).dismiss();
 		}
 
 	}

@@ -7,5 +7,5 @@ public interface DialogService {
 
 	void onDialogDismissed(String tag);
 
-	void onDialogResult2(String tag, Object result);
+	void sendDialogResult(String tag, Object result);
 }

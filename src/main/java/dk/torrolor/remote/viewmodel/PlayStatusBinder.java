@@ -186,17 +186,17 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
   public void onPlayTimeChanged(int totalTimeSec) {
     // Shares zone1Position with the play time from onPlayStatus. RemoteViewBinder.adjustVolume
     // reads it as its offset.
-    this.model.getZone1Position().a(Integer.valueOf(totalTimeSec));
+    this.model.getZone1Position().postValue(Integer.valueOf(totalTimeSec));
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
   public void onRepeatChanged(RepeatMode repeat) {
-    this.model.getRepeatMode().a(RepeatSetting.Companion.fromRepeatMode(repeat));
+    this.model.getRepeatMode().postValue(RepeatSetting.companion.fromRepeatMode(repeat));
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
   public void onShuffleChanged(RandomMode randomMode) {
-    this.model.getShuffleMode().a(RandomSetting.Companion.fromRandomMode(randomMode));
+    this.model.getShuffleMode().postValue(RandomSetting.companion.fromRandomMode(randomMode));
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter

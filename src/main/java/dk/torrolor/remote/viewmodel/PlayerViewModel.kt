@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import dk.torrolor.remote.RandomSetting
 import dk.torrolor.remote.RepeatSetting
 import dk.torrolor.remote.browser.SharedRemoteBrowser
+import dk.torrolor.remote.component.PlayerTransport
 import dk.torrolor.remote.protocol.Device
 import dk.torrolor.remote.protocol.Device.InputSource
 import dk.torrolor.remote.protocol.DeviceControl
@@ -17,7 +18,7 @@ import dk.torrolor.remote.protocol.DeviceControl.Zone
 import dk.torrolor.remote.settings.DialogListener
 import org.slf4j.LoggerFactory
 
-class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
+class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     // Timing and listeners
     private val logger = LoggerFactory.getLogger(PlayerViewModel::class.java)
     /**
@@ -269,7 +270,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
                     mediaController = SharedRemoteBrowser.getInstance()
                     mediaListener = PlayStatusBinder(this@PlayerViewModel)
                     mediaController?.addObserver(mediaListener!!)
-                    mediaController?.startBrowserThread("PVM:refresh")
+                    mediaController?.let { ExtensionsKt.startBrowserThread(it, "PVM:refresh") }
                 }
             }
             if (getPlayerState().isDeviceActive) {
@@ -316,9 +317,9 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
                 toggleZonePower(Zone.ZONE1)
             }
         } else if (state.isSpotifyActive && spotifyZone1Active.value!!) {
-            mediaController?.player?.playPath("spotify:/resume")
+            mediaController?.remoteBrowser?.playPath("spotify:/resume")
         } else {
-            mediaController?.player?.togglePlayPause()
+            mediaController?.remoteBrowser?.togglePlayPause()
         }
     }
 
@@ -333,14 +334,14 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
         if (state.isDeviceActive) {
             device?.onStop()
         } else if (state.isSpotifyActive) {
-            mediaController?.player?.togglePlayPause()
+            mediaController?.remoteBrowser?.togglePlayPause()
         }
     }
 
     override fun skipForward() {
         val state = getPlayerState()
         if (state.isSpotifyActive) {
-            mediaController?.player?.next()
+            mediaController?.remoteBrowser?.next()
         } else if (state.isDeviceActive) {
             device?.onPause()
         }
@@ -353,7 +354,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
         // becomes (n-1+1) % n = 0. repeatMode itself is not written here.
         val mode = RepeatSetting.values()[(current.ordinal + 1) % RepeatSetting.values().size]
         if (state.isSpotifyActive) {
-            mediaController?.player?.setRepeatMode(RepeatSetting.toRepeatMode(mode))
+            mediaController?.remoteBrowser?.setRepeatMode(RepeatSetting.companion.toRepeatMode(mode))
         } else {
             when (mode) {
                 RepeatSetting.ALL -> device?.setRepeatMode(Device.RepeatMode2.DISC)
@@ -365,10 +366,10 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
         }
     }
 
-    override fun skipBack() {
+    override fun skipBackward() {
         val state = getPlayerState()
         if (state.isSpotifyActive) {
-            mediaController?.player?.previous()
+            mediaController?.remoteBrowser?.previous()
         } else if (state.isDeviceActive) {
             device?.onSourceChanged()
         }
@@ -379,7 +380,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
         val current = shuffleMode.value ?: return
         val mode = RandomSetting.values()[(current.ordinal + 1) % RandomSetting.values().size]
         if (state.isSpotifyActive) {
-            mediaController?.player?.setRandomMode(RandomSetting.toRandomMode(mode))
+            mediaController?.remoteBrowser?.setRandomMode(RandomSetting.companion.toRandomMode(mode))
         } else {
             when (mode) {
                 // Shuffle goes through the same setRepeatMode setter as toggleRepeat, so both
@@ -392,7 +393,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
         }
     }
 
-    override fun stopPlayback() {
+    override fun stopSeeking() {
         device?.onDisconnect()
     }
 
@@ -401,11 +402,11 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
      */
     override fun seekTo(position: Int) {
         if (getPlayerState().isSpotifyActive) {
-            mediaController?.player?.setPosition(position)
+            mediaController?.remoteBrowser?.setPosition(position)
         }
     }
 
-    override fun clearQueue() {
+    override fun startRewind() {
         device?.onReset()
     }
 
@@ -476,7 +477,7 @@ class PlayerViewModel : ViewModel(), DeviceControl, DialogListener {
     }
 
 
-    override fun refresh() {
+    override fun startFastForward() {
         device?.onReady()
     }
 

@@ -85,11 +85,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         // other zone switches below.
         switch (zone) {
             case ZONE1: {
-                this.model.getShuffleEnabled().a(Boolean.valueOf(flag));
+                this.model.getShuffleEnabled().postValue(Boolean.valueOf(flag));
                 break;
             }
             case ZONE2: {
-                this.model.getRepeatEnabled().a(Boolean.valueOf(flag));
+                this.model.getRepeatEnabled().postValue(Boolean.valueOf(flag));
                 break;
             }
         }
@@ -97,28 +97,28 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setElapsedTime(int value) {
-        this.model.getZone1Position().a(Integer.valueOf(value));
+        this.model.getZone1Position().postValue(Integer.valueOf(value));
     }
 
     @Override
     public void onInputSwitch() {
         // Only an OFF state moves to ANIMATE_IN. A null or any other state is left alone, so a
         // repeated call does not restart the transition.
-        if (Intrinsics.areEqual(this.model.getZone1PowerState().a(), (Object) VisibilityState.OFF)) {
-            this.model.getZone1PowerState().a(VisibilityState.ANIMATE_IN);
+        if (Intrinsics.areEqual(this.model.getZone1PowerState().getValue(), (Object) VisibilityState.OFF)) {
+            this.model.getZone1PowerState().postValue(VisibilityState.ANIMATE_IN);
         }
     }
 
     @Override
     public void setMultiView(int value) {
-        this.model.getVolume().a(Integer.valueOf(value));
+        this.model.getVolume().postValue(Integer.valueOf(value));
     }
 
     @Override
     public void setRemainingTime(int value) {
         // zone1Position is also written by setVolume and by PlayStatusBinder. With no value yet,
         // this call is dropped entirely.
-        Integer position = this.model.getZone1Position().a();
+        Integer position = this.model.getZone1Position().getValue();
         if (position != null) {
             // Offset by the current position when one is known
             if (Intrinsics.compare(((int) position), 0) > 0) {
@@ -127,24 +127,24 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 // For example, value 5 with position 120 gives 125. This is plain int addition, so
                 // a sum past Integer.MAX_VALUE wraps negative.
                 int sum = value + ((int) position);
-                target.a(Integer.valueOf(sum));
+                target.postValue(Integer.valueOf(sum));
                 return;
             }
             // A position of zero or below is not added, so value 5 gives 5.
-            this.model.getZone2Position().a(Integer.valueOf(value));
+            this.model.getZone2Position().postValue(Integer.valueOf(value));
         }
     }
 
     @Override
     public void onSoftwareUpdate(boolean muted) {
-        this.model.getZone1Enabled().a(Boolean.valueOf(muted));
+        this.model.getZone1Enabled().postValue(Boolean.valueOf(muted));
     }
 
     @Override
     public void setInputActive(boolean override) {
         // Written on every call, before the buttons. PlayStatusBinder.onPlayStatus throws if this
         // field is still null.
-        this.model.getSpotifyZone1Active().a(Boolean.valueOf(override));
+        this.model.getSpotifyZone1Active().postValue(Boolean.valueOf(override));
         SharedRemoteBrowser browser = SharedRemoteBrowser.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(browser, "SLStreamBrowser.sharedBrowser()");
         PlayStatus playStatus = browser.getPlayStatus();
@@ -153,20 +153,20 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         boolean playing = playState == PlayState.ePlayStatePlay;
         // With override false, only the flag changes and the buttons keep their current state.
         if (override) {
-            this.model.getZone1ControlsFlag().a(true);
-            Object value = this.model.getControlButtonsState().a();
+            this.model.getZone1ControlsFlag().postValue(true);
+            Object value = this.model.getControlButtonsState().getValue();
             // controlButtonsState must already hold a value, or this throws NullPointerException.
             if (value == null) {
                 Intrinsics.throwNpe();
             }
-            PlayerViewModel.ControlButtonsImpl buttons = ((PlayerViewModel.ControlButtons) value).copy();
+            PlayerViewModel.ControlButtonsImpl buttons = ((PlayerViewModel.ControlButtons) value).cloneState();
             // Play and pause both stay visible. Exactly one of them is enabled, chosen by the
             // current play state.
             buttons.getPlay().setEnabled(!playing);
             buttons.getPlay().setVisible(true);
             buttons.getPause().setEnabled(playing);
             buttons.getPause().setVisible(true);
-            this.model.getControlButtonsState().a(buttons);
+            this.model.getControlButtonsState().postValue(buttons);
         }
     }
 
@@ -175,11 +175,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getSourceIndex().a(Integer.valueOf(value));
+                this.model.getSourceIndex().postValue(Integer.valueOf(value));
                 break;
             }
             case ZONE2: {
-                this.model.getTargetIndex().a(Integer.valueOf(value));
+                this.model.getTargetIndex().postValue(Integer.valueOf(value));
                 break;
             }
         }
@@ -187,7 +187,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setTrackCount(int value) {
-        this.model.getZone2Duration().a(Integer.valueOf(value));
+        this.model.getZone2Duration().postValue(Integer.valueOf(value));
     }
 
     @Override
@@ -196,11 +196,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getZone1Title().a(text);
+                this.model.getZone1Title().postValue(text);
                 break;
             }
             case ZONE2: {
-                this.model.getZone1Subtitle().a(text);
+                this.model.getZone1Subtitle().postValue(text);
                 break;
             }
         }
@@ -209,7 +209,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     @Override
     public void onVideoTypeChanged(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        this.model.getZone2Artist().a(text);
+        this.model.getZone2Artist().postValue(text);
     }
 
     @Override
@@ -224,26 +224,26 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
             case INPUT: {
                 switch (zone) {
                     case ZONE1: {
-                        this.model.getZone1Labels().b(values.clone());
+                        this.model.getZone1Labels().setValue(values.clone());
                         return;
                     }
                     case ZONE2: {
-                        this.model.getZone2Labels().b(values.clone());
+                        this.model.getZone2Labels().setValue(values.clone());
                         return;
                     }
                 }
                 throw new NoWhenBranchMatchedException();
             }
             case PROCESSING: {
-                this.model.getZone5Labels().b(values.clone());
+                this.model.getZone5Labels().setValue(values.clone());
                 return;
             }
             case ROOM_PERFECT: {
-                this.model.getZone4Labels().b(values.clone());
+                this.model.getZone4Labels().setValue(values.clone());
                 return;
             }
             case VOICING: {
-                this.model.getZone3Labels().b(values.clone());
+                this.model.getZone3Labels().setValue(values.clone());
                 return;
             }
         }
@@ -293,18 +293,18 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setTrack(int level) {
-        this.model.getZone1Duration().a(Integer.valueOf(level));
+        this.model.getZone1Duration().postValue(Integer.valueOf(level));
     }
 
     @Override
     public void setDiscState(Device.DiscState state) {
         Intrinsics.checkParameterIsNotNull(((Object) state), "state");
         // Needs a non-null controlButtonsState, like setPlayOverride.
-        Object value = this.model.getControlButtonsState().a();
+        Object value = this.model.getControlButtonsState().getValue();
         if (value == null) {
             Intrinsics.throwNpe();
         }
-        PlayerViewModel.ControlButtonsImpl buttons = ((PlayerViewModel.ControlButtons) value).copy();
+        PlayerViewModel.ControlButtonsImpl buttons = ((PlayerViewModel.ControlButtons) value).cloneState();
         // First pass sets visibility. OFF hides the group, shuffle and repeat, but leaves play
         // visible and enabled with pause disabled. Any other state shows them.
         switch (state) {
@@ -338,8 +338,8 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 break;
             }
         }
-        this.model.getMainZoneMode().a(state);
-        this.model.getControlButtonsState().a(buttons);
+        this.model.getMainZoneMode().postValue(state);
+        this.model.getControlButtonsState().postValue(buttons);
     }
 
     @Override
@@ -349,23 +349,23 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         if (mode != null) {
             switch (mode) {
                 case NORMAL: {
-                    this.model.getShuffleMode().a(RandomSetting.DISABLED);
-                    this.model.getRepeatMode().a(RepeatSetting.NONE);
+                    this.model.getShuffleMode().postValue(RandomSetting.DISABLED);
+                    this.model.getRepeatMode().postValue(RepeatSetting.NONE);
                     break;
                 }
                 case DISC: {
-                    this.model.getShuffleMode().a(RandomSetting.DISABLED);
-                    this.model.getRepeatMode().a(RepeatSetting.ALL);
+                    this.model.getShuffleMode().postValue(RandomSetting.DISABLED);
+                    this.model.getRepeatMode().postValue(RepeatSetting.ALL);
                     break;
                 }
                 case RANDOM: {
-                    this.model.getShuffleMode().a(RandomSetting.ENABLED);
-                    this.model.getRepeatMode().a(RepeatSetting.NONE);
+                    this.model.getShuffleMode().postValue(RandomSetting.ENABLED);
+                    this.model.getRepeatMode().postValue(RepeatSetting.NONE);
                     break;
                 }
                 case TRACK: {
-                    this.model.getShuffleMode().a(RandomSetting.DISABLED);
-                    this.model.getRepeatMode().a(RepeatSetting.ONE);
+                    this.model.getShuffleMode().postValue(RandomSetting.DISABLED);
+                    this.model.getRepeatMode().postValue(RepeatSetting.ONE);
                     break;
                 }
             }
@@ -378,11 +378,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getZone1PlaybackState().a(type);
+                this.model.getZone1PlaybackState().postValue(type);
                 break;
             }
             case ZONE2: {
-                this.model.getZone2PlaybackState().a(type);
+                this.model.getZone2PlaybackState().postValue(type);
                 break;
             }
         }
@@ -391,7 +391,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     @Override
     public void onAudioTypeChanged(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        this.model.getZone1Artist().a(text);
+        this.model.getZone1Artist().postValue(text);
     }
 
     @Override
@@ -400,11 +400,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getZone2Title().a(text);
+                this.model.getZone2Title().postValue(text);
                 break;
             }
             case ZONE2: {
-                this.model.getZone2Subtitle().a(text);
+                this.model.getZone2Subtitle().postValue(text);
                 break;
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.torrolor.remote.R;
 import dk.torrolor.remote.protocol.Device;
@@ -57,8 +57,8 @@ public final class ZoneControlPanel {
      * INPUT takes its labels from the panel's zone. The other controls use the same source
      * whatever the zone. Any other control or zone throws.
      */
-    private q<SparseArray<String>> getItemsSource(Device.InputSource control) {
-        q<SparseArray<String>> liveData;
+    private MutableLiveData<SparseArray<String>> getItemsSource(Device.InputSource control) {
+        MutableLiveData<SparseArray<String>> liveData;
 
         switch (control) {
             case INPUT:
@@ -165,8 +165,8 @@ public final class ZoneControlPanel {
      * The mapping must stay in step with getItemsSource so the selected id and the label list
      * refer to the same control.
      */
-    private q<Integer> getSelectedIndexSource(Device.InputSource control) {
-        q<Integer> liveData;
+    private MutableLiveData<Integer> getSelectedIndexSource(Device.InputSource control) {
+        MutableLiveData<Integer> liveData;
         switch (control) {
             case INPUT:
                 switch (zone) {
@@ -281,7 +281,7 @@ public final class ZoneControlPanel {
 
         // The first matching layout wins, so the order returned by createAll decides between
         // overlapping layouts.
-        for (ControlLayout ctrlLayout : ControlLayout.Factory.createAll()) {
+        for (ControlLayout ctrlLayout : ControlLayout.factory.createAll()) {
             if (ctrlLayout.matches(controls, isPg)) {
                 layout = ctrlLayout;
                 break;
@@ -407,7 +407,7 @@ public final class ZoneControlPanel {
                 Device.InputSource source = control;
                 // The items are read at click time. If they have not been delivered yet, the value
                 // is null and the click throws.
-                q<SparseArray<String>> items = ZoneControlPanel.this.getItemsSource(source);
+                MutableLiveData<SparseArray<String>> items = ZoneControlPanel.this.getItemsSource(source);
                 SparseArray<String> value = items.getValue();
                 if (value == null) {
                     throw new NullPointerException();

@@ -1,0 +1,30 @@
+package g.a.a;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+/**
+ * Stands in for the quick-action popup library (obfuscated as g.a.a, served by no registry): the
+ * base popup, a PopupWindow that a touch outside or a() dismisses.
+ */
+public class b_2 {
+    protected final PopupWindow window;
+
+    protected b_2(Context context) {
+        window = new PopupWindow(context);
+        window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setFocusable(true);
+        window.setOutsideTouchable(true);
+        window.setBackgroundDrawable(new ColorDrawable(0xff303030));
+    }
+
+    /**
+     * Dismisses the popup; calling it again, or before it shows, does nothing.
+     */
+    public void a() {
+        window.dismiss();
+    }
+}
