@@ -2,7 +2,7 @@ package dk.torrolor.remote.viewmodel;
 
 import android.util.SparseArray;
 
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.q;
 
 import dk.torrolor.remote.browser.SharedRemoteBrowser;
 
@@ -25,19 +25,19 @@ public final class ExtensionsKt {
         return result;
     }
 
-    public static final <T> void postValueIfAvailable(final MutableLiveData<Integer> $this$postValueChecked, final int value, final MutableLiveData<SparseArray<T>> availableValues) {
-        // The value is passed to setValue before any check, so an unavailable value is still passed on.
+    public static final <T> void postValueIfAvailable(final q<Integer> $this$postValueChecked, final int value, final q<SparseArray<T>> availableValues) {
+        // The value is passed to b before any check, so an unavailable value is still passed on.
         // The check below only logs.
-        $this$postValueChecked.setValue(value);
-        final SparseArray<T> array = availableValues.getValue();
+        $this$postValueChecked.b(value);
+        final SparseArray<T> array = availableValues.a();
         // A null array counts as not found. indexOfKey returns a negative index for a missing key.
         final int index = array != null ? array.indexOfKey(value) : -1;
         if (index <= -1) {
             // The logger is chosen by the first argument's runtime class.
             Logger logger = LoggerFactory.getLogger($this$postValueChecked.getClass());
             StringBuilder append = new StringBuilder().append("Value ").append(value).append(" is not available in {");
-            final SparseArray<T> current = availableValues.getValue();
-            final String s = (current != null) ? android.text.TextUtils.join(", ", getKeys(current)) : null;
+            final SparseArray<T> current = availableValues.a();
+            final String s = (current != null) ? f.j.h_2.a(getKeys(current), null, null, null, 0, null, null, 63, null) : null;
             logger.warn(append.append(s).append('}').toString());
         }
     }

@@ -91,18 +91,18 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
     if (playStatus != null) {
       // Negative track times become 0, so -1 gives 0.
       int trackTime = playStatus.getTrackTime() > 0 ? playStatus.getTrackTime() : 0;
-      this.model.getZone2Position().a(Integer.valueOf(trackTime));
-      this.model.getZone1Position().a(Integer.valueOf(playStatus.getPlayTime()));
+      this.model.getZone2Position().postValue(Integer.valueOf(trackTime));
+      this.model.getZone1Position().postValue(Integer.valueOf(playStatus.getPlayTime()));
       // Album art is written before the transition check, so it updates even during
       // ePlayStateTransition.
-      this.model.getQueueUrl().a(playStatus.getMetaAlbumartUrl());
+      this.model.getZone1ImageUrl().postValue(playStatus.getMetaAlbumartUrl());
       // During a transition, the title and artist text keep their previous values.
       if (playStatus.getPlayState() != PlayState.ePlayStateTransition) {
-        this.model.getZone1Url().a(playStatus.getTitle());
+        this.model.getZone1Url().postValue(playStatus.getTitle());
         CharSequence artist = playStatus.getMetaArtist();
         String album = playStatus.getMetaAlbum();
         String albumArtUrl = playStatus.getMetaAlbumartUrl();
-        this.model.getQueueUrl().a(albumArtUrl);
+        this.model.getZone1ImageUrl().postValue(albumArtUrl);
         // Artist and album are joined as "artist - album", and a null album formats as "null". An
         // empty or null artist clears the text.
         if (artist != null && artist.length() > 0) {
@@ -111,10 +111,10 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
           Object[] args = new Object[]{artist, album};
           String text = String.format("%s - %s", Arrays.copyOf(args, args.length));
           Intrinsics.checkExpressionValueIsNotNull((Object)text, (String)"java.lang.String.format(format, *args)");
-          zoneUrl.a(text);
+          zoneUrl.postValue(text);
         }
         else {
-          this.model.getZoneUrl().a((String)null);
+          this.model.getZoneUrl().postValue((String)null);
         }
       }
     }
@@ -125,17 +125,17 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
     else {
       paused = true;
     }
-    Object buttons = this.model.getControlButtonsState().a();
+    Object buttons = this.model.getControlButtonsState().getValue();
     // controlButtonsState must hold a value before any status arrives.
     if (buttons == null) {
       Intrinsics.throwNpe();
       throw null;
     }
-    controlButtonsImpl = ((PlayerViewModel.ControlButtons) buttons).copy();
+    controlButtonsImpl = ((PlayerViewModel.ControlButtons) buttons).cloneState();
     stopped = playStatus != null && playStatus.getPlayState() == PlayState.ePlayStateStop;
     // Must be set beforehand, as RemoteViewBinder.setPlayOverride does; otherwise this throws
     // NullPointerException.
-    Boolean spotifyOverride = this.model.getSpotifyZone1Active().a();
+    Boolean spotifyOverride = this.model.getSpotifyZone1Active().getValue();
     if (spotifyOverride == null) {
       Intrinsics.throwNpe();
       throw null;
@@ -179,7 +179,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
       controlButtonsImpl.getShuffle().setEnabled(previousAvailable);
       controlButtonsImpl.getRepeat().setEnabled(previousAvailable);
     }
-    this.model.getControlButtonsState().a(controlButtonsImpl);
+    this.model.getControlButtonsState().postValue(controlButtonsImpl);
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
