@@ -530,8 +530,8 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
           }
           connected = service.isConnected();
           if (connected) {
-            resolved = service.getConnection().isResolved();
-            tpo = service.getConnection().hasTpo();
+            resolved = service.getConnection().hasDevice();
+            tpo = service.getConnection().isSerialMode();
           } else {
             tpo = resolved = false;
           }

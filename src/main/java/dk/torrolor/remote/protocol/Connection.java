@@ -21,7 +21,7 @@ public class Connection extends BaseSocket implements Transport.LineHandler, Pla
     /**
      * onFailed can come from open, onError or an unknown device name.
      */
-    interface ConnectionListener
+    public interface ConnectionListener
     {
         void onFailed();
         void onDeviceSelected(Device device, Connection connection);
@@ -37,6 +37,11 @@ public class Connection extends BaseSocket implements Transport.LineHandler, Pla
      * for the life of this connection.
      */
     private int cachedMode = -1;
+    /**
+     * Set when DEVICE named a model this app does not know, so the SRC reply to the same probe
+     * does not fall back to P1.
+     */
+    private boolean deviceRejected = false;
     private Context context;
     private SocketClient sideChannel;
 
@@ -217,6 +222,9 @@ public class Connection extends BaseSocket implements Transport.LineHandler, Pla
     {
         stopSideChannel();
         super.stop();
+        // A stopped socket reports no onDisconnected, so the threads are stopped here.
+        if (transport != null)
+            transport.stop();
     }
 
     @Override
@@ -236,8 +244,10 @@ public class Connection extends BaseSocket implements Transport.LineHandler, Pla
     {
         // Unknown names give null and a failure report.
         currentDevice = DeviceFactory.create(deviceName);
-        if (currentDevice == null)
+        if (currentDevice == null) {
+            deviceRejected = true;
             listener.onFailed();
+        }
         else {
             transport.setPaused(false);
             // Returns false means Connection reports the device to the listener itself.
@@ -274,7 +284,7 @@ public class Connection extends BaseSocket implements Transport.LineHandler, Pla
                 // "P1".
                 if ("DEVICE".equals(m.group(2)))
                     selectDevice(m.group(3));
-                else if ("SRC".equals(m.group(2)) || "P1".equals(m.group(2)))
+                else if (("SRC".equals(m.group(2)) || "P1".equals(m.group(2))) && !deviceRejected)
                     selectDevice("P1");
                 else
                     logger.warn("Got unwanted response: \"{}\"", msg);

@@ -493,7 +493,7 @@ public final class DeviceDiscovery {
                             private int retryCount= 0;
 
                             @Override
-                            public void onConnected(Device device, Connection connection) {
+                            public void onDeviceSelected(Device device, Connection connection) {
                                 retryCount= 0;
                                 synchronized(aborted) {
                                     if (instance == null || aborted.get()) {
@@ -516,7 +516,7 @@ public final class DeviceDiscovery {
                             }
 
 							@Override
-							public void onDisconnected() {
+							public void onClosed() {
 							    synchronized(aborted) {
                                     disconnectRemote();
                                     LOG.debug("Disconnected.");
@@ -560,7 +560,7 @@ public final class DeviceDiscovery {
 							}
 
 							@Override
-							public void onResolveFailed() {
+							public void onFailed() {
                                 LOG.warn("Device type resolve failed.");
 
                                 synchronized(aborted) {

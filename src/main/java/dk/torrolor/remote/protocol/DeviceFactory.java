@@ -5,6 +5,7 @@ import dk.torrolor.remote.receiver.NoMultiViewDevice;
 import dk.torrolor.remote.receiver.P1Receiver;
 import dk.torrolor.remote.receiver.P200Device;
 import dk.torrolor.remote.receiver.QueuedDevice;
+import dk.torrolor.remote.receiver.TdaiDevice;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -37,6 +38,7 @@ public class DeviceFactory {
         register("HEADUNIT", NoMultiViewDevice.class);
         register("P200", P200Device.class);
         register("P300", P200Device.class);
+        register("TDAI-1120", TdaiDevice.class);
     }
 
     /**

@@ -5,10 +5,11 @@ import java.nio.ByteBuffer;
 import dk.torrolor.remote.PlaybackCallback;
 
 /**
- * Each hook throws AbstractMethodError, so a subclass must override every hook it can reach.
+ * Each hook throws AbstractMethodError, so a subclass must override every hook it can reach, and
+ * implement handleLine and onStatus.
  * describeEndpoint throws NullPointerException.
  */
-public class SocketClient extends SocketBase implements LineReader.LineHandler, PlaybackCallback {
+public abstract class SocketClient extends BaseSocket implements Transport.LineHandler, PlaybackCallback {
     protected SocketClient() {
         super(null);
     }
@@ -17,7 +18,7 @@ public class SocketClient extends SocketBase implements LineReader.LineHandler, 
         throw new AbstractMethodError();
     }
 
-    protected void onMessage(ByteBuffer data) {
+    protected void onData(ByteBuffer data) {
         throw new AbstractMethodError();
     }
 

@@ -22,15 +22,15 @@ public final class EnumSwitchMaps {
         $SwitchMap$dk$torrolor$remote$device$DeviceControl$Zone$ = new int[DeviceControl.Zone.values().length];
         $SwitchMap$dk$torrolor$remote$device$DeviceControl$Zone$[DeviceControl.Zone.ZONE1.ordinal()] = 1;
         $SwitchMap$dk$torrolor$remote$device$DeviceControl$Zone$[DeviceControl.Zone.ZONE2.ordinal()] = 2;
-        $SwitchMap$dk$torrolor$remote$device$Device$Section = new int[Device.Section.values().length];
-        $SwitchMap$dk$torrolor$remote$device$Device$Section[Device.Section.INPUT.ordinal()] = 1;
-        $SwitchMap$dk$torrolor$remote$device$Device$Section[Device.Section.ROOM_PERFECT.ordinal()] = 2;
-        $SwitchMap$dk$torrolor$remote$device$Device$Section[Device.Section.VOICING.ordinal()] = 3;
-        $SwitchMap$dk$torrolor$remote$device$Device$Section[Device.Section.PROCESSING.ordinal()] = 4;
-        $SwitchMap$dk$torrolor$remote$device$Device$Section$ = new int[Device.Section.values().length];
-        $SwitchMap$dk$torrolor$remote$device$Device$Section$[Device.Section.INPUT.ordinal()] = 1;
-        $SwitchMap$dk$torrolor$remote$device$Device$Section$[Device.Section.ROOM_PERFECT.ordinal()] = 2;
-        $SwitchMap$dk$torrolor$remote$device$Device$Section$[Device.Section.VOICING.ordinal()] = 3;
-        $SwitchMap$dk$torrolor$remote$device$Device$Section$[Device.Section.PROCESSING.ordinal()] = 4;
+        $SwitchMap$dk$torrolor$remote$device$Device$Section = new int[Device.InputSource.values().length];
+        $SwitchMap$dk$torrolor$remote$device$Device$Section[Device.InputSource.INPUT.ordinal()] = 1;
+        $SwitchMap$dk$torrolor$remote$device$Device$Section[Device.InputSource.ROOM_PERFECT.ordinal()] = 2;
+        $SwitchMap$dk$torrolor$remote$device$Device$Section[Device.InputSource.VOICING.ordinal()] = 3;
+        $SwitchMap$dk$torrolor$remote$device$Device$Section[Device.InputSource.PROCESSING.ordinal()] = 4;
+        $SwitchMap$dk$torrolor$remote$device$Device$Section$ = new int[Device.InputSource.values().length];
+        $SwitchMap$dk$torrolor$remote$device$Device$Section$[Device.InputSource.INPUT.ordinal()] = 1;
+        $SwitchMap$dk$torrolor$remote$device$Device$Section$[Device.InputSource.ROOM_PERFECT.ordinal()] = 2;
+        $SwitchMap$dk$torrolor$remote$device$Device$Section$[Device.InputSource.VOICING.ordinal()] = 3;
+        $SwitchMap$dk$torrolor$remote$device$Device$Section$[Device.InputSource.PROCESSING.ordinal()] = 4;
     }
 }

@@ -131,18 +131,17 @@ final class MultiValueControl {
                                     name = name.substring(1, name.length() - 1);
                     }
 
-                    // The size is taken before the put, so it counts the entries that were already
-                    // stored.
                     int size = values.size();
-                    values.put(i, name);
-                    log.debug("{}({})=\"{}\" (pos={}/{})", index, i, name, size, expected);
-
-                    // Once the list is complete, further values only report their index.
+                    // Once the list is complete, further values only report their index and
+                    // leave the stored names alone.
                     if(size >= expected) {
                         if(listener != null)
                             listener.onIndexed(MultiValueControl.this.name, type, i);
                         return;
                     }
+
+                    values.put(i, name);
+                    log.debug("{}({})=\"{}\" (pos={}/{})", index, i, name, size, expected);
 
                     // With expected 3, indices 0, 1 and 2 complete the list. A repeated index
                     // replaces its entry without growing the size, so completion waits.

@@ -574,7 +574,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
         sendCommand("INTERFACE?");
 
         // This is marked ready only after the initial queries are queued.
-        connection.markReady();
+        connection.saveTpoDefault();
     }
 
     protected boolean isInputZ2Selected() {

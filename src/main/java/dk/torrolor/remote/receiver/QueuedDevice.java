@@ -99,7 +99,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
         responseHandlers.put("RP", bindActiveControl(Feature.ROOMPERFECT, this));
 
         // Names for up to 10 sources come from SRCNAME. Empty names are skipped, and the result
-        // reaches onNamesChanged.
+        // reaches onValues.
         new MultiValueControl(responseHandlers, "SRC", "SRCNAME", Feature.INPUT.count, Feature.INPUT)
             .setListener(this)
             .skipEmpty();
@@ -271,9 +271,9 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
     }
 
     @Override
-    public void onNamesChanged(String key, Enum type, SparseArray<String> names) {
+    public void onValues(String key, Enum type, SparseArray<String> names) {
         if (type == Feature.INPUT) {
-            inputSelection = new HashSet<>(ExtensionsKt.keys(names));
+            inputSelection = new HashSet<>(ExtensionsKt.getKeys(names));
             inputNames = names;
             pushInputs();
         }
