@@ -201,7 +201,7 @@ public class ServiceSettingsFragment extends Fragment implements
             // The manual_device dialog must deliver a DeviceEntry, or this cast throws
             // ClassCastException.
             ManualDeviceFragment.DeviceEntry entry = (ManualDeviceFragment.DeviceEntry) result;
-            settings.getSettings().addService(entry.getName(), new ServiceAddress(entry.getHost(), entry.getPort()));
+            settings.getSettings().putService(entry.getName(), new ServiceAddress(entry.getHost(), entry.getPort()));
             refreshList();
         }
 
