@@ -17,7 +17,6 @@ import b.h.a.c_2;
 import b.h.a.e_2;
 
 import dk.torrolor.remote.R;
-import dk.torrolor.remote.StyleableAttributes;
 
 /**
  * A strip of vertical tick lines that scrolls with drag and fling. ScrollRunnable turns scrolled
@@ -96,7 +95,7 @@ public final class HorizontalVolumeControl extends o {
     }
 
     private final void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttributes.HorizontalVolumeControl);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HorizontalVolumeControl);
         // When the layout gives no value at styleable index 1, the default slider image is used.
         if (!((attributes.hasValue(1) ? Boolean.valueOf(true) : Boolean.valueOf(false)).booleanValue())) {
             setImageResource(R.drawable.ld_volume_slider);

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dk.torrolor.remote.R;
-import dk.torrolor.remote.StyleableAttributes;
 
 /**
  * The index comes from styleable attribute 0 and defaults to 0. It is zero-based.
@@ -43,7 +42,7 @@ public class PipButton extends RelativeLayout {
             this.valueText =  findViewById(R.id.value_textview);
             this.activeSeparator =  findViewById(R.id.active_pip_separator);
 
-            TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttributes.PipButton);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PipButton);
             this.index = attributes.getInt(0, 0);
             attributes.recycle();
 

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import dk.torrolor.remote.R;
-import dk.torrolor.remote.StyleableAttributes;
 
 /**
  * Draws its index as centred text, gold when active and white otherwise, over a selected or
@@ -33,7 +32,7 @@ public class PipDisplayView extends View {
             super(context, attrs);
             setBg(this.getResources().getDrawable(R.drawable.unselected_pip_background));
 
-            TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttributes.PipDisplayView);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PipDisplayView);
             this.index = attributes.getInt(0, 0);
             // The text is the raw index with no +1, unlike PipButton's label.
             text = String.valueOf(this.index);
