@@ -129,7 +129,7 @@ public class RemoteBrowserObserver {
   }
 
   public void onStandbyChanged(StandbyState val) {
-    RemoteBrowserWrapperJNI.RemoteBrowserObserver_onStandbyChanged(swigCPtr, this, val.getValue());
+    RemoteBrowserWrapperJNI.RemoteBrowserObserver_onStandbyChanged(swigCPtr, this, val.swigValue());
   }
 
   public void onStoragelinkUsbDetectedChanged(boolean val) {
@@ -148,7 +148,7 @@ public class RemoteBrowserObserver {
   }
 
   public void onViewTypeChanged(ViewType val) {
-    RemoteBrowserWrapperJNI.RemoteBrowserObserver_onViewTypeChanged(swigCPtr, this, val.getValue());
+    RemoteBrowserWrapperJNI.RemoteBrowserObserver_onViewTypeChanged(swigCPtr, this, val.swigValue());
   }
 
   public void onVolumeStatusChanged(VolumeStatus val) {

@@ -847,10 +847,10 @@ public class RemoteBrowserWrapperJNI {
   /**
    * The SwigDirector_ methods are entered from native code when a native observer callback fires.
    * Each forwards to the Java observer held in jself. The int argument is turned into the Java
-   * enum through fromValue, so what an unlisted value produces depends on StandbyState.fromValue.
+   * enum through fromValue, so what an unlisted value produces depends on StandbyState.swigToEnum.
    */
   public static void SwigDirector_RemoteBrowserObserver_onStandbyChanged(RemoteBrowserObserver jself, int standby) {
-    jself.onStandbyChanged(StandbyState.fromValue(standby));
+    jself.onStandbyChanged(StandbyState.swigToEnum(standby));
   }
 
   public static void SwigDirector_RemoteBrowserObserver_onDeviceNameChanged(RemoteBrowserObserver jself, String name) {
@@ -934,10 +934,10 @@ public class RemoteBrowserWrapperJNI {
   }
 
   /**
-   * The int argument is turned into the Java enum through ViewType.fromValue.
+   * The int argument is turned into the Java enum through ViewType.swigToEnum.
    */
   public static void SwigDirector_RemoteBrowserObserver_onViewTypeChanged(RemoteBrowserObserver jself, int type) {
-    jself.onViewTypeChanged(ViewType.fromValue(type));
+    jself.onViewTypeChanged(ViewType.swigToEnum(type));
   }
 
   public static void SwigDirector_RemoteBrowserObserver_onContextMenuViewChanged(RemoteBrowserObserver jself) {

@@ -20,7 +20,7 @@ public enum RandomSetting {
                 RandomSetting[] values = RandomSetting.values();
                 // A null mode maps to index 0 (DISABLED). An index beyond the constants falls back
                 // to DISABLED through the catch below.
-                int ordinal = value != null ? value.a() : 0;
+                int ordinal = value != null ? value.getValue() : 0;
                 randomSetting = values[ordinal];
             } catch (NumberFormatException e) {
                 randomSetting = RandomSetting.DISABLED;

@@ -21,7 +21,7 @@ public enum RepeatSetting {
                 RepeatSetting[] values = RepeatSetting.values();
                 // A null mode maps to index 0. An index beyond the constants falls back to NONE
                 // through the catch below.
-                int ordinal = value != null ? value.a() : 0;
+                int ordinal = value != null ? value.getValue() : 0;
                 repeatSetting = values[ordinal];
             } catch (NumberFormatException e) {
                 repeatSetting = RepeatSetting.NONE;

@@ -60,13 +60,13 @@ public final class BrowserRow {
     */
    public BrowserRow(RowEntry rowEntry) {
       this(
-         rowEntry.j() == null ? "" : rowEntry.j(),
-         rowEntry.c(),
-         RowEditKind.FACTORY.fromRowEditType(rowEntry.g()),
-         rowEntry.d(),
-         rowEntry.b(),
-         ListIcon.FACTORY.fromItemIcon(rowEntry.h()),
-         MediaInfo.FACTORY.create(rowEntry.i())
+         rowEntry.getName() == null ? "" : rowEntry.getName(),
+         rowEntry.getDescription(),
+         RowEditKind.FACTORY.fromRowEditType(rowEntry.getEditType()),
+         rowEntry.getEditData(),
+         rowEntry.getAttrMask(),
+         ListIcon.FACTORY.fromItemIcon(rowEntry.getItemIcon()),
+         MediaInfo.FACTORY.create(rowEntry.getMediaData())
       );
    }
 

@@ -34,18 +34,18 @@ public final class DemoBrowser implements PlayerControl {
         this.observerProvider = observerProvider;
         this.connectionState = ConnectionState.eStateDisconnected;
         PlayStatus status = new PlayStatus();
-        status.c("Blue Öyster Cult");
-        status.a("Agents of Fortune");
-        status.e("Sinful Love");
-        status.b("https://i.scdn.co/image/6bd4450a8fbf30702a92f1c825377f1933ded249");
-        status.d("spotify");
-        status.a(PlayState.ePlayStateStop);
-        // Control values from a() are bit flags OR-ed together: pause, previous, next and
+        status.setMetaArtist("Blue Öyster Cult");
+        status.setMetaAlbum("Agents of Fortune");
+        status.setTitle("Sinful Love");
+        status.setMetaAlbumartUrl("https://i.scdn.co/image/6bd4450a8fbf30702a92f1c825377f1933ded249");
+        status.setSource("spotify");
+        status.setPlayState(PlayState.ePlayStateStop);
+        // Control values from getValue() are bit flags OR-ed together: pause, previous, next and
         // 15-second seek.
-        status.a(addControl(addControl(combineControls(AvailableControls.eControlPause, AvailableControls.eControlPrevious), AvailableControls.eControlNext),
+        status.setAvailableControls(addControl(addControl(combineControls(AvailableControls.eControlPause, AvailableControls.eControlPrevious), AvailableControls.eControlNext),
                 AvailableControls.eControl15SecSeek));
-        status.a(0);
-        status.b(209);
+        status.setPlayTime(0);
+        status.setTrackTime(209);
         this.playStatus = status;
     }
 
@@ -70,12 +70,12 @@ public final class DemoBrowser implements PlayerControl {
     }
 
     /**
-     * When q() is at or past z(), a(0) is applied before observers are notified.
+     * When the play time is at or past the track time, it is set to 0 before observers are notified.
      */
     private final void startPlayback() {
-        playStatus.a(PlayState.ePlayStatePlay);
-        if (playStatus.q() >= playStatus.z()) {
-            playStatus.a(0);
+        playStatus.setPlayState(PlayState.ePlayStatePlay);
+        if (playStatus.getPlayTime() >= playStatus.getTrackTime()) {
+            playStatus.setPlayTime(0);
         }
         observer().onPlayStatusChanged(playStatus);
         // Only one timer exists, so repeated starts during playback don't add extra ticks.
@@ -105,7 +105,7 @@ public final class DemoBrowser implements PlayerControl {
             timer.cancel();
         }
         progressTimer = null;
-        observer().onDisconnected();
+        observer().onClientDisconnected();
         return true;
     }
 
@@ -128,9 +128,9 @@ public final class DemoBrowser implements PlayerControl {
     public RowEntryVector getRows(int start, int count) {
         RowEntryVector result = new RowEntryVector();
         RowEntry e = new RowEntry();
-        e.a("In demo mode: Stream library not supported");
+        e.setName("In demo mode: Stream library not supported");
         SharedRemoteBrowser.addAttributes(e, RowEntryAttributes.eAttrDisabled);
-        result.a(e);
+        result.add(e);
         return result;
     }
 
@@ -164,7 +164,7 @@ public final class DemoBrowser implements PlayerControl {
 
     public boolean setRepeatMode(RepeatMode repeat) {
         if (checkConnected(this)) {
-            playStatus.a(repeat);
+            playStatus.setRepeat(repeat);
             observer().onRepeatChanged(repeat);
             return true;
         }
@@ -173,7 +173,7 @@ public final class DemoBrowser implements PlayerControl {
 
     public boolean setRandomMode(RandomMode random) {
         if (checkConnected(this)) {
-            playStatus.a(random);
+            playStatus.setRandom(random);
             observer().onShuffleChanged(random);
             return true;
         }
@@ -193,11 +193,11 @@ public final class DemoBrowser implements PlayerControl {
     }
 
     private final long combineControls(AvailableControls control, AvailableControls more) {
-        return more.a() | control.a();
+        return more.getValue() | control.getValue();
     }
 
     private final long addControl(long controls, AvailableControls control) {
-        return controls | control.a();
+        return controls | control.getValue();
     }
 
     public boolean setVolume(int volume) {
@@ -205,28 +205,28 @@ public final class DemoBrowser implements PlayerControl {
     }
 
     /**
-     * With z() positive, the position is clamped to 0..z()-1: for z()=100, 150 gives 99 and -5
+     * With a positive track time, the position is clamped to 0..trackTime-1: for 100, 150 gives 99 and -5
      * gives 0. Otherwise only negatives are raised to 0.
      */
     public boolean setPosition(int position) {
         if (checkConnected(this)) {
-            if (playStatus.z() > 0) {
-                playStatus.a(Math.max(0, Math.min(playStatus.z() - 1, position)));
+            if (playStatus.getTrackTime() > 0) {
+                playStatus.setPlayTime(Math.max(0, Math.min(playStatus.getTrackTime() - 1, position)));
             } else {
-                playStatus.a(Math.max(0, position));
+                playStatus.setPlayTime(Math.max(0, position));
             }
-            observer().onPlayTimeChanged(playStatus.q());
+            observer().onPlayTimeChanged(playStatus.getPlayTime());
             return true;
         }
         return false;
     }
 
     /**
-     * next and previous act the same: a(0), then a status notification.
+     * next and previous act the same: play time 0, then a status notification.
      */
     public boolean next() {
         if (checkConnected(this)) {
-            playStatus.a(0);
+            playStatus.setPlayTime(0);
             observer().onPlayStatusChanged(playStatus);
             return true;
         }
@@ -235,7 +235,7 @@ public final class DemoBrowser implements PlayerControl {
 
     public boolean previous() {
         if (checkConnected(this)) {
-            playStatus.a(0);
+            playStatus.setPlayTime(0);
             observer().onPlayStatusChanged(playStatus);
             return true;
         }
@@ -256,11 +256,11 @@ public final class DemoBrowser implements PlayerControl {
      */
     public boolean togglePlayPause() {
         if (checkConnected(this)) {
-            PlayState state = playStatus.p();
+            PlayState state = playStatus.getPlayState();
             if (state != null) {
                 switch (state) {
                     case ePlayStatePlay:
-                        playStatus.a(PlayState.ePlayStatePause);
+                        playStatus.setPlayState(PlayState.ePlayStatePause);
                         observer().onPlayStatusChanged(playStatus);
                         break;
                     case ePlayStatePause:
@@ -309,7 +309,7 @@ public final class DemoBrowser implements PlayerControl {
     }
 
     /**
-     * Each tick while playing adds 1 to q(). Once it is past a positive z(), repeat all or one
+     * Each tick while playing adds 1 to the play time. Once it is past a positive track time, repeat all or one
      * wraps to 0, and any other or null repeat pauses instead. Ticks do nothing after the browser
      * is collected.
      */
@@ -330,13 +330,13 @@ public final class DemoBrowser implements PlayerControl {
             } else {
                 status = null;
             }
-            if ((status != null) && status.p() == PlayState.ePlayStatePlay) {
-                int playTime = status.q() + 1;
-                int trackTime = status.z();
-                // Reaching z() exactly is allowed: with z()=100, a tick from 99 gives 100, and
+            if ((status != null) && status.getPlayState() == PlayState.ePlayStatePlay) {
+                int playTime = status.getPlayTime() + 1;
+                int trackTime = status.getTrackTime();
+                // Reaching the track time exactly is allowed: with 100, a tick from 99 gives 100, and
                 // only the next tick gives 101.
                 if ((trackTime > 0) && (playTime > trackTime)) {
-                    RepeatMode repeat = status.u();
+                    RepeatMode repeat = status.getRepeat();
                     if (repeat != null) {
                         switch (repeat) {
                             case eRepeatAll:
@@ -353,10 +353,10 @@ public final class DemoBrowser implements PlayerControl {
                 }
                 // -1 marks the end of the track with no repeat.
                 if (playTime >= 0) {
-                    status.a(playTime);
+                    status.setPlayTime(playTime);
                     DemoBrowser.getObserver(browser).onPlayTimeChanged(playTime);
                 } else {
-                    status.a(PlayState.ePlayStatePause);
+                    status.setPlayState(PlayState.ePlayStatePause);
                     DemoBrowser.getObserver(browser).onPlayStatusChanged(status);
                 }
             }

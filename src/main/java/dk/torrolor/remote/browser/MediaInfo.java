@@ -32,13 +32,13 @@ public final class MediaInfo {
     */
    public MediaInfo(MediaData v) {
       this(
-         v.g(),
-         v.e(),
-         v.h(),
-         v.i(),
-         v.d(),
-         v.b(),
-         v.c()
+         v.getMimeTypeStr(),
+         v.getCodec(),
+         v.getPlayUri(),
+         v.getTitle(),
+         v.getArtist(),
+         v.getAlbum(),
+         v.getAlbumArtUri()
       );
    }
 

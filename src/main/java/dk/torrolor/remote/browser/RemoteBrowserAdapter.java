@@ -31,135 +31,135 @@ public final class RemoteBrowserAdapter implements PlayerControl {
 
     @Override
     public boolean connect(String str, int num) {
-        return getBrowser().a(str, num);
+        return getBrowser().connect(str, num);
     }
 
     @Override
     public int getState() {
         RemoteBrowser remoteBrowserManager = getBrowser();
-        return remoteBrowserManager.d();
+        return remoteBrowserManager.getCurrentDepth();
     }
 
     @Override
     public ConnectionState getConnectionState() {
         RemoteBrowser remoteBrowserManager = getBrowser();
-        ConnectionState connectionState = remoteBrowserManager.c();
+        ConnectionState connectionState = remoteBrowserManager.getConnectionState();
         return connectionState;
     }
 
     @Override
     public boolean isConnected() {
         RemoteBrowser remoteBrowserManager = getBrowser();
-        return remoteBrowserManager.g();
+        return remoteBrowserManager.goHome();
     }
 
     @Override
     public boolean togglePlayPause() {
-        return getBrowser().i();
+        return getBrowser().pause();
     }
 
     @Override
     public String getSourceName() {
         RemoteBrowser remoteBrowserManager = getBrowser();
-        String string = remoteBrowserManager.e();
+        String string = remoteBrowserManager.getCurrentTitle();
         return string;
     }
 
     @Override
     public boolean next() {
-        return this.getBrowser().h();
+        return this.getBrowser().next();
     }
 
     @Override
     public boolean previous() {
-        return this.getBrowser().j();
+        return this.getBrowser().previous();
     }
 
     @Override
     public boolean disconnect(boolean forwardNotification, boolean queueDisconnection) {
-        return this.getBrowser().a(forwardNotification, queueDisconnection);
+        return this.getBrowser().disconnect(forwardNotification, queueDisconnection);
     }
 
     @Override
     public boolean setPosition(int position) {
-        return this.getBrowser().c(position);
+        return this.getBrowser().seekToTime(position);
     }
 
     @Override
     public boolean setVolume(int vol) {
-        return this.getBrowser().b(vol);
+        return this.getBrowser().playItem(vol);
     }
 
     @Override
     public RowEntryVector getRows(int fromPosition, int numItems) {
-        RowEntryVector rowEntryVector = this.getBrowser().a(fromPosition, numItems);
+        RowEntryVector rowEntryVector = this.getBrowser().getItems(fromPosition, numItems);
         return rowEntryVector;
     }
 
     @Override
     public boolean showMessage(Message message) {
-        return this.getBrowser().b(message);
+        return this.getBrowser().getMessage(message);
     }
 
     @Override
     public boolean playItem(int itemPosition) {
-        return getBrowser().a(itemPosition);
+        return getBrowser().browseItem(itemPosition);
     }
 
     @Override
     public boolean showAlert(Alert alert) {
-        return this.getBrowser().b(alert);
+        return this.getBrowser().getAlert(alert);
     }
 
     @Override
     public boolean search(int itemPosition, String query) {
-        return this.getBrowser().a(itemPosition, query);
+        return this.getBrowser().invokeQuery(itemPosition, query);
     }
 
     @Override
     public boolean isAvailable() {
-        return getBrowser().a();
+        return getBrowser().browseParent();
     }
 
     @Override
     public int getSignal() {
         RemoteBrowser remoteBrowserManager = getBrowser();
-        return remoteBrowserManager.f();
+        return remoteBrowserManager.getNumItems();
     }
 
     @Override
     public boolean setRepeatMode(RepeatMode repeat) {
-        return this.getBrowser().a(repeat);
+        return this.getBrowser().setRepeat(repeat);
     }
 
     @Override
     public boolean setRandomMode(RandomMode random) {
-        return this.getBrowser().a(random);
+        return this.getBrowser().setShuffle(random);
     }
 
     @Override
     public boolean isReady() {
-        return this.getBrowser().k();
+        return this.getBrowser().refresh();
     }
 
     @Override
     public boolean handleMessage(Message message) {
-        return this.getBrowser().a(message);
+        return this.getBrowser().confirmMessage(message);
     }
 
     @Override
     public String get(String path) {
-        String property = this.getBrowser().b(path);
+        String property = this.getBrowser().getProperty(path);
         return property;
     }
 
     @Override
     public boolean handleAlert(Alert alert) {
-        return this.getBrowser().a(alert);
+        return this.getBrowser().closeAlert(alert);
     }
 
     @Override
     public boolean playPath(String path) {
-        return this.getBrowser().a(path);
+        return this.getBrowser().activate(path);
     }
 }

@@ -40,7 +40,7 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
      */
     public static boolean hasFlag(BrowserRow item, RowEntryAttributes flag) {
         long attr = item.getAttrMask();
-        return ((attr & flag.a()) != 0);
+        return ((attr & flag.getValue()) != 0);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
 
             // Only the first address of the service is used, so the service must resolve to at
             // least one address.
-            String ipAddress = service.getAddress().getInetAddresses()[0].getHostAddress();
+            String ipAddress = service.getAddress().getAddresses()[0].getHostAddress();
             browser.connect(ipAddress, 8080);
 
             synchronized (observers) {
@@ -147,23 +147,23 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
      * changes nothing.
      */
     public static void addAttributes(RowEntry item, RowEntryAttributes attributes) {
-        long attr = item.b();
-        attr |= attributes.a();
-        item.a(attr);
+        long attr = item.getAttrMask();
+        attr |= attributes.getValue();
+        item.setAttrMask(attr);
     }
 
     /**
      * False for a null row, a row without media data, or before any play status has arrived.
-     * Otherwise, three play-status fields are compared with the row's artist, MIME type string and
+     * Otherwise, three play-status fields are compared with the row's artist, album and
      * title, ignoring spaces.
      */
     public boolean matchesPlayStatus(BrowserRow item) {
         MediaInfo mediaData = null;
         if (item != null) mediaData = item.getMediaData();
         return (playStatus != null && mediaData != null
-                && MiscUtils.equalsIgnoringSpaces(playStatus.l(), mediaData.getArtist())
-                && MiscUtils.equalsIgnoringSpaces(playStatus.j(), mediaData.getMimeTypeStr())
-                && MiscUtils.equalsIgnoringSpaces(playStatus.y(), mediaData.getTitle()));
+                && MiscUtils.equalsIgnoringSpaces(playStatus.getMetaArtist(), mediaData.getArtist())
+                && MiscUtils.equalsIgnoringSpaces(playStatus.getMetaAlbum(), mediaData.getAlbum())
+                && MiscUtils.equalsIgnoringSpaces(playStatus.getTitle(), mediaData.getTitle()));
     }
 
     @Override
@@ -218,7 +218,7 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
     public synchronized void onPlayStatusChanged(PlayStatus status) {
         // Checked first so the status string is built only when debug logging is on.
         if (logger.isDebugEnabled()) {
-            logger.debug("{}", PlayStatusFormatter.statusToString(status));
+            logger.debug("{}", StatusFormatKt.statusToString(status));
         }
         playStatus = status;
         synchronized (observers) {
@@ -233,7 +233,7 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
      */
     @Override
     public void onVolumeStatusChanged(VolumeStatus volumeStatus) {
-        int deviceVolume = volumeStatus.b();
+        int deviceVolume = volumeStatus.getCurrentVolume();
         synchronized (observers) {
             for (Observer observer : observers) {
                 observer.onVolumeChanged(deviceVolume);

@@ -34,7 +34,7 @@ public final class IconResolver {
 		}
 
 		// With no explicit icon, a browsable row gets the folder icon. Otherwise the song icon is
-		// used only when the album text of the media data contains "audio".
+		// used only when the MIME type string of the media data contains "audio".
 		if (ListIcon.None == icon) {
 			if (SharedRemoteBrowser.hasFlag(row, RowEntryAttributes.eAttrBrowsable)) {
 				return R.drawable.ic_streaming_folder;
@@ -43,7 +43,7 @@ public final class IconResolver {
 			MediaInfo mediaInfo = row.getMediaData();
 			String mediaType;
 			if (mediaInfo != null) {
-				mediaType = mediaInfo.getAlbum();
+				mediaType = mediaInfo.getMimeTypeStr();
 			} else {
 				mediaType = null;
 			}

@@ -2,12 +2,14 @@ package dk.torrolor.remote.viewmodel;
 
 import android.util.SparseArray;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.torrolor.remote.browser.SharedRemoteBrowser;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,29 +27,29 @@ public final class ExtensionsKt {
         return result;
     }
 
-    public static final <T> void postValueIfAvailable(final q<Integer> $this$postValueChecked, final int value, final q<SparseArray<T>> availableValues) {
-        // The value is passed to b before any check, so an unavailable value is still passed on.
+    public static final <T> void postValueIfAvailable(final MutableLiveData<Integer> $this$postValueChecked, final int value, final MutableLiveData<SparseArray<T>> availableValues) {
+        // The value is posted before any check, so an unavailable value is still passed on.
         // The check below only logs.
-        $this$postValueChecked.b(value);
-        final SparseArray<T> array = availableValues.a();
+        $this$postValueChecked.postValue(value);
+        final SparseArray<T> array = availableValues.getValue();
         // A null array counts as not found. indexOfKey returns a negative index for a missing key.
         final int index = array != null ? array.indexOfKey(value) : -1;
         if (index <= -1) {
             // The logger is chosen by the first argument's runtime class.
             Logger logger = LoggerFactory.getLogger($this$postValueChecked.getClass());
             StringBuilder append = new StringBuilder().append("Value ").append(value).append(" is not available in {");
-            final SparseArray<T> current = availableValues.a();
-            final String s = (current != null) ? f.j.h_2.a(getKeys(current), null, null, null, 0, null, null, 63, null) : null;
+            final SparseArray<T> current = availableValues.getValue();
+            final String s = (current != null) ? CollectionsKt.joinToString(getKeys(current), ", ", "", "", -1, "...", null) : null;
             logger.warn(append.append(s).append('}').toString());
         }
     }
 
     public static final void startBrowserThread(final SharedRemoteBrowser browser, final String name) {
-        // release runs on a new named thread, and this method returns without waiting for it.
+        // refresh (isReady) runs on a new named thread, and this method returns without waiting for it.
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                browser.getRemoteBrowser().release();
+                browser.getRemoteBrowser().isReady();
             }
         }, name).start();
     }

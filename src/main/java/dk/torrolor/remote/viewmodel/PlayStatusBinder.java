@@ -84,7 +84,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
-  public void onPlayStatus(PlayStatus playStatus) {
+  public void onPlayStatusChanged(PlayStatus playStatus) {
     boolean paused;
     boolean stopped;
     PlayerViewModel.ControlButtonsImpl controlButtonsImpl;
@@ -184,7 +184,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
   public void onPlayTimeChanged(int totalTimeSec) {
-    // Shares zone1Position with the play time from onPlayStatus. RemoteViewBinder.adjustVolume
+    // Shares zone1Position with the play time from onPlayStatusChanged. RemoteViewBinder.adjustVolume
     // reads it as its offset.
     this.model.getZone1Position().a(Integer.valueOf(totalTimeSec));
   }

@@ -245,7 +245,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void openEntry(int id, int type) {
-        a(id, type);
+        notifyItemRangeChanged(id, type);
     }
 
     public SharedRemoteBrowser.Observer getCallbacks() {
@@ -565,7 +565,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Preconditions.check(max >= firstIndex, "max < first!");
             Preconditions.check(max <= lastIndex, "max > last!");
 
-            BrowserAdapter.this.b(firstIndex, lastIndex);
+            BrowserAdapter.this.notifyItemRangeInserted(firstIndex, lastIndex);
             // Loading is reported done once a page's end reaches count. With count 250, the page
             // 200 to 300 ends it.
             if (lastIndex >= BrowserAdapter.this.count) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import dk.torrolor.remote.R;
 import dk.torrolor.remote.browser.PlayerControl;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Shows the cast version read from the remote browser. The text is left empty whenever the
  * browser, the value or its "string_" field is missing, blank or cannot be parsed.
  */
-public class GoogleCastVersionAdapter extends z {
+public class GoogleCastVersionAdapter extends AppCompatTextView {
 
     private PlayerControl connection;
     private Handler handler;
