@@ -399,8 +399,9 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
 
 
   /**
-   * If the selected device cannot be connected, discovery runs for 100 ms. One device found is
-   * connected, several open the device list, and none shows the error splash.
+   * If the selected device cannot be connected, discovery runs for 2 s (mDNS takes up to about a second
+   * to answer and resolve). One device found is connected, several open the device list, and none shows
+   * the error splash.
    */
   public synchronized void onDiscoveryReady(final DeviceDiscovery resolver) {
     logger.trace("Service resolver constructed.");
@@ -440,7 +441,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
           logger.trace("Found no devices.");
           showSplash(true);
         }
-      }, 100L);
+      }, 2000L);
     } else {
       startConnectionTimer();
     }

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.DeviceStandIn;
 
@@ -18,14 +19,15 @@ public class MyActivityTest {
     @Test
     public void firstRunConnectsToTheOnlyDeviceAndShowsItsNameAndVolume() throws Exception {
         DeviceStandIn device = DeviceStandIn.start("Living room", "P200", 0, false);
+        ActivityController<MyActivity> app = Robolectric.buildActivity(MyActivity.class);
         try {
-            MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
-            View screen = StartExample.waitForPlayer(activity, 30000);
+            View screen = StartExample.waitForPlayer(app.setup().get(), 30000);
             assertEquals("Living room", StartExample.text(screen, R.id.main_menu_text));
             // The stand-in starts at -40.0 dB.
             String volume = StartExample.text(screen, R.id.player_volume_text);
             assertTrue(volume, volume.contains("-40.0"));
         } finally {
+            app.pause().stop().destroy();
             device.stop();
         }
     }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,9 +44,14 @@ public class StartExample {
     public void start() throws Exception {
         String model = System.getProperty("model", "P200");
         DeviceStandIn device = DeviceStandIn.start(model + " stand-in", model, 0, false);
+        ActivityController<MyActivity> app = Robolectric.buildActivity(MyActivity.class);
         try {
-            MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
-            View screen = waitForPlayer(activity, 30000);
+            View screen = waitForPlayer(app.setup().get(), 30000);
+            // The device's remaining first answers (signal lines, selections) arrive within a moment.
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
             System.out.println(describe(screen));
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(picture));
@@ -54,6 +60,7 @@ public class StartExample {
             }
             System.out.println("Picture of the screen: target/start-screen.png");
         } finally {
+            app.pause().stop().destroy();
             device.stop();
         }
     }
@@ -74,10 +81,24 @@ public class StartExample {
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("No player with a device name and a volume within " + timeoutMillis
-                        + " ms; the screen shows " + shown);
+                        + " ms; the screen shows " + shown + " with the texts " + texts(screen));
             }
             Thread.sleep(50);
         }
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return "[" + ((TextView) view).getText() + "]";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     static String text(View screen, int id) {
@@ -86,7 +107,8 @@ public class StartExample {
     }
 
     /**
-     * The device name, power, volume, signal lines and every selector row (name: value) the player shows.
+     * The device name, power, volume, the signal lines shown and every selector row (name: value) of the
+     * player.
      */
     static String describe(View screen) {
         StringBuilder out = new StringBuilder();
@@ -96,8 +118,11 @@ public class StartExample {
             out.append("Power: ").append(power.getAnimationState()).append('\n');
         }
         out.append("Volume: ").append(text(screen, R.id.player_volume_text)).append('\n');
-        out.append("Audio: ").append(text(screen, R.id.player_audio_signal_text)).append('\n');
-        out.append("Video: ").append(text(screen, R.id.player_video_signal_text)).append('\n');
+        for (int signalId : new int[]{R.id.player_audio_signal_text, R.id.player_video_signal_text}) {
+            if (!text(screen, signalId).isEmpty()) {
+                out.append("Signal: ").append(text(screen, signalId)).append('\n');
+            }
+        }
         for (int rowsId : new int[]{R.id.player_controls, R.id.player_controls_bottom}) {
             ViewGroup rows = screen.findViewById(rowsId);
             for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
