@@ -184,6 +184,13 @@ public class DeviceConnectionTest {
         DeviceCallback screenCallback = recorder(screen);
         device.addCallback(screenCallback);
 
+        // DTS dialog is available while the input carries DTS.
+        SparseArray<?> inputs = (SparseArray<?>) awaitReport("onOptionsChanged:INPUT:ZONE1")[1];
+        for (int i = 0; i < inputs.size() && !p200.isDtsDialogAvailable(); i++) {
+            reported.remove("setDtsDialogAvailable");
+            device.onSourceChanged(InputSource.INPUT, inputs.keyAt(i), Zone.ZONE1);
+            awaitReport("setDtsDialogAvailable");
+        }
         awaitValue("setDtsDialogAvailable", 0, true);
         p200.queryDtsDialog();
         int dts = (Integer) awaitReport("setDtsDialogValue")[0];
@@ -265,6 +272,7 @@ public class DeviceConnectionTest {
         }
 
         closed.set(false);
+        failed.set(false);
         connect("P1");
         standIn.stop();
         await("drop", closed::get);
