@@ -253,9 +253,9 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
             // Group 1 of the pattern is the message name. onResponse compares it
             // case-insensitively with each incoming type.
             lastRequest = m.group(1);
-            super.sendCommand(next);
             // One-shot 5 s timer. The tick interval equals the total, so only onFinish matters. It
-            // is created on the send thread, which has a Looper.
+            // is created on the send thread, which has a Looper, and before the query goes out, so
+            // a quick reply finds it to cancel.
             responseTimer = new CountDownTimer(5000, 5000) {
                 @Override
                 public void onTick(long l) {
@@ -267,6 +267,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
                 }
             };
             responseTimer.start();
+            super.sendCommand(next);
         }
     }
 

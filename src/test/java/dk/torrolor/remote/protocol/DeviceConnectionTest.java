@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import dk.torrolor.remote.MyActivity;
 import dk.torrolor.remote.discovery.ServiceAddress;
+import dk.torrolor.remote.discovery.ServiceRegistry;
 import dk.torrolor.remote.protocol.Device.DeviceCallback;
 import dk.torrolor.remote.protocol.Device.DiscState;
 import dk.torrolor.remote.protocol.Device.InputSource;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.DeviceStandIn;
 
@@ -134,6 +137,26 @@ public class DeviceConnectionTest {
             connection.stop();
         if (standIn != null)
             standIn.stop();
+    }
+
+    @Test
+    public void discoveryResolvesTheStandInsAddressPortAndTxt() throws Exception {
+        standIn = DeviceStandIn.start("Cinema", "P1", 42000, true);
+        ActivityController<MyActivity> app = Robolectric.buildActivity(MyActivity.class).setup();
+        try {
+            await("discovery", () -> DeviceDiscovery.getInstance() != null
+                    && DeviceDiscovery.getInstance().getDiscoverer() != null
+                    && DeviceDiscovery.getInstance().getDiscoverer().size() > 0);
+            ServiceRegistry found = DeviceDiscovery.getInstance().getDiscoverer();
+            assertEquals("Cinema", found.get(0).getName());
+            ServiceAddress address = found.getService(found.get(0));
+            assertEquals(LAN, address.getCurrentAddress().getHostAddress());
+            assertEquals(42000, address.getPort());
+            assertEquals("P1", address.getTxtRecords().get("device"));
+            assertEquals("SERIAL", address.getTxtRecords().get("interface"));
+        } finally {
+            app.pause().stop().destroy();
+        }
     }
 
     @Test
