@@ -322,8 +322,9 @@ public final class DeviceStandIn {
                 push("LIPSYNC");
             }
             case "DTSDIALOGUP", "DTSDIALOGDN" -> {
+                // Half-dB steps from -6 to +6 dB, in tenths.
                 if (dtsAvailable())
-                    dtsDialog = clamp(dtsDialog + (name.endsWith("UP") ? 10 : -10), 0, 60);
+                    dtsDialog = clamp(dtsDialog + (name.endsWith("UP") ? 5 : -5), -60, 60);
                 push("DTSDIALOG");
             }
             case "MVIEW" -> {
@@ -340,16 +341,15 @@ public final class DeviceStandIn {
                     push("MVIEWACTIVE");
                 }
             }
-            case "ENTER" -> {
-                // Confirms the picture chosen: no picture is active any more.
-                activePicture = 0;
-                push("MVIEWACTIVE");
-            }
+            case "ENTER" -> push("MVIEWACTIVE");    // confirms the picture chosen, which stays active
             case "SRCBTN" -> {
-                // The source button steps the active picture (or the main input) to the next input.
-                Integer next = lists.get("SRC").higherKey(activePicture > 1 ? pictures[activePicture - 1]
-                        : selected.get("SRC"));
-                selectInput("SRC", next != null ? next : lists.get("SRC").firstKey());
+                // Activates the active picture: its source becomes the main input and multi-view ends.
+                if (multiView && layout > 0 && activePicture > 0) {
+                    int key = activePicture > 1 ? pictures[activePicture - 1] : selected.get("SRC");
+                    layout = activePicture = 0;
+                    push("MVIEW", "MVIEWACTIVE");
+                    selectInput("SRC", key);
+                }
             }
             case "CDPLAY", "CDPAUSE", "CDNEXT", "CDPREV", "CDWIND", "CDREWIND", "CDSTOPWIND", "CDSTOPREWIND",
                  "CDOFF" -> {
@@ -537,7 +537,9 @@ public final class DeviceStandIn {
             case "MVIEWSRC":
                 int[] sources = pictures.clone();
                 sources[0] = selected.get("SRC");     // picture 1 shows the main input
-                return multiView ? one(name, Arrays.toString(sources).replaceAll("[\\[\\] ]", "")) : List.of();
+                // With multi-view off the other pictures have no source: empty entries.
+                String list = layout == 0 ? sources[0] + ",,," : Arrays.toString(sources).replaceAll("[\\[\\] ]", "");
+                return multiView ? one(name, list) : List.of();
             case "CDSTATE": return one(name, cdState);
             case "CDTRACK": return one(name, track);
             case "CDNOFTRACKS": return one(name, DISC.length);

@@ -53,8 +53,9 @@ public class PipContainerView extends RelativeLayout {
         for(PipDisplayView view : pipViews) {
             view.setActive(false);
         }
-        //Activate correct
-        pipViews.get(index).setActive(true);
+        //Activate correct; below 0 (device mode 0) none is active
+        if (index >= 0)
+            pipViews.get(index).setActive(true);
     }
 
         public void setOnPipViewClickListener(final PipClickListener pipClickListener) {

@@ -72,6 +72,14 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 		}
 	}
 	
+	// The device keeps several callbacks: leaving removes this screen's, the player's stays.
+	@Override public void onPause()
+	{
+		super.onPause();
+		if (dtsControl!=null)
+			dtsControl.removeCallback(this);
+	}
+	
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.settings_dts_dialog, container, false);
@@ -85,13 +93,13 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 	@Override public void setDtsDialogValue(int dts)
 	{
 		// The value is given in tenths of a dB
-		int integer = dts / 10;
-		// For example, 125 is split into 12 and 5 and shown as "12.5 dB".
-		int decimal = dts % 10;
+		int integer = Math.abs(dts) / 10;
+		// For example, 125 is split into 12 and 5 and shown as "12.5 dB"; -15 as "-1.5 dB".
+		int decimal = Math.abs(dts) % 10;
 		// Any received value means DTS is working, so the buttons are enabled again here.
 		setButtonsEnabled(true);
 		// Locale.US keeps the digits in ASCII whatever the device locale is.
-		valueText.setText(String.format(Locale.US, "%d.%d dB", integer, decimal));
+		valueText.setText(String.format(Locale.US, "%s%d.%d dB", dts < 0 ? "-" : "", integer, decimal));
 	}
 	
 	@Override public void setDtsDialogAvailable(boolean available)

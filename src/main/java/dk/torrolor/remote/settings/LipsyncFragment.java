@@ -99,6 +99,13 @@ public final class LipsyncFragment extends Fragment implements Device.DeviceCall
 		}
 	}
 
+	// The device keeps several callbacks: leaving removes this screen's, the player's stays.
+	@Override public void onPause() {
+		super.onPause();
+		if (lipsyncControl!=null)
+			lipsyncControl.removeCallback(this);
+	}
+
 	@Override public void onLipsyncChanged(int delay)
 	{
 		lipsyncText.setText(getString(R.string.lipsync_delay, delay));

@@ -292,12 +292,13 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     /**
-     * Values must hold at least one base-10 integer per button (four), or this throws. For example
-     * {"2","0","5","1"} shows the names of sources 2, 0, 5 and 1.
+     * Values hold a base-10 source key per button. For example {"2","0","5","1"} shows the names of
+     * sources 2, 0, 5 and 1; an empty or missing entry (the list may be shorter than four) shows "".
      */
     private void updateSourceValues(String[] values) {
         for (int i = 0; i < pipButtons.size(); i++) {
-            pipButtons.get(i).setValue(controller.valueForKey(Integer.parseInt(values[i], 10)));
+            boolean hasSource = i < values.length && !values[i].isEmpty();
+            pipButtons.get(i).setValue(hasSource ? controller.valueForKey(Integer.parseInt(values[i], 10)) : "");
         }
     }
 
