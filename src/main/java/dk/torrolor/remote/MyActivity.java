@@ -131,7 +131,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
       } else {
         // Dismiss any open dialog.
         FragmentManager fm = getSupportFragmentManager();
-        final Fragment f = fm.findFragmentByTag("dialog");
+        final Fragment f = DialogHelper.findDialog(fm);
         if (f != null) {
           ((DialogFragment) f).dismiss();
         }
@@ -271,7 +271,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
    */
   private void rollbackTo(int depth, boolean trace) {
     FragmentManager fm = getSupportFragmentManager();
-    final Fragment f = fm.findFragmentByTag("dialog");
+    final Fragment f = DialogHelper.findDialog(fm);
     if (f != null) {
       ((DialogFragment) f).dismiss();
     }
@@ -620,6 +620,8 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
    */
   private void onConnected(final Device connectedDevice, RemoteConnection connectedConnection) {
     logger.trace("Connected to service.");
+    if (connectedDevice == null)
+      return;    // A connect that an abort overtook.
 
     remoteControl = connectedDevice;
     remoteControl.setActivity(this);

@@ -65,7 +65,7 @@ public class ServiceSettingsFragment extends Fragment implements
                 settings.getDiscoverer(),
                 settings.getSettings(),
                 true);
-        listLiveData.setValue(items);
+        listLiveData.postValue(items);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ServiceSettingsFragment extends Fragment implements
 
     @Override
     public void onStop() {
-        // Undoes the listener registration and discovery start from onCreateView.
+        // Undoes the listener registration and discovery start from onResume.
         if (settings != null) {
             settings.stopDiscovery();
             settings.removeListener(this);
@@ -105,9 +105,17 @@ public class ServiceSettingsFragment extends Fragment implements
             ((Navigator) getActivity()).goBack();
         });
         confirmButton.setEnabled(false);
+        return layout;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Set up on every resume, as onPause drops the adapter and onStop the listener and discovery.
+        View layout = getView();
         if (settings != null && settings.isDiscovering()) {
             final ListView listView = (ListView) layout.findViewById(R.id.settings_service_list);
-            adapter = new ServiceAdapter(listLiveData, inflater, true);
+            adapter = new ServiceAdapter(listLiveData, getLayoutInflater(), true);
             listView.setAdapter(adapter);
             adapter.setActionListener(this);
             // Must run before setSelectedName, since it loads selectedService from the stored
@@ -123,7 +131,6 @@ public class ServiceSettingsFragment extends Fragment implements
             settings.setListener(this);
             settings.startDiscovery();
         }
-        return layout;
     }
 
     @Override

@@ -56,6 +56,18 @@ public final class DialogHelper {
 	}
 
 	/**
+	 * The first open dialog that showDialog put up, whatever its tag, or null.
+	 */
+	public static final Fragment findDialog(FragmentManager fragmentManager) {
+		for (Fragment fragment : fragmentManager.getFragments()) {
+			if (fragment.getTag() != null && fragment.getTag().startsWith("dialog:")) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The activity is notified first, then each fragment its manager returns that implements
 	 * DialogListener. Fragments nested inside other fragments are not reached.
 	 */
