@@ -1,10 +1,17 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -18,21 +25,29 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stands in for the streaming server of a P200-family device (the server the app's streaming SDK
  * dials on port 8080), which isn't here. It serves a small tree of folders, tracks and a query row
  * (TREE below), plays the tracks of a folder as its queue with a play time that advances each
- * second, and pushes every change to all connected clients.
+ * second, and pushes every change to all connected clients. Each album's cover art is a small PNG it
+ * serves over HTTP on its own address (any port), named in the play status.
  *
  * It speaks the stand-ins' own line protocol with the SDK's stand-in (stubs/jni), not the device's:
  * UTF-8 lines of tab-separated fields. Commands: REFRESH, BROWSE i, PLAY i, PARENT, HOME, QUERY i
  * text, PAUSE (toggles), NEXT, PREVIOUS, SEEK seconds, REPEAT None|All|One, SHUFFLE
- * Disabled|Enabled, GET key, CONFIRM (a message), CLOSE (an alert); others are ignored. Pushes:
+ * Disabled|Enabled, GET key, CONFIRM (a message), CLOSE (an alert); others are ignored. While a
+ * message or alert waits to be confirmed or closed, the browse commands are ignored. Pushes:
  * VIEW depth title, then ROW lines and END; TYPE viewType; STATUS; TIME; REPEAT; SHUFFLE; VOLUME;
- * MESSAGE; ALERT; VALUE (the answer to GET).
+ * MESSAGE; ALERT; LINK url (to open on the controller); VALUE (the answer to GET).
  */
 public final class StreamServer {
-    /** One node a line, indented by two spaces a level: folder name icon / track title artist album seconds / query name / message name text. */
+    /**
+     * One node a line, indented by two spaces a level: folder name icon / track title artist album seconds /
+     * query name / message name text / link name path (on this server's address); "N x" before a node
+     * repeats it N times, numbered through its %d.
+     */
     private static final String TREE = """
             folder | Favorites | Favorites
               track | Morning | The Stand-ins | First Light | 185
@@ -47,9 +62,12 @@ public final class StreamServer {
             query | Search
             message | About | Stream server stand-in
             folder | Settings | Settings
+            folder | Radio | IRadio
+              150 x track | Station %d | Airwaves | Live | 3600
+            link | Manual | /manual
             """;
     private static final Map<String, String> PROPERTIES = Map.of("settings:/googlecast/castVersion", "[{\"string_\": \"1.56.500000\"}]");
-    private static final String CONTROLS = "Pause,Next,Previous,SeekTime,Shuffle,RepeatOne,RepeatAll";
+    private static final String CONTROLS = "Pause,Next,Previous,SeekTime,15SecSeek,Shuffle,RepeatOne,RepeatAll";
 
     static final class Node {
         final String kind, name, icon, artist, album, text;
@@ -63,7 +81,7 @@ public final class StreamServer {
             artist = kind.equals("track") ? f[2] : "";
             album = kind.equals("track") ? f[3] : "";
             seconds = kind.equals("track") ? Integer.parseInt(f[4]) : 0;
-            text = kind.equals("message") ? f[2] : "";
+            text = kind.equals("message") || kind.equals("link") ? f[2] : "";
         }
 
         boolean matches(String q) {
@@ -74,6 +92,7 @@ public final class StreamServer {
 
     private final Node root = new Node(new String[]{"folder", "Stream", "Home"});
     private final ServerSocket server;
+    private final HttpServer art;
     private final Thread acceptor = new Thread(this::accept, "StreamServer");
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -88,15 +107,20 @@ public final class StreamServer {
     private String state = "Stop", repeat = "None", shuffle = "Disabled";
     private final int volume = 30;
 
-    private StreamServer(ServerSocket server) {
+    private StreamServer(ServerSocket server, HttpServer art) {
         this.server = server;
+        this.art = art;
         List<Node> parents = new ArrayList<>(List.of(root));
         for (String line : TREE.split("\n")) {
             int level = (line.length() - line.stripLeading().length()) / 2;
-            Node node = new Node(line.strip().split(" \\| "));
-            parents.get(level).children.add(node);
-            parents.subList(level + 1, parents.size()).clear();
-            parents.add(node);
+            String[] times = line.strip().split(" x ", 2);
+            int n = times.length > 1 ? Integer.parseInt(times[0]) : 1;
+            for (int i = 1; i <= n; i++) {
+                Node node = new Node(String.format(times[times.length - 1], i).split(" \\| "));
+                parents.get(level).children.add(node);
+                parents.subList(level + 1, parents.size()).clear();
+                parents.add(node);
+            }
         }
     }
 
@@ -104,7 +128,10 @@ public final class StreamServer {
         ServerSocket socket = new ServerSocket();
         socket.setReuseAddress(true);
         socket.bind(new java.net.InetSocketAddress(bind, port));
-        StreamServer s = new StreamServer(socket);
+        HttpServer art = HttpServer.create(new InetSocketAddress(bind, 0), 0);
+        art.createContext("/art/", StreamServer::cover);
+        art.start();
+        StreamServer s = new StreamServer(socket, art);
         s.acceptor.setDaemon(true);
         s.acceptor.start();
         s.clock.scheduleAtFixedRate(s::tick, 1, 1, TimeUnit.SECONDS);
@@ -114,6 +141,7 @@ public final class StreamServer {
     /** Returns once the port is free: the socket is closed only when its accepting thread has left. */
     public void stop() {
         clock.shutdownNow();
+        art.stop(0);
         try {
             server.close();
             acceptor.join();
@@ -140,6 +168,7 @@ public final class StreamServer {
         final Socket socket;
         final PrintWriter out;
         final List<Node> path = new ArrayList<>(List.of(root));
+        String awaiting;    // CONFIRM or CLOSE while a message or alert is open
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
@@ -174,6 +203,7 @@ public final class StreamServer {
             Node folder = path.get(path.size() - 1);
             Node item = f.length > 1 && f[1].matches("\\d+") && Integer.parseInt(f[1]) < folder.children.size()
                     ? folder.children.get(Integer.parseInt(f[1])) : null;
+            if (awaiting != null && List.of("BROWSE", "PLAY", "PARENT", "HOME", "QUERY").contains(f[0])) return;
             switch (f[0]) {
                 case "REFRESH" -> view();
                 case "BROWSE", "PLAY" -> {
@@ -187,6 +217,9 @@ public final class StreamServer {
                     } else if (item.kind.equals("message") && f[0].equals("BROWSE")) {
                         send("MESSAGE", item.name, item.text);
                         send("TYPE", "Message");
+                        awaiting = "CONFIRM";
+                    } else if (item.kind.equals("link") && f[0].equals("BROWSE")) {
+                        send("LINK", "http://" + server.getInetAddress().getHostAddress() + item.text);
                     }
                 }
                 case "PARENT" -> {
@@ -207,13 +240,17 @@ public final class StreamServer {
                     if (results.children.isEmpty()) {
                         send("ALERT", "No results for " + f[2]);
                         send("TYPE", "Alert");
+                        awaiting = "CLOSE";
                     } else {
                         path.add(results);
                         view();
                         send("TYPE", "Browse");
                     }
                 }
-                case "CONFIRM", "CLOSE" -> send("TYPE", "Browse");
+                case "CONFIRM", "CLOSE" -> {
+                    if (f[0].equals(awaiting)) awaiting = null;
+                    send("TYPE", "Browse");
+                }
                 case "GET" -> send("VALUE", PROPERTIES.getOrDefault(f[1], "[]"));
                 case "PAUSE" -> {
                     if (queue.isEmpty()) return;
@@ -250,7 +287,7 @@ public final class StreamServer {
                 switch (n.kind) {
                     case "folder" -> send("ROW", "Browsable", n.icon, n.name, "", "");
                     case "query" -> send("ROW", "Query", n.icon, n.name, "", "");
-                    case "message" -> send("ROW", "Invokable", n.icon, n.name, "", "");
+                    case "message", "link" -> send("ROW", "Invokable", n.icon, n.name, "", "");
                     default -> send("ROW", "Playable", n.icon, n.name, n.artist, "",
                             "audio/flac", "FLAC", uri + "/" + i, n.name, n.artist, n.album, "");
                 }
@@ -333,8 +370,24 @@ public final class StreamServer {
 
     private String status() {
         Node t = queue.isEmpty() ? new Node(new String[]{"track", "", "", "", "0"}) : current();
-        return String.join("\t", "STATUS", state, "" + playTime, "" + t.seconds, t.name, t.artist, t.album, "",
+        String cover = queue.isEmpty() ? "" : "http://" + art.getAddress().getAddress().getHostAddress() + ":"
+                + art.getAddress().getPort() + "/art/" + Integer.toHexString(t.album.hashCode() & 0xffffff) + ".png";
+        return String.join("\t", "STATUS", state, "" + playTime, "" + t.seconds, t.name, t.artist, t.album, cover,
                 "library", queue.isEmpty() ? "" : CONTROLS, repeat, shuffle);
+    }
+
+    /** GET /art/RRGGBB.png: a 64 x 64 PNG of that colour. */
+    private static void cover(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/art/".length());
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) image.setRGB(i % 64, i / 64, Integer.parseInt(name.replace(".png", ""), 16));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private void broadcast(String line) {

@@ -46,9 +46,10 @@ import org.robolectric.annotation.Implements;
  *
  * A RemoteBrowser connects by TCP to host:port and talks the stand-ins' own line protocol (not
  * the device's) to standin.StreamServer: it sends one command a line and mirrors what the server
- * pushes (the current view with its rows, the play status, volume, message and alert). A thread of
- * each connection reads the pushes and calls the observer's director callbacks, as the native
- * library does from a thread of its own; every getter answers from the mirror.
+ * pushes (the current view with its rows, the play status, volume, message and alert, links to
+ * open on the controller). A thread of each connection reads the pushes and calls the observer's
+ * director callbacks, as the native library does from a thread of its own; every getter answers
+ * from the mirror.
  */
 @Implements(value = RemoteBrowserWrapperJNI.class, isInAndroidSdk = false)
 public class ShadowRemoteBrowserWrapperJNI {
@@ -496,6 +497,9 @@ public class ShadowRemoteBrowserWrapperJNI {
                         t.caption = f[1];
                         t.text = f.length > 2 ? f[2] : "";
                         if (f[0].equals("MESSAGE")) b.message = t; else b.alert = t;
+                        break;
+                    case "LINK":
+                        call(b, o -> RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_openLinkOnController(o, f[1]));
                         break;
                     case "VALUE":
                         b.replies.offer(f[1]);

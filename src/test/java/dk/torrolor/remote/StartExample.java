@@ -44,6 +44,8 @@ public class StartExample {
     public void start() throws Exception {
         String model = System.getProperty("model", "P200");
         DeviceStandIn device = DeviceStandIn.start(model + " stand-in", model, 0, false);
+        // Robolectric installs no provider of the manifest; Android would install Picasso's (the stream's cover art).
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         ActivityController<MyActivity> app = Robolectric.buildActivity(MyActivity.class);
         try {
             View screen = waitForPlayer(app.setup().get(), 30000);

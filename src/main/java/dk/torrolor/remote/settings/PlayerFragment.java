@@ -256,7 +256,8 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         if (pipButton != null) viewModel.getVolume().observe(this, this::updatePipState);
         viewModel.getControlButtonsState().observe(this, (buttons) -> {
             log.debug("Control buttons changes to {}", buttons);
-            if (playerControls != null) playerControls.showControls(buttons, false);
+            // Through updatePlaybackViews: once a status allowed no control, showControls alone shows none again.
+            if (playerControls != null) updatePlaybackViews(Boolean.TRUE.equals((zone == Zone.ZONE2 ? viewModel.getZone2ControlsFlag() : viewModel.getZone1ControlsFlag()).getValue()));
         });
         viewModel.getZone1Position().observe(this, this::onPlayTimeChanged);
         viewModel.getZone2Position().observe(this, this::onPositionChanged);

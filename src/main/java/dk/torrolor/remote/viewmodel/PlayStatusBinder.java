@@ -167,6 +167,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
     boolean seekTime = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlSeekTime);
     // The seekbar needs both a positive raw track time and seek support.
     controlButtonsImpl.getSeekbar().setVisible(playStatus != null && playStatus.getTrackTime() > 0 && seekTime);
+    controlButtonsImpl.getSeekbar().setEnabled(seekTime);
     boolean previousAvailable = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlPrevious);
     String source = playStatus != null ? playStatus.getSource() : null;
     boolean spotify = playStatus != null && Intrinsics.areEqual((Object)source, (Object)"spotify");
