@@ -298,7 +298,7 @@ public final class DeviceStandIn {
         switch (name) {
             case "POWERONMAIN", "POWEROFFMAIN", "POWERONZONE2", "POWEROFFZONE2" -> {
                 setPower(name.endsWith("MAIN") ? 0 : 1, name.startsWith("POWERON"));
-                push(family == Family.P200 ? new String[]{"POWER", "POWERZONE2"} : new String[]{"POWER"});
+                push(family == Family.P200 ? new String[]{"POWER", "POWERZONE2"} : new String[]{"POWER", "ZSRC"});
             }
             case "ON", "OFF" -> {
                 setPower(0, name.equals("ON"));
@@ -489,12 +489,16 @@ public final class DeviceStandIn {
     /** The lines that report NAME (a query's name, or a state a command changed); empty when there is none. */
     private List<String> state(String name, String arg) {
         boolean p1 = family == Family.P1 || family == Family.P200;
+        // A P1's zone 2 in standby has no input: ZSRC(0).
         if (selected.containsKey(name))
-            return List.of(name + "(" + selected.get(name) + ")");
+            return List.of(name + "(" + (name.equals("ZSRC") && family == Family.P1 && !power[1] ? 0
+                    : selected.get(name)) + ")");
         int zone = name.startsWith("Z") ? 1 : 0;
         String[] in = input(zone);
         switch (name) {
-            case "DEVICE": return one(name, model.equals("SP1") ? "SP1,CDP1" : model);
+            case "DEVICE":      // a pending software update is told along with the answer to the first question
+                String device = model.equals("SP1") ? "SP1,CDP1" : model;
+                return softwareUpdate ? List.of(name + "(" + device + ")", "SWUPD(1)") : one(name, device);
             case "VER": return one(name, VERSION);
             case "SWUPD": return one(name, softwareUpdate ? "1" : "0");
             case "INTERFACE": return one(name, serial ? "SERIAL" : "IP");

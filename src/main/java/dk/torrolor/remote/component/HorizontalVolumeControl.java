@@ -58,14 +58,12 @@ public final class HorizontalVolumeControl extends AppCompatImageView {
         this.paint = new Paint();
         this.tickSpacing = 1;
         this.physicsModel = new FloatValueHolder();
-        // This runs right after super(), before applyAttributes, so the lines are sized from
-        // whatever drawable is set at that point, not the default set below.
+        applyAttributes(context, null);
         this.gridLines = buildGridLines();
         this.flingAnimator = new FlingAnimation(this.physicsModel);
         this.flingAnimator.setFriction(0.25f);
         this.gestureDetector = new GestureDetector(getContext(), new VolumeGestureListener(this));
         this.scrollTicker = new ScrollRunnable(this);
-        applyAttributes(context, null);
     }
 
     public HorizontalVolumeControl(Context context, AttributeSet attrs) {
@@ -73,12 +71,12 @@ public final class HorizontalVolumeControl extends AppCompatImageView {
         this.paint = new Paint();
         this.tickSpacing = 1;
         this.physicsModel = new FloatValueHolder();
+        applyAttributes(context, attrs);
         this.gridLines = buildGridLines();
         this.flingAnimator = new FlingAnimation(this.physicsModel);
         this.flingAnimator.setFriction(0.25f);
         this.gestureDetector = new GestureDetector(getContext(), new VolumeGestureListener(this));
         this.scrollTicker = new ScrollRunnable(this);
-        applyAttributes(context, attrs);
     }
 
     public HorizontalVolumeControl(Context context, AttributeSet attrs, int defStyle) {
@@ -86,12 +84,12 @@ public final class HorizontalVolumeControl extends AppCompatImageView {
         this.paint = new Paint();
         this.tickSpacing = 1;
         this.physicsModel = new FloatValueHolder();
+        applyAttributes(context, attrs);
         this.gridLines = buildGridLines();
         this.flingAnimator = new FlingAnimation(this.physicsModel);
         this.flingAnimator.setFriction(0.25f);
         this.gestureDetector = new GestureDetector(getContext(), new VolumeGestureListener(this));
         this.scrollTicker = new ScrollRunnable(this);
-        applyAttributes(context, attrs);
     }
 
     private final void applyAttributes(Context context, AttributeSet attrs) {

@@ -563,14 +563,16 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         // Handle album art views
         largeAlbumArt = requireActivity().getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE)
                 .getBoolean("LargeAlbumArt", false);
-        // In the cover layout, the cover constraints are applied, then the views and the drawer
-        // controller are bound again. The player layout is then removed and added back.
+        // In the cover layout, the normal constraints are read for applyCoverLayout, the cover
+        // constraints are applied, then the views are bound again. The player layout is then
+        // removed and added back.
         if (largeAlbumArt) {
             androidx.transition.TransitionManager.beginDelayedTransition(playerLayout);
+            normalConstraints = new ConstraintSet();
+            normalConstraints.clone(getActivity(), R.layout.playernew);
             coverConstraints = new ConstraintSet();
             coverConstraints.clone(getActivity(), R.layout.playernew_cover);
             coverConstraints.applyTo((ConstraintLayout) playerLayout);
-            menuController = new BrowserDrawerView(root, requireActivity());
             bindViews(playerLayout);
             contentFrame.removeView(playerLayout);
             contentFrame.addView(playerLayout);

@@ -97,7 +97,9 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setElapsedTime(int value) {
-        this.model.getZone1Position().postValue(Integer.valueOf(value));
+        // Set at once (device callbacks run on the main thread), so a remaining time that follows
+        // adds to this position and not to the one before.
+        this.model.getZone1Position().setValue(Integer.valueOf(value));
     }
 
     @Override
@@ -319,6 +321,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
             }
             default: {
                 buttons.setVisible(true);
+                buttons.getPause().setVisible(true);
                 buttons.getShuffle().setVisible(true);
                 buttons.getRepeat().setVisible(true);
                 break;

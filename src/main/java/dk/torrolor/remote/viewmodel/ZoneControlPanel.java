@@ -329,7 +329,7 @@ public final class ZoneControlPanel {
 
     }
     public final void toggleMute() {
-        Boolean it = this.viewModel.getZone1Active().getValue();
+        Boolean it = (zone == DeviceControl.Zone.ZONE2 ? this.viewModel.getZone2Active() : this.viewModel.getZone1Active()).getValue();
         // A null value counts as false, so the rows are disabled.
         this.setRowsEnabled(it != null ? it : false);
     }
