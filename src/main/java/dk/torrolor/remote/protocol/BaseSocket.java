@@ -23,6 +23,8 @@ public abstract class BaseSocket {
     private final InetSocketAddress endpoint;
     private volatile Socket socket;
     private volatile boolean stopped = false;
+    // Its own lock, so a blocked write never holds up a subclass's synchronized onData.
+    private final Object writeLock = new Object();
 
     public BaseSocket(InetSocketAddress endpoint) {
         this.endpoint = endpoint;
@@ -83,7 +85,7 @@ public abstract class BaseSocket {
         if (s == null || s.isClosed())
             throw new IOException("Not connected to " + endpoint);
         OutputStream out = s.getOutputStream();
-        synchronized (this) {
+        synchronized (writeLock) {
             out.write(data.getBytes(StandardCharsets.UTF_8));
             out.flush();
         }
