@@ -129,6 +129,7 @@ public final class DeviceStandIn {
                 addList("SRC", CD_INPUTS, null);
                 addList("VOI", VOICINGS, null);
                 addList("RP", ROOM_PERFECT, null);
+                selected.put("RP", 9);      // RPSTATUS reports Global, so the app offers no Bypass
             }
             case TDAI -> {
                 addList("SRC", TDAI_INPUTS, inputs);

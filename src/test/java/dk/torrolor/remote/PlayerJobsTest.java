@@ -345,6 +345,7 @@ public class PlayerJobsTest {
     @Test
     public void cdTransportPlaysPausesSkipsWindsAndSetsThePlayModeOnSP1() throws Exception {
         start("SP1");
+        until("room correction at the device's position", () -> value("Room correction").equals("Global"));
         View play = view(R.id.player_play), pause = view(R.id.player_pause);
         // Stopped on track 1 of 3:35.
         assertEquals("0:00 3:35", text(R.id.play_time) + " " + text(R.id.track_time));
