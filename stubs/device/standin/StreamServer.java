@@ -37,7 +37,8 @@ import javax.imageio.ImageIO;
  * It speaks the stand-ins' own line protocol with the SDK's stand-in (stubs/jni), not the device's:
  * UTF-8 lines of tab-separated fields. Commands: REFRESH, BROWSE i, PLAY i, PARENT, HOME, QUERY i
  * text, PAUSE (toggles), NEXT, PREVIOUS, SEEK seconds, REPEAT None|All|One, SHUFFLE
- * Disabled|Enabled, GET key, CONFIRM (a message), CLOSE (an alert); others are ignored. While a
+ * Disabled|Enabled, GET key, CONFIRM (a message), CLOSE (an alert), ACTIVATE spotify:/resume (plays the
+ * track of Spotify's Presets; other paths are ignored); others are ignored. While a
  * message or alert waits to be confirmed or closed, the browse commands are ignored. Pushes:
  * VIEW depth title, then ROW lines and END; TYPE viewType; STATUS; TIME; REPEAT; SHUFFLE; VOLUME;
  * MESSAGE; ALERT; LINK url (to open on the controller); VALUE (the answer to GET).
@@ -45,7 +46,8 @@ import javax.imageio.ImageIO;
 public final class StreamServer {
     /**
      * One node a line, indented by two spaces a level: folder name icon / track title artist album seconds /
-     * query name / message name text / link name path (on this server's address); "N x" before a node
+     * query name / message name text / link name path (on this server's address) / action name (an invokable
+     * row that browsing does nothing with; the controller acts on it itself); "N x" before a node
      * repeats it N times, numbered through its %d.
      */
     private static final String TREE = """
@@ -65,6 +67,11 @@ public final class StreamServer {
             folder | Radio | IRadio
               150 x track | Station %d | Airwaves | Live | 3600
             link | Manual | /manual
+            folder | Spotify | Spotify
+              action | Open Spotify App
+              action | Resume playback
+              folder | Presets | Folder
+                track | Daybreak | The Stand-ins | Spotify Presets | 210
             """;
     private static final Map<String, String> PROPERTIES = Map.of("settings:/googlecast/castVersion", "[{\"string_\": \"1.56.500000\"}]");
     private static final String CONTROLS = "Pause,Next,Previous,SeekTime,15SecSeek,Shuffle,RepeatOne,RepeatAll";
@@ -251,6 +258,11 @@ public final class StreamServer {
                     if (f[0].equals(awaiting)) awaiting = null;
                     send("TYPE", "Browse");
                 }
+                case "ACTIVATE" -> {
+                    if (!f[1].equals("spotify:/resume")) return;
+                    Node presets = child(child(root, "Spotify"), "Presets");
+                    play(presets, presets.children.get(0));
+                }
                 case "GET" -> send("VALUE", PROPERTIES.getOrDefault(f[1], "[]"));
                 case "PAUSE" -> {
                     if (queue.isEmpty()) return;
@@ -287,7 +299,7 @@ public final class StreamServer {
                 switch (n.kind) {
                     case "folder" -> send("ROW", "Browsable", n.icon, n.name, "", "");
                     case "query" -> send("ROW", "Query", n.icon, n.name, "", "");
-                    case "message", "link" -> send("ROW", "Invokable", n.icon, n.name, "", "");
+                    case "message", "link", "action" -> send("ROW", "Invokable", n.icon, n.name, "", "");
                     default -> send("ROW", "Playable", n.icon, n.name, n.artist, "",
                             "audio/flac", "FLAC", uri + "/" + i, n.name, n.artist, n.album, "");
                 }
@@ -313,6 +325,10 @@ public final class StreamServer {
             }
             collect(n, q, results, seen);
         }
+    }
+
+    private static Node child(Node folder, String name) {
+        return folder.children.stream().filter(n -> n.name.equals(name)).findFirst().orElseThrow();
     }
 
     /** Plays a track; the queue is the tracks of its folder. */

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Streaming in the player, from the app's start on a P200 stand-in switched to its Network input (stream type 1). */
 @RunWith(RobolectricTestRunner.class)
 public class StreamPlayerTest {
-    private static final List<String> TOP = List.of("Favorites", "Music Library", "Search", "About", "Radio", "Manual");
+    private static final List<String> TOP = List.of("Favorites", "Music Library", "Search", "About", "Radio", "Manual", "Spotify");
     private DeviceStandIn device;
     private ActivityController<MyActivity> app;
     private View screen;
@@ -204,6 +204,20 @@ public class StreamPlayerTest {
         await(() -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         assertEquals("http://10.77.0.1/manual", view[0].getDataString());
+    }
+
+    @Test
+    public void spotifysRowsWithoutPresetsOpenItsStorePageAndResumeItsPlayback() {
+        screen.findViewById(R.id.main_menu_stream).performClick();
+        await(() -> rows().equals(TOP));
+        tap("Spotify");
+        await(() -> rows().equals(List.of("Open Spotify App", "Resume playback")));
+        // The Spotify app isn't installed: its store page opens.
+        tap("Open Spotify App");
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=com.spotify.music", store.getAction() + " " + store.getDataString());
+        tap("Resume playback");
+        await(() -> StartExample.text(screen, R.id.tv_song_title).equals("Daybreak") && screen.findViewById(R.id.player_pause).isEnabled());
     }
 
     @Test

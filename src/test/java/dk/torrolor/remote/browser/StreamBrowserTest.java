@@ -56,7 +56,7 @@ public class StreamBrowserTest {
         System.loadLibrary("StreamSDKConLib");
     }
 
-    private static final List<String> TOP = List.of("Favorites", "Music Library", "Search", "About", "Radio", "Manual");
+    private static final List<String> TOP = List.of("Favorites", "Music Library", "Search", "About", "Radio", "Manual", "Spotify");
     private StreamServer server;
     private final List<Object> queries = new ArrayList<>();
     private boolean busy;
