@@ -132,6 +132,10 @@ public class StreamPlayerTest {
         // The playing row is marked.
         assertEquals(View.VISIBLE, row("Noon").findViewById(R.id.icon_accessory).getVisibility());
         assertEquals(View.GONE, row("Morning").findViewById(R.id.icon_accessory).getVisibility());
+        // Another track, the last row shown: the mark moves to it.
+        tap("Evening");
+        await(() -> row("Evening").findViewById(R.id.icon_accessory).getVisibility() == View.VISIBLE
+                && row("Noon").findViewById(R.id.icon_accessory).getVisibility() == View.GONE);
     }
 
     @Test

@@ -245,7 +245,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void openEntry(int id, int type) {
-        notifyItemRangeChanged(id, type);
+        notifyItemRangeChanged(id, type - id + 1);
     }
 
     public SharedRemoteBrowser.Observer getCallbacks() {
@@ -565,7 +565,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Preconditions.check(max >= firstIndex, "max < first!");
             Preconditions.check(max <= lastIndex, "max > last!");
 
-            BrowserAdapter.this.notifyItemRangeInserted(firstIndex, lastIndex);
+            BrowserAdapter.this.notifyItemRangeInserted(firstIndex, pageEntries.size());
             // Loading is reported done once a page's end reaches count. With count 250, the page
             // 200 to 300 ends it.
             if (lastIndex >= BrowserAdapter.this.count) {
