@@ -223,6 +223,8 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             boolean finalNeedPaging = needPaging;
+            // An interrupted load is stale: the newer load posts its rows instead.
+            if (Thread.currentThread().isInterrupted()) return;
             // The swap and the notify run together on the main thread, where getItemCount and
             // binding read entries. PageLoader is started first, but its PageApplier posts queue
             // behind this runnable, so they always merge into the new array.
@@ -254,7 +256,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void loadRemaining(int firstPageSize) {
         log.debug("Separate loading needed");
-        (new Thread(new PageLoader(firstPageSize))).start();
+        (loadThread = new Thread(new PageLoader(firstPageSize))).start();
     }
 
     @Override
@@ -300,7 +302,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        if (SharedRemoteBrowser.hasFlag(entry, RowEntryAttributes.eAttrQuery)) {
+        if (holder instanceof QueryHolder) {
             QueryHolder queryHolder = ((QueryHolder) holder);
             queryHolder.title.setText(entry.getName());
             // A query row submits its key as id and its name as the token.
@@ -322,7 +324,8 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // At depth 1 under Spotify, these two invokable rows get local actions instead of server
         // activation.
-        if (depth == 1 && browseTitle.equalsIgnoreCase("Spotify") && invokable) {
+        if (depth == 1 && browseTitle.equalsIgnoreCase("Spotify") && invokable
+                && ("Open Spotify App".equalsIgnoreCase(title) || "Resume playback".equalsIgnoreCase(title))) {
             // Spotify hack
             if ("Open Spotify App".equalsIgnoreCase(entry.getName())) {
                 itemHolder.title.setEnabled(true);
