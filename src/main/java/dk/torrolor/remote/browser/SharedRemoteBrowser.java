@@ -58,12 +58,12 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
             // This is set before disconnecting, so a resulting onClientDisconnected() sees it and
             // does not reconnect.
             instance.closed = true;
-            // If the browser is not connected, no disconnect is sent and only the cleanup below
-            // runs.
-            PlayerControl browser = instance.connection.getBrowser();
+            // If there is no browser (no service when the instance was made) or it is not
+            // connected, no disconnect is sent and only the cleanup below runs.
+            PlayerControl browser = instance.connection != null ? instance.connection.getBrowser() : null;
 
             // Disconnect from device
-            if (browser.getConnectionState() == ConnectionState.eStateConnected)
+            if (browser != null && browser.getConnectionState() == ConnectionState.eStateConnected)
                 browser.disconnect(false, false);
 
             // Clean up
@@ -180,8 +180,10 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
      */
     public void addObserver(Observer observer) {
         logger.debug("Added observer {}/{}", observer.getClass().getName(), System.identityHashCode(observer));
-        if (!observers.contains(observer))
-            observers.add(observer);
+        synchronized (observers) {
+            if (!observers.contains(observer))
+                observers.add(observer);
+        }
     }
 
     @Override

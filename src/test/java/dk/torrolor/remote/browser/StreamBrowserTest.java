@@ -168,6 +168,15 @@ public class StreamBrowserTest {
     }
 
     @Test
+    public void withoutAServiceTheLabelIsBlankAndTheReleasedBrowserConnectsOnceThereIsOne() {
+        RemoteConnection.setCurrent(null);
+        assertEquals("", new GoogleCastVersionAdapter(RuntimeEnvironment.getApplication()).getText().toString());
+        SharedRemoteBrowser.release(); // as the app's stop does
+        RemoteConnection.create(new ServiceName("P200"), new ServiceAddress("10.77.0.1", 8080));
+        assertEquals(ConnectionState.eStateConnected, SharedRemoteBrowser.getInstance().getRemoteBrowser().getConnectionState());
+    }
+
+    @Test
     public void demoBrowserPlaysItsTrackAndAdvancesTime() {
         RemoteConnection.createDemo();
         SharedRemoteBrowser.getInstance().addObserver(events);
