@@ -267,6 +267,8 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
             if (getPlayerState().isSpotifyActive) {
                 // Runs later on the main looper, after refreshDevice has returned.
                 handler.post {
+                    // The observer of an earlier refresh goes, so only one is ever registered.
+                    mediaListener?.let { mediaController?.removeObserver(it) }
                     mediaController = SharedRemoteBrowser.getInstance()
                     mediaListener = PlayStatusBinder(this@PlayerViewModel)
                     mediaController?.addObserver(mediaListener!!)
