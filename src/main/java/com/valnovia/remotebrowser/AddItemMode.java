@@ -9,11 +9,18 @@ public enum AddItemMode {
   eAddItemAppend(RemoteBrowserWrapperJNI.eAddItemAppend_get());
 
   /**
-   * The native value is not stored on the constant; only the next implicit value is recorded.
+   * The native value, as the native library takes it.
    */
+  public final int getValue() {
+    return value;
+  }
+
   private AddItemMode(int swigValue) {
+    this.value = swigValue;
     SwigNext.next = swigValue+1;
   }
+
+  private final int value;
 
   private static class SwigNext {
     private static int next = 0;

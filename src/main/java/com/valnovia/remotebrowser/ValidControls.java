@@ -15,9 +15,26 @@ public enum ValidControls {
   eSetRepeat(RemoteBrowserWrapperJNI.eSetRepeat_get()),
   eSetRandom(RemoteBrowserWrapperJNI.eSetRandom_get());
 
+  public final int getValue() {
+    return value;
+  }
+
+  /**
+   * The constant of a native control code; IllegalArgumentException for a code of none.
+   */
+  public static ValidControls fromValue(int value) {
+    for (ValidControls e : ValidControls.class.getEnumConstants())
+      if (e.value == value)
+        return e;
+    throw new IllegalArgumentException("No enum " + ValidControls.class + " with value " + value);
+  }
+
   private ValidControls(int swigValue) {
+    this.value = swigValue;
     SwigNext.next = swigValue+1;
   }
+
+  private final int value;
 
   private static class SwigNext {
     private static int next = 0;
