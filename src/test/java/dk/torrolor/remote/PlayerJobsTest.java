@@ -429,5 +429,10 @@ public class PlayerJobsTest {
         next(SettingsBaseFragment.class, () -> click(R.id.main_menu_settings));
         next(GeneralSettingsFragment.class, () -> tapRow("General"));
         assertEquals("Full screen [ ], Large album art [x], Keep the screen on [x]", rows());
+        // Switched off again: the player's new view has its power indicator, showing zone 1 on.
+        tapRow("Large album art");
+        next(SettingsBaseFragment.class, activity::onBackPressed);
+        next(PlayerFragment.class, activity::onBackPressed);
+        until("the power indicator on", () -> view(R.id.player_power_indicator).isShown() && power() == VisibilityState.ON);
     }
 }

@@ -618,8 +618,8 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         settingsButton.setOnClickListener(v -> ((Navigator) getActivity()).navigate(Navigator.Screen.OPTIONS));
 
         // Power indicator
+        powerIndicator = (LyreDrawable) root.findViewById(R.id.player_power_indicator);
         if (!largeAlbumArt) {
-            powerIndicator = (LyreDrawable) root.findViewById(R.id.player_power_indicator);
             powerIndicator.setVisibility(View.VISIBLE);
         }
 
