@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.DeviceStandIn;
 
 import static dk.torrolor.remote.StartExample.text;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Lipsync, DTS dialog and picture-in-picture screens, from the app's start against a device stand-in. */
@@ -100,6 +101,12 @@ public class DeviceScreensTest {
         // Another remote picks an input without DTS.
         otherRemoteSends("SRC(0)");
         awaitText(screen, R.id.dts_dialog_text, "Not available");
+        // Back from the background, the screen still has nothing to step.
+        app.pause().resume();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitText(screen, R.id.dts_dialog_text, "Not available");
+        assertFalse(screen.findViewById(R.id.dts_dialog_button_increase).isEnabled());
     }
 
     @Test

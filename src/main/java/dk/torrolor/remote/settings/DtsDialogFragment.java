@@ -42,7 +42,7 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 		decreaseButton.setOnClickListener(view -> dtsControl.dtsDialogDown());
 		increaseButton.setOnClickListener(view -> dtsControl.dtsDialogUp());
 		// The buttons start enabled and are turned off here when there is no control or DTS is not
-		// available. The first value that arrives through showDtsValue turns them back on.
+		// available. The first value that arrives through showDtsValue while available turns them on.
 		if (dtsControl==null || !dtsControl.isDtsDialogAvailable())
 			setButtonsEnabled(false);
 		
@@ -96,7 +96,10 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 		int integer = Math.abs(dts) / 10;
 		// For example, 125 is split into 12 and 5 and shown as "12.5 dB"; -15 as "-1.5 dB".
 		int decimal = Math.abs(dts) % 10;
-		// Any received value means DTS is working, so the buttons are enabled again here.
+		// A value while DTS is not available (the cached one on resume) leaves "Not available";
+		// otherwise DTS is working, so the buttons are enabled again here.
+		if (!dtsControl.isDtsDialogAvailable())
+			return;
 		setButtonsEnabled(true);
 		// Locale.US keeps the digits in ASCII whatever the device locale is.
 		valueText.setText(String.format(Locale.US, "%s%d.%d dB", dts < 0 ? "-" : "", integer, decimal));
