@@ -87,10 +87,10 @@ public class PipDisplayView extends View {
             // Only activePaint is measured, which fits both paints because they share size,
             // typeface and alignment.
             this.activePaint.getTextBounds(this.text, 0, this.text.length(), this.textBounds);
-            // This subtracts the text's left bearing and places the baseline so the glyph box is
-            // centred. In a 100x100 clip with bounds left 2, width 20, height 30 and bottom 0, x
-            // is 50 - 10 - 2 = 38 and y is 50 + 15 - 0 = 65.
-            float xPos = this.clipBounds.width()/2f - this.textBounds.width()/2f - this.textBounds.left;
+            // The paints centre the text on x, and the baseline is placed so the glyph box is
+            // centred. In a 100x100 clip with bounds height 30 and bottom 0, x is 50 and y is
+            // 50 + 15 - 0 = 65.
+            float xPos = this.clipBounds.width()/2f;
             float yPos = this.clipBounds.height()/2f + this.textBounds.height()/2f - this.textBounds.bottom;
 
             if(this.active) {
