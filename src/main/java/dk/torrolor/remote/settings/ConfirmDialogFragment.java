@@ -81,7 +81,6 @@ public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ((DialogService) getContext()).sendDialogResult(dialogTag, Choice.CANCEL);
     }
 
     @Override

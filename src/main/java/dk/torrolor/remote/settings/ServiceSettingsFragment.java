@@ -195,7 +195,7 @@ public class ServiceSettingsFragment extends Fragment implements
 
     @Override
     public void onDialogResult(String id, Object result) {
-        // Any result other than POSITIVE, including the CANCEL sent on every dismiss, leaves
+        // Any result other than POSITIVE, including the CANCEL of a cancelled dialog, leaves
         // pendingRemove unchanged.
         if ("remove_device".equals(id) && result == ConfirmDialogFragment.Choice.POSITIVE) {
             if (pendingRemove != null) {
