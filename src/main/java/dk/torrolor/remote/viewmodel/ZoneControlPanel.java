@@ -134,7 +134,7 @@ public final class ZoneControlPanel {
                         // labels are still null, it falls through to the view model's label.
                         if (labelId != null && labelId == Device.InputSource.NONE) {
                             SparseArray<String> labels = viewModel.getZone2Labels().getValue();
-                            if (labels != null && labels.indexOfKey(labelId) == -1) {
+                            if (labels != null && labels.indexOfKey(labelId) < 0) {
                                 value = this.context.getString(R.string.device_p1_zone_off);
                                 break;
                             }
