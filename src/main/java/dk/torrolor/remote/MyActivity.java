@@ -674,7 +674,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
     handler.post(() -> {
       synchronized (splashPending) {
         if (splashTimer != null) {
-          splashTimer.purge();
+          splashTimer.cancel();
           splashTimer = null;
         }
       }

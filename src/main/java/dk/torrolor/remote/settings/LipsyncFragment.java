@@ -35,7 +35,7 @@ public final class LipsyncFragment extends Fragment implements Device.DeviceCall
 		Device dev = ((MyActivity)requireActivity()).getRemoteControl();
 		if (dev instanceof Device.DeviceTuner)
 			lipsyncControl = (Device.DeviceTuner) dev;
-		else if (lipsyncControl!=null)
+		else if (dev!=null)
 			getLogger().error("Invalid device");
 		
 		lipsyncText = rootView.findViewById(R.id.lipsync_text);
