@@ -24,6 +24,8 @@ import dk.torrolor.remote.utilities.DisplayUtils;
  */
 public class ConfirmDialogFragment extends DialogFragment {
     private String dialogTag;
+    // Set once a choice or a cancel has been sent, so the dismiss that follows sends no CANCEL.
+    private boolean answered;
 
     public static enum Choice {
         POSITIVE, NEGATIVE, CANCEL
@@ -66,6 +68,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         ret.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ret.setOnCancelListener(dialog -> {
             ((DialogService) getContext()).sendDialogResult(dialogTag, Choice.CANCEL);
+            answered = true;
             dismiss();
         });
         return ret;
@@ -81,6 +84,8 @@ public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (!answered)
+            ((DialogService) getContext()).sendDialogResult(dialogTag, Choice.CANCEL);
     }
 
     @Override
@@ -108,11 +113,13 @@ public class ConfirmDialogFragment extends DialogFragment {
 
         contentView.findViewById(R.id.dialog_positive).setOnClickListener(v -> {
             service.sendDialogResult(dialogTag, Choice.POSITIVE);
+            answered = true;
             dismiss();
         });
 
         contentView.findViewById(R.id.dialog_negative).setOnClickListener(v -> {
             service.sendDialogResult(dialogTag, Choice.NEGATIVE);
+            answered = true;
             dismiss();
         });
         TextView title = (TextView) contentView.findViewById(android.R.id.title);
