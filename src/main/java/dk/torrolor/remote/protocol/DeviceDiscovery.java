@@ -677,7 +677,8 @@ public final class DeviceDiscovery {
      * @return True if was connecting.
      */
     public boolean cancelConnect() {
-        synchronized (connecting) {
+        // aborted first, then connecting: the order in which the connection callbacks take them.
+        synchronized (aborted) { synchronized (connecting) {
 			// When a connect is running, aborts it and clears the flag here. This is needed
 			// because the abort's disconnect does not clear connecting itself.
 			if(connecting.get()) {
@@ -686,6 +687,6 @@ public final class DeviceDiscovery {
 				return true;
 			}
             return false;
-        }
+        } }
     }
 }
