@@ -66,7 +66,7 @@ public final class DeviceDiscovery {
             // Add listeners to new interfaces only while the multicast lock is held, that is,
             // while discovery is active. Interfaces that appear while paused get their listener
             // when startDiscovery or connectSelected re-registers.
-            if(multicastLock.isHeld()) {
+            if(multicastLock != null && multicastLock.isHeld()) {
                 addListenerIfNeeded(networkTopologyEvent.getDNS());
             }
         }
