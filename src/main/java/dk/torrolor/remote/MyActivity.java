@@ -121,8 +121,8 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
     DeviceDiscovery.setCallback(this);
 
     if (service != null) {
-      // Discovery stays paused while the activity is visible; onStop resumes it.
-      service.setDiscoveryPaused(true);
+      // Discovery resolves while the activity is visible; onStop pauses it.
+      service.setDiscoveryPaused(false);
     }
 
     if (service != null && service.getSelectedDevice() != null) {
@@ -175,7 +175,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
     synchronized (this) {
       if (service != null) {
         service.abortConnect();
-        service.setDiscoveryPaused(false);
+        service.setDiscoveryPaused(true);
       }
       remoteControl = null;
     }

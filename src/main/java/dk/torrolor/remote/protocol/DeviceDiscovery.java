@@ -220,7 +220,7 @@ public final class DeviceDiscovery {
 
     public void setDiscoveryPaused(boolean paused) {
         if(discoverer != null) {
-            discoverer.setResolvingEnabled(paused);
+            discoverer.setResolvingEnabled(!paused);
         }
     }
 
