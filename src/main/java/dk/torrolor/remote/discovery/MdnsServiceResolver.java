@@ -1,12 +1,13 @@
 package dk.torrolor.remote.discovery;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jmdns.JmmDNS;
 import javax.jmdns.ServiceEvent;
@@ -22,7 +23,7 @@ public class MdnsServiceResolver implements ServiceListener, ServiceRegistry {
 
     private JmmDNS jmdns;
     private ServiceChangeListener listener;
-    private final Set<ServiceName> pendingServices = new HashSet<ServiceName>();
+    private final Set<ServiceName> pendingServices = Collections.newSetFromMap(new ConcurrentHashMap<ServiceName, Boolean>());
     private final Map<ServiceName,ServiceAddress> resolvedServices = new TreeMap<ServiceName, ServiceAddress>();
     /**
      * Scratch key reused by the event callbacks and overwritten on every event, so it must be
