@@ -230,6 +230,9 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
 
     private void sendNext() {
         log.trace("Checking queue. Length: {}", commandQueue.size());
+        // A query in flight holds back sends posted before it went out; its reply or timeout
+        // posts the next.
+        if (sending) return;
 
         String next;
         synchronized("send_queue") {

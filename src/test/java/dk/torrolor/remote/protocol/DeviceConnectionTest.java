@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,14 @@ import dk.torrolor.remote.receiver.P200Device;
 import dk.torrolor.remote.receiver.QueuedDevice;
 import dk.torrolor.remote.receiver.TdaiDevice;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -266,6 +270,28 @@ public class DeviceConnectionTest {
         int other = inputs.keyAt(inputs.size() - 1);
         tdai.onSourceChanged(InputSource.INPUT, other, Zone.ZONE1);
         awaitValue("onSelectionChanged:INPUT:ZONE1", 1, other);
+    }
+
+    @Test
+    public void huAsksItsNextQueryOnlyOnceTheLastIsAnswered() throws Exception {
+        // A device slower than the stand-in: it names itself and leaves the HU's first query unanswered.
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName(LAN))) {
+            connection = Connection.open(new ServiceAddress(LAN, slow.getLocalPort()), listener, activity);
+            try (Socket peer = slow.accept()) {
+                peer.getOutputStream().write("!DEVICE(HU)\r\n".getBytes(StandardCharsets.UTF_8));
+                await("device selection", () -> selected.get() != null);
+                selected.get().setActivity(activity);
+                selected.get().addCallback(recorder);
+                selected.get().initialize();
+                BufferedReader sent = new BufferedReader(new InputStreamReader(peer.getInputStream(), StandardCharsets.UTF_8));
+                peer.setSoTimeout(15000);
+                while (!sent.readLine().equals("!SRCNAME(0)?"))
+                    ;
+                // Nothing more goes out until its reply, or its timeout after 5 s.
+                peer.setSoTimeout(1500);
+                assertThrows(SocketTimeoutException.class, sent::readLine);
+            }
+        }
     }
 
     @Test
