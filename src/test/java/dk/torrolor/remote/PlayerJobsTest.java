@@ -256,6 +256,17 @@ public class PlayerJobsTest {
         click(R.id.main_menu_power);
         until("zone 2 off", () -> power() == VisibilityState.OFF);
         assertNull(dialog());
+        // Zone 1's off, once declined, stays declined when zone 2 comes on.
+        switchZone();
+        click(R.id.main_menu_power);
+        until("the off confirmation", () -> dialog() != null);
+        dialog().getDialog().findViewById(R.id.dialog_negative).performClick();
+        switchZone();
+        click(R.id.main_menu_power);
+        until("zone 2 on", () -> power() == VisibilityState.ON);
+        idle(500);
+        switchZone();
+        assertEquals(VisibilityState.ON, power());
     }
 
     @Test

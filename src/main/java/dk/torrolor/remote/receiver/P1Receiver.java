@@ -706,14 +706,15 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
     @Override
     public void onDialogResult(String tag, Object result) {
         if ("power_off".equals(tag)) {
-            // pendingZone is not cleared here. It is cleared when POWER reports 0 or when the
-            // POWER handler sends the off itself.
+            // pendingZone is cleared here whatever the choice, so a declined off is not asked
+            // again by a later POWER report.
             if (result == ConfirmDialogFragment.Choice.POSITIVE) {
                 DeviceControl.Zone zone = pendingZone;
                 if (zone != null) {
                     sendPowerOff(zone);
                 }
             }
+            pendingZone = null;
         }
     }
 
