@@ -396,6 +396,14 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void audioStatusNamesTheDevicesInputAndVoicingOnSP1() throws Exception {
+        start("SP1");
+        choose("Input", "Optical", "CD", "Optical", "Coax", "USB", "Network");
+        click(R.id.player_roll);
+        until("the audio status", () -> signal().equals("Optical - Neutral\n-40.0 dB|"));
+    }
+
+    @Test
     public void softwareUpdateBadgeAndOptionsWithTheDevicesRowsPagesAndAppVersionOnP200() throws Exception {
         System.setProperty("standin.swupd", "true");
         start("P200");

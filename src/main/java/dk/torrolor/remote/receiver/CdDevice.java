@@ -24,8 +24,6 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     protected Set<Integer> inputSelection;
     protected SparseArray<String> inputNames;
     protected Device.DiscState cdState = Device.DiscState.OFF;
-    private static String[] inputLabels;
-    private static String[] voicingLabels;
     private final boolean hasCdp1;
 
     /**
@@ -358,9 +356,6 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     @Override
     public void setActivity(Activity activity) {
         super.setActivity(activity);
-        // The label arrays are static, so resetting them here affects every instance.
-        inputLabels = new String[0];
-        voicingLabels = new String[0];
         // Room perfect names come from resources, not from the device, which is why a ROOMPERFECT
         // value list in onValues is unexpected.
         roomPerfectNames = MiscUtils.toSparseArray(activity.getResources().getStringArray(R.array.device_sp1_room_perfect_names));
@@ -461,9 +456,9 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
             String status =
                     MiscUtils.join(
                         MiscUtils.join(
-                            MiscUtils.getOrNull(inputLabels, selectedSource),
+                            inputNames == null ? null : inputNames.get(selectedSource),
                                 " - ",
-                            MiscUtils.getOrNull(voicingLabels, selectedVoicing)),
+                            voicingNames == null ? null : voicingNames.get(selectedVoicing)),
                         "\n", dbStr);
 
             callback.onAudioTypeChanged(status);
