@@ -3,6 +3,7 @@ package dk.torrolor.remote.receiver
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.util.SparseArray
 import dk.torrolor.remote.protocol.Connection
 import dk.torrolor.remote.protocol.Device
@@ -198,14 +199,15 @@ class ZonePresenter : Device, Device.DeviceExtended {
                 callback?.onVideoTypeChanged("1080p60")
                 callback?.onAudioInputChanged("HDMI", Zone.ZONE2)
                 callback?.onVideoInputChanged("HDMI 2", Zone.ZONE2)
-                callback?.setStreamType(streamForKey(me.selectedSource), zone)
+                callback?.setStreamType(if (me.muted) streamForKey(me.selectedSource) else StreamType.NOSTREAM, zone)
             } }
             // The status burst runs 100 ms after the power state change, on the main looper.
             handler.postDelayed(fakeSwitch, 100)
         } }
         // Powering on a zone that is off is delayed by 3000 ms, and its status burst follows 100
-        // ms after that. Powering off, or repeating the current state, applies at once.
-        if (on && !me.muted) handler.postDelayed(doSetPower, 3000)
+        // ms after that. Powering off, or repeating the current state, applies at once. A power-on
+        // still pending (posted with the zone's state as its token) is not posted again.
+        if (on && !me.muted) { if (!handler.hasMessages(0, me)) handler.postAtTime(doSetPower, me, SystemClock.uptimeMillis() + 3000) }
         else {
             // NOSTREAM is reported before the power change, and only when an on zone is switched
             // off.
