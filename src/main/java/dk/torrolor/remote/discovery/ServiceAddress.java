@@ -27,7 +27,7 @@ public class ServiceAddress {
     private Map<String, String> txtRecords = null;
     private AtomicInteger addressIndex = new AtomicInteger(0);
 
-    private static CharsetDecoder utf8Decoder = null;
+    private CharsetDecoder utf8Decoder = null;
 
     // TXT data is a sequence of length-prefixed "key=value" strings
     private void parseTxtRecords(byte[] bytes) {
@@ -85,7 +85,7 @@ public class ServiceAddress {
         port = from.getPort();
         byte[] bytes = from.getTextBytes();
         // txtRecords stays null when there is no TXT data or the first length byte is zero.
-        if (bytes != null && bytes.length > 0 && bytes[0] > 0) {
+        if (bytes != null && bytes.length > 0 && bytes[0] != 0) {
             txtRecords = new HashMap();
             parseTxtRecords(bytes);
         }

@@ -30,7 +30,7 @@ public class Connection extends BaseSocket implements Transport.LineHandler, Pla
 
     private ConnectionListener listener;
     private Device currentDevice = null;
-    private boolean handlingEnabled = false;
+    private volatile boolean handlingEnabled = false;
     private ServiceAddress endpoint;
     /**
      * -1 means not yet computed, 1 serial, 0 not serial. The first result of isSerialMode is kept

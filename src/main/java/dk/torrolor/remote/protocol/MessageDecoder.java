@@ -83,7 +83,9 @@ public class MessageDecoder
                 } catch (InterruptedException ignored)
                 {
                     logger().error("Message queue full wait interrupted!", ignored);
-                    return;
+                    Thread.currentThread().interrupt();
+                    str = msg + "\n" + str;
+                    break;
                 }
             }
         } while (true);

@@ -23,8 +23,8 @@ public class Transport
     private String name;
     private Thread receiveThread;
     private Thread sendThread;
-    private boolean running = true;
-    private boolean paused = false;
+    private volatile boolean running = true;
+    private volatile boolean paused = false;
     private LinkedBlockingQueue<String> receiveQueue = new LinkedBlockingQueue<>();
     private LinkedBlockingQueue<String> sendQueue = new LinkedBlockingQueue<>();
 

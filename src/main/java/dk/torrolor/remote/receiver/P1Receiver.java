@@ -296,6 +296,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
                 if (value.length() == 0) {
                     SparseArray<String> options = new SparseArray<>(1);
                     options.put(1, audioModeNames[0]);
+                    processingOptions = options;
                     callback.onOptionsChanged(Device.InputSource.PROCESSING, options, DeviceControl.Zone.ZONE1);
                     return;
                 }
@@ -314,6 +315,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
                     // sent back unchanged.
                     options.put(modeValue, audioModeNames[mode]);
                 }
+                processingOptions = options;
                 callback.onOptionsChanged(Device.InputSource.PROCESSING, options, DeviceControl.Zone.ZONE1);
             }
         });
