@@ -256,6 +256,17 @@ public class PlayerJobsTest {
         click(R.id.main_menu_power);
         until("zone 2 off", () -> power() == VisibilityState.OFF);
         assertNull(dialog());
+        // Zone 1's off, once declined, stays declined when zone 2 comes on.
+        switchZone();
+        click(R.id.main_menu_power);
+        until("the off confirmation", () -> dialog() != null);
+        dialog().getDialog().findViewById(R.id.dialog_negative).performClick();
+        switchZone();
+        click(R.id.main_menu_power);
+        until("zone 2 on", () -> power() == VisibilityState.ON);
+        idle(500);
+        switchZone();
+        assertEquals(VisibilityState.ON, power());
     }
 
     @Test
@@ -382,6 +393,14 @@ public class PlayerJobsTest {
         until("shuffle", () -> has(shuffle, android.R.attr.state_checked) && !has(repeat, R.attr.state_repeat));
         click(R.id.repeat);
         until("repeat", () -> !has(shuffle, android.R.attr.state_checked) && has(repeat, R.attr.state_repeat));
+    }
+
+    @Test
+    public void audioStatusNamesTheDevicesInputAndVoicingOnSP1() throws Exception {
+        start("SP1");
+        choose("Input", "Optical", "CD", "Optical", "Coax", "USB", "Network");
+        click(R.id.player_roll);
+        until("the audio status", () -> signal().equals("Optical - Neutral\n-40.0 dB|"));
     }
 
     @Test

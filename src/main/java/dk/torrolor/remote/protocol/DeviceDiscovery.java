@@ -66,7 +66,7 @@ public final class DeviceDiscovery {
             // Add listeners to new interfaces only while the multicast lock is held, that is,
             // while discovery is active. Interfaces that appear while paused get their listener
             // when startDiscovery or connectSelected re-registers.
-            if(multicastLock.isHeld()) {
+            if(multicastLock != null && multicastLock.isHeld()) {
                 addListenerIfNeeded(networkTopologyEvent.getDNS());
             }
         }
@@ -220,7 +220,7 @@ public final class DeviceDiscovery {
 
     public void setDiscoveryPaused(boolean paused) {
         if(discoverer != null) {
-            discoverer.setResolvingEnabled(paused);
+            discoverer.setResolvingEnabled(!paused);
         }
     }
 
@@ -677,7 +677,8 @@ public final class DeviceDiscovery {
      * @return True if was connecting.
      */
     public boolean cancelConnect() {
-        synchronized (connecting) {
+        // aborted first, then connecting: the order in which the connection callbacks take them.
+        synchronized (aborted) { synchronized (connecting) {
 			// When a connect is running, aborts it and clears the flag here. This is needed
 			// because the abort's disconnect does not clear connecting itself.
 			if(connecting.get()) {
@@ -686,6 +687,6 @@ public final class DeviceDiscovery {
 				return true;
 			}
             return false;
-        }
+        } }
     }
 }

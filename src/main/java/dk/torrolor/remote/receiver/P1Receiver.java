@@ -296,6 +296,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
                 if (value.length() == 0) {
                     SparseArray<String> options = new SparseArray<>(1);
                     options.put(1, audioModeNames[0]);
+                    processingOptions = options;
                     callback.onOptionsChanged(Device.InputSource.PROCESSING, options, DeviceControl.Zone.ZONE1);
                     return;
                 }
@@ -314,6 +315,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
                     // sent back unchanged.
                     options.put(modeValue, audioModeNames[mode]);
                 }
+                processingOptions = options;
                 callback.onOptionsChanged(Device.InputSource.PROCESSING, options, DeviceControl.Zone.ZONE1);
             }
         });
@@ -706,14 +708,15 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
     @Override
     public void onDialogResult(String tag, Object result) {
         if ("power_off".equals(tag)) {
-            // pendingZone is not cleared here. It is cleared when POWER reports 0 or when the
-            // POWER handler sends the off itself.
+            // pendingZone is cleared here whatever the choice, so a declined off is not asked
+            // again by a later POWER report.
             if (result == ConfirmDialogFragment.Choice.POSITIVE) {
                 DeviceControl.Zone zone = pendingZone;
                 if (zone != null) {
                     sendPowerOff(zone);
                 }
             }
+            pendingZone = null;
         }
     }
 
