@@ -58,7 +58,8 @@ import standin.DeviceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConnectionTest {
     private static final String LAN = "10.77.0.1";
-    private static int nextPort = 41000;
+    // Fixed ports below the kernel's ephemeral range (32768 up), which other sockets of the JVM draw from.
+    private static int nextPort = 31000;
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
     private final Map<String, Object[]> reported = new ConcurrentHashMap<>();
@@ -145,7 +146,7 @@ public class DeviceConnectionTest {
 
     @Test
     public void discoveryResolvesTheStandInsAddressPortAndTxt() throws Exception {
-        standIn = DeviceStandIn.start("Cinema", "P1", 42000, true);
+        standIn = DeviceStandIn.start("Cinema", "P1", 32000, true);
         ActivityController<MyActivity> app = Robolectric.buildActivity(MyActivity.class).setup();
         try {
             await("discovery", () -> DeviceDiscovery.getInstance() != null
@@ -155,7 +156,7 @@ public class DeviceConnectionTest {
             assertEquals("Cinema", found.get(0).getName());
             ServiceAddress address = found.getService(found.get(0));
             assertEquals(LAN, address.getCurrentAddress().getHostAddress());
-            assertEquals(42000, address.getPort());
+            assertEquals(32000, address.getPort());
             assertEquals("P1", address.getTxtRecords().get("device"));
             assertEquals("SERIAL", address.getTxtRecords().get("interface"));
         } finally {
