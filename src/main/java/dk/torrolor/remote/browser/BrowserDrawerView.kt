@@ -74,14 +74,14 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
             val alert = Alert()
             // The session fills in the alert. It is shown only when the call returns true, and the
             // toast is posted to the main looper.
-            if (session!!.showAlert(alert)) {
+            if (session!!.getAlert(alert)) {
                 handler.post { handleAlert(alert) }
             }
         }
 
         fun showMessage() {
             val message = Message()
-            if (session!!.showMessage(message)) {
+            if (session!!.getMessage(message)) {
                 handler.post { handleMessage(message) }
             }
         }
@@ -120,13 +120,13 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
                 val text = String.format("%s: %s", message.captionText, message.messageText)
                 Toast.makeText(context, text, Toast.LENGTH_LONG).show()
                 // The message is toasted first and then handed back to the session.
-                session!!.handleMessage(message)
+                session!!.confirmMessage(message)
             }
         }
 
         private fun handleAlert(alert: Alert) {
             Toast.makeText(context, alert.captionText, Toast.LENGTH_SHORT).show()
-            session!!.handleAlert(alert)
+            session!!.closeAlert(alert)
         }
     }
 
@@ -136,7 +136,7 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
      */
     private fun updateNavigationButtons() {
         val controller = session
-        val state = controller!!.state
+        val state = controller!!.currentDepth
         // At state 0 both buttons are hidden; at any other state both are shown.
         backButton.visibility = if (state == 0) View.INVISIBLE else View.VISIBLE
         homeButton.visibility = if (state != 0) View.VISIBLE else View.INVISIBLE
@@ -159,9 +159,9 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
      * Update the title in the header of the app
      */
     private fun updateTitle() {
-        var title = session!!.sourceName
+        var title = session!!.currentTitle
         // State 0 shows the fixed drawer title instead of the source name.
-        if (session!!.state == 0) {
+        if (session!!.currentDepth == 0) {
             title = context.getString(R.string.stream_drawer_title)
         }
         titleText.text = title
@@ -203,8 +203,8 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
      * Setup listeners for all buttons
      */
     private fun setupClickListeners() {
-        backButton.setOnClickListener { Thread { session!!.isAvailable }.start() }
-        homeButton.setOnClickListener { Thread { session!!.isConnected }.start() }
+        backButton.setOnClickListener { Thread { session!!.browseParent() }.start() }
+        homeButton.setOnClickListener { Thread { session!!.goHome() }.start() }
     }
 
     /**

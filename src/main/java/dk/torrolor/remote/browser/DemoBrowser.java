@@ -134,15 +134,15 @@ public final class DemoBrowser implements PlayerControl {
         return result;
     }
 
-    public boolean handleMessage(Message message) {
+    public boolean confirmMessage(Message message) {
         return unsupported();
     }
 
-    public boolean handleAlert(Alert alert) {
+    public boolean closeAlert(Alert alert) {
         return unsupported();
     }
 
-    public boolean showMessage(Message message) {
+    public boolean getMessage(Message message) {
         return unsupported();
     }
 
@@ -150,7 +150,7 @@ public final class DemoBrowser implements PlayerControl {
         return false;
     }
 
-    public boolean showAlert(Alert alert) {
+    public boolean getAlert(Alert alert) {
         return unsupported();
     }
 
@@ -158,7 +158,7 @@ public final class DemoBrowser implements PlayerControl {
         return false;
     }
 
-    public boolean playItem(int index) {
+    public boolean browseItem(int index) {
         return false;
     }
 
@@ -200,7 +200,7 @@ public final class DemoBrowser implements PlayerControl {
         return controls | control.getValue();
     }
 
-    public boolean setVolume(int volume) {
+    public boolean playItem(int index) {
         return false;
     }
 
@@ -242,11 +242,11 @@ public final class DemoBrowser implements PlayerControl {
         return false;
     }
 
-    public String getSourceName() {
+    public String getCurrentTitle() {
         return "Demo";
     }
 
-    public boolean isConnected() {
+    public boolean goHome() {
         return isConnectedNow();
     }
 
@@ -280,19 +280,19 @@ public final class DemoBrowser implements PlayerControl {
         return connectionState;
     }
 
-    public int getState() {
+    public int getCurrentDepth() {
         return isConnectedNow() ? 0 : -1;
     }
 
-    public int getSignal() {
+    public int getNumItems() {
         return isConnectedNow() ? 1 : -1;
     }
 
-    public boolean isReady() {
+    public boolean refresh() {
         return isConnectedNow();
     }
 
-    public boolean isAvailable() {
+    public boolean browseParent() {
         return isConnectedNow();
     }
 

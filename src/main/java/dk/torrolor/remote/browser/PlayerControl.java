@@ -15,26 +15,26 @@ public interface PlayerControl {
 	boolean disconnect(boolean awaitTermination, boolean externalConnectInProgress);
 	String get(String queryKey);
 	RowEntryVector getRows(int index, int numRows);
-	boolean handleMessage(Message message);
-	boolean handleAlert(Alert alert);
-	boolean showMessage(Message message);
-	boolean showAlert(Alert alert);
+	boolean confirmMessage(Message message);
+	boolean closeAlert(Alert alert);
+	boolean getMessage(Message message);
+	boolean getAlert(Alert alert);
 	boolean search(int i, String s);
-	boolean playItem(int index);
+	boolean browseItem(int index);
 	boolean setRepeatMode(RepeatMode repeatMode);
 	boolean setRandomMode(RandomMode param);
 	boolean playPath(String id);
-	boolean setVolume(int volume);
+	boolean playItem(int index);
 	boolean setPosition(int value);
 	boolean next();
 	boolean previous();
-	String getSourceName();
-	boolean isConnected();
-	boolean isAvailable();
+	String getCurrentTitle();
+	boolean goHome();
+	boolean browseParent();
 	boolean togglePlayPause();
 	ConnectionState getConnectionState();
-	int getState();
-	int getSignal();
-	boolean isReady();
+	int getCurrentDepth();
+	int getNumItems();
+	boolean refresh();
 
 }

@@ -35,7 +35,7 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public int getState() {
+    public int getCurrentDepth() {
         RemoteBrowser remoteBrowserManager = getBrowser();
         return remoteBrowserManager.getCurrentDepth();
     }
@@ -48,7 +48,7 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean goHome() {
         RemoteBrowser remoteBrowserManager = getBrowser();
         return remoteBrowserManager.goHome();
     }
@@ -59,7 +59,7 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public String getSourceName() {
+    public String getCurrentTitle() {
         RemoteBrowser remoteBrowserManager = getBrowser();
         String string = remoteBrowserManager.getCurrentTitle();
         return string;
@@ -86,8 +86,8 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public boolean setVolume(int vol) {
-        return this.getBrowser().playItem(vol);
+    public boolean playItem(int index) {
+        return this.getBrowser().playItem(index);
     }
 
     @Override
@@ -97,17 +97,17 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public boolean showMessage(Message message) {
+    public boolean getMessage(Message message) {
         return this.getBrowser().getMessage(message);
     }
 
     @Override
-    public boolean playItem(int itemPosition) {
+    public boolean browseItem(int itemPosition) {
         return getBrowser().browseItem(itemPosition);
     }
 
     @Override
-    public boolean showAlert(Alert alert) {
+    public boolean getAlert(Alert alert) {
         return this.getBrowser().getAlert(alert);
     }
 
@@ -117,12 +117,12 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean browseParent() {
         return getBrowser().browseParent();
     }
 
     @Override
-    public int getSignal() {
+    public int getNumItems() {
         RemoteBrowser remoteBrowserManager = getBrowser();
         return remoteBrowserManager.getNumItems();
     }
@@ -138,12 +138,12 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean refresh() {
         return this.getBrowser().refresh();
     }
 
     @Override
-    public boolean handleMessage(Message message) {
+    public boolean confirmMessage(Message message) {
         return this.getBrowser().confirmMessage(message);
     }
 
@@ -154,7 +154,7 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public boolean handleAlert(Alert alert) {
+    public boolean closeAlert(Alert alert) {
         return this.getBrowser().closeAlert(alert);
     }
 

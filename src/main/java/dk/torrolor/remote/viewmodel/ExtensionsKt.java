@@ -45,11 +45,11 @@ public final class ExtensionsKt {
     }
 
     public static final void startBrowserThread(final SharedRemoteBrowser browser, final String name) {
-        // refresh (isReady) runs on a new named thread, and this method returns without waiting for it.
+        // refresh runs on a new named thread, and this method returns without waiting for it.
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                browser.getRemoteBrowser().isReady();
+                browser.getRemoteBrowser().refresh();
             }
         }, name).start();
     }

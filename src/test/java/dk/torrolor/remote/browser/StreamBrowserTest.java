@@ -81,15 +81,15 @@ public class StreamBrowserTest {
         click(adapter, 1);
         await(() -> shown(adapter).equals(List.of("First Light", "Night Drive")));
         PlayerControl session = SharedRemoteBrowser.getInstance().getRemoteBrowser();
-        assertEquals(1, session.getState());
-        assertEquals("Music Library", session.getSourceName());
+        assertEquals(1, session.getCurrentDepth());
+        assertEquals("Music Library", session.getCurrentTitle());
 
         click(adapter, 0);
         await(() -> shown(adapter).equals(List.of("Morning", "Noon", "Evening")));
-        new Thread(session::isAvailable).start(); // the back button
+        new Thread(session::browseParent).start(); // the back button
         await(() -> shown(adapter).equals(List.of("First Light", "Night Drive")));
-        new Thread(session::isConnected).start(); // the home button
-        await(() -> shown(adapter).equals(TOP) && session.getState() == 0);
+        new Thread(session::goHome).start(); // the home button
+        await(() -> shown(adapter).equals(TOP) && session.getCurrentDepth() == 0);
     }
 
     @Test
@@ -123,9 +123,9 @@ public class StreamBrowserTest {
     public void nextSeekRepeatAndShuffleComeBackAsEvents() {
         SharedRemoteBrowser.getInstance().addObserver(events);
         PlayerControl player = SharedRemoteBrowser.getInstance().getRemoteBrowser();
-        player.playItem(1); // browse into "Music Library"
-        player.playItem(0); // and "First Light"
-        player.setVolume(0); // play "Morning"
+        player.browseItem(1); // browse into "Music Library"
+        player.browseItem(0); // and "First Light"
+        player.playItem(0); // play "Morning"
         await(() -> events.titles.contains("Morning"));
 
         player.next();
@@ -149,7 +149,7 @@ public class StreamBrowserTest {
         // The drawer asks for the text and hands the dialog's result to the adapter.
         adapter.runQuery(2, "beams");
         await(() -> shown(adapter).equals(List.of("Tunnel", "Highway")));
-        assertEquals("beams", SharedRemoteBrowser.getInstance().getRemoteBrowser().getSourceName());
+        assertEquals("beams", SharedRemoteBrowser.getInstance().getRemoteBrowser().getCurrentTitle());
     }
 
     @Test

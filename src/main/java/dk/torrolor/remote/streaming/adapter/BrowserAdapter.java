@@ -122,7 +122,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void refreshDepth() {
-        int setDepth = connection.getState();
+        int setDepth = connection.getCurrentDepth();
         boolean changed = depth != setDepth;
 
         if (changed)
@@ -166,9 +166,9 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Depth, count, title and the first page are all read on this thread; only the finished
         // array is handed to the main thread.
         loadThread = new Thread(() -> {
-            depth = connection.getState();
-            count = connection.getSignal();
-            browseTitle = connection.getSourceName();
+            depth = connection.getCurrentDepth();
+            count = connection.getNumItems();
+            browseTitle = connection.getCurrentTitle();
             log.debug("Reloading.. depth: {} count: {}", depth, count);
 
             // Load the first page on the background thread.
@@ -399,9 +399,9 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 listener.onItemActivated(v, itemId);
 
                 if (playable) {
-                    connection.setVolume(itemId);
-                } else if (browsable || invokable) {
                     connection.playItem(itemId);
+                } else if (browsable || invokable) {
+                    connection.browseItem(itemId);
                 }
             })).start();
         } else {
