@@ -98,7 +98,7 @@ public final class DemoBrowser implements PlayerControl {
      * The timer is cleared so the next playback start creates a new one. Observers are notified
      * even if already disconnected.
      */
-    public boolean disconnect(boolean internalOnly, boolean discoveryOnly) {
+    public boolean disconnect(boolean force, boolean attemptReconnect) {
         connectionState = ConnectionState.eStateDisconnected;
         Timer timer = progressTimer;
         if (timer != null) {

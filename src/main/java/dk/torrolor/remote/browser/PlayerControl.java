@@ -11,21 +11,21 @@ import com.valnovia.remotebrowser.RowEntryVector;
  * Player operations; the boolean results report whether the request was carried out.
  */
 public interface PlayerControl {
-	boolean connect(String serviceUrl, int timeoutSeconds);
-	boolean disconnect(boolean awaitTermination, boolean externalConnectInProgress);
+	boolean connect(String host, int port);
+	boolean disconnect(boolean force, boolean attemptReconnect);
 	String get(String queryKey);
 	RowEntryVector getRows(int index, int numRows);
 	boolean confirmMessage(Message message);
 	boolean closeAlert(Alert alert);
 	boolean getMessage(Message message);
 	boolean getAlert(Alert alert);
-	boolean search(int i, String s);
+	boolean search(int index, String query);
 	boolean browseItem(int index);
 	boolean setRepeatMode(RepeatMode repeatMode);
-	boolean setRandomMode(RandomMode param);
-	boolean playPath(String id);
+	boolean setRandomMode(RandomMode randomMode);
+	boolean playPath(String path);
 	boolean playItem(int index);
-	boolean setPosition(int value);
+	boolean setPosition(int position);
 	boolean next();
 	boolean previous();
 	String getCurrentTitle();

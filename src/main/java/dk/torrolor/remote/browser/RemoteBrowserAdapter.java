@@ -30,8 +30,8 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public boolean connect(String str, int num) {
-        return getBrowser().connect(str, num);
+    public boolean connect(String host, int port) {
+        return getBrowser().connect(host, port);
     }
 
     @Override
@@ -76,8 +76,8 @@ public final class RemoteBrowserAdapter implements PlayerControl {
     }
 
     @Override
-    public boolean disconnect(boolean forwardNotification, boolean queueDisconnection) {
-        return this.getBrowser().disconnect(forwardNotification, queueDisconnection);
+    public boolean disconnect(boolean force, boolean attemptReconnect) {
+        return this.getBrowser().disconnect(force, attemptReconnect);
     }
 
     @Override
