@@ -135,8 +135,7 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
      * a change to the drawers view.
      */
     private fun updateNavigationButtons() {
-        val controller = session
-        val state = controller!!.currentDepth
+        val state = session!!.currentDepth
         // At state 0 both buttons are hidden; at any other state both are shown.
         backButton.visibility = if (state == 0) View.INVISIBLE else View.VISIBLE
         homeButton.visibility = if (state != 0) View.VISIBLE else View.INVISIBLE

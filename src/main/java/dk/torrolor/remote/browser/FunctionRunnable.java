@@ -11,8 +11,7 @@ final class FunctionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Function0<?> receiver = this.function;
-        receiver.invoke();
+        this.function.invoke();
     }
 
     FunctionRunnable(Function0<?> function) {

@@ -11,10 +11,8 @@ public final class PlayTimeFormatter {
     private final String playTimeFormat;
 
     public PlayTimeFormatter(Context context, int trackFormat) {
-        String string = context.getString(R.string.play_time_hours);
-        this.hoursFormat = string;
-        string = context.getString(R.string.play_time);
-        this.playTimeFormat = string;
+        this.hoursFormat = context.getString(R.string.play_time_hours);
+        this.playTimeFormat = context.getString(R.string.play_time);
         // The track format string is resolved but not stored
         context.getString(trackFormat);
     }

@@ -36,21 +36,17 @@ public final class RemoteBrowserAdapter implements PlayerControl {
 
     @Override
     public int getCurrentDepth() {
-        RemoteBrowser remoteBrowserManager = getBrowser();
-        return remoteBrowserManager.getCurrentDepth();
+        return getBrowser().getCurrentDepth();
     }
 
     @Override
     public ConnectionState getConnectionState() {
-        RemoteBrowser remoteBrowserManager = getBrowser();
-        ConnectionState connectionState = remoteBrowserManager.getConnectionState();
-        return connectionState;
+        return getBrowser().getConnectionState();
     }
 
     @Override
     public boolean goHome() {
-        RemoteBrowser remoteBrowserManager = getBrowser();
-        return remoteBrowserManager.goHome();
+        return getBrowser().goHome();
     }
 
     @Override
@@ -60,9 +56,7 @@ public final class RemoteBrowserAdapter implements PlayerControl {
 
     @Override
     public String getCurrentTitle() {
-        RemoteBrowser remoteBrowserManager = getBrowser();
-        String string = remoteBrowserManager.getCurrentTitle();
-        return string;
+        return getBrowser().getCurrentTitle();
     }
 
     @Override
@@ -92,8 +86,7 @@ public final class RemoteBrowserAdapter implements PlayerControl {
 
     @Override
     public RowEntryVector getRows(int fromPosition, int numItems) {
-        RowEntryVector rowEntryVector = this.getBrowser().getItems(fromPosition, numItems);
-        return rowEntryVector;
+        return this.getBrowser().getItems(fromPosition, numItems);
     }
 
     @Override
@@ -123,8 +116,7 @@ public final class RemoteBrowserAdapter implements PlayerControl {
 
     @Override
     public int getNumItems() {
-        RemoteBrowser remoteBrowserManager = getBrowser();
-        return remoteBrowserManager.getNumItems();
+        return getBrowser().getNumItems();
     }
 
     @Override
@@ -149,8 +141,7 @@ public final class RemoteBrowserAdapter implements PlayerControl {
 
     @Override
     public String get(String path) {
-        String property = this.getBrowser().getProperty(path);
-        return property;
+        return this.getBrowser().getProperty(path);
     }
 
     @Override

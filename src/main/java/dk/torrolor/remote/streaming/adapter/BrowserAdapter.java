@@ -151,12 +151,10 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void reload() {
-        BrowserAdapter adapter = BrowserAdapter.this;
-
         final int firstPageSize = 100;
         mainHandler.post(() -> {
-            adapter.setBusy(true);
-            adapter.notifyLoading(true);
+            setBusy(true);
+            notifyLoading(true);
         });
 
         // Interrupt any ongoing load
@@ -222,7 +220,6 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
 
-            boolean finalNeedPaging = needPaging;
             // An interrupted load is stale: the newer load posts its rows instead.
             if (Thread.currentThread().isInterrupted()) return;
             // The swap and the notify run together on the main thread, where getItemCount and
@@ -230,17 +227,17 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // behind this runnable, so they always merge into the new array.
             mainHandler.post(() -> {
                 // Depth is re-read in case the view changed while the page was loading.
-                adapter.refreshDepth();
-                adapter.setBusy(false);
+                refreshDepth();
+                setBusy(false);
 
-                if (!finalNeedPaging) {
-                    adapter.notifyLoading(false);
+                if (!needPaging) {
+                    notifyLoading(false);
                 } else {
-                    adapter.loadRemaining(firstPageSize);
+                    loadRemaining(firstPageSize);
                 }
 
                 entries = tempEntries;
-                adapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             });
         });
         loadThread.start();
