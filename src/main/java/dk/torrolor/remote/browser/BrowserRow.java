@@ -79,10 +79,10 @@ public final class BrowserRow {
       if (this == other) return true;
       if (!(other instanceof BrowserRow)) return false;
       BrowserRow od = (BrowserRow) other;
-      return Intrinsics.areEqual((Object) name, (Object) od.name) &&
-         Intrinsics.areEqual((Object) description, (Object) od.description) &&
+      return Intrinsics.areEqual(name, od.name) &&
+         Intrinsics.areEqual(description, od.description) &&
          Intrinsics.areEqual(editType, od.editType) &&
-         Intrinsics.areEqual((Object) editData, (Object) od.editData) &&
+         Intrinsics.areEqual(editData, od.editData) &&
          attrMask == od.attrMask &&
          Intrinsics.areEqual(itemIcon, od.itemIcon) &&
          Intrinsics.areEqual(mediaData, od.mediaData);

@@ -76,13 +76,13 @@ public final class MediaInfo {
       if (this == other) return true;
       if (!(other instanceof MediaInfo)) return false;
       MediaInfo od = (MediaInfo) other;
-      return Intrinsics.areEqual((Object) mimeTypeStr, (Object) od.mimeTypeStr) &&
-         Intrinsics.areEqual((Object) codec, (Object) od.codec) &&
-         Intrinsics.areEqual((Object) playUri, (Object) od.playUri) &&
-         Intrinsics.areEqual((Object) title, (Object) od.title) &&
-         Intrinsics.areEqual((Object) artist, (Object) od.artist) &&
-         Intrinsics.areEqual((Object) album, (Object) od.album) &&
-         Intrinsics.areEqual((Object) albumArtUri, (Object) od.albumArtUri);
+      return Intrinsics.areEqual(mimeTypeStr, od.mimeTypeStr) &&
+         Intrinsics.areEqual(codec, od.codec) &&
+         Intrinsics.areEqual(playUri, od.playUri) &&
+         Intrinsics.areEqual(title, od.title) &&
+         Intrinsics.areEqual(artist, od.artist) &&
+         Intrinsics.areEqual(album, od.album) &&
+         Intrinsics.areEqual(albumArtUri, od.albumArtUri);
    }
 
    /**
