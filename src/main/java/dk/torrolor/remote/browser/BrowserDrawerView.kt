@@ -326,6 +326,6 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
             override fun onDrawerStateChanged(newState: Int) {}
         })
         // Keep the end drawer unlocked
-        drawer.setDrawerLockMode(0, Gravity.END)
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END)
     }
 }
