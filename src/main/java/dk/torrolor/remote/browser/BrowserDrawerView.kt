@@ -65,8 +65,8 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
             postUiUpdate()
         }
 
-        override fun onContextMenuViewChanged() {
-            // Rebinds to the current remote browser whenever the context menu view changes.
+        override fun onBrowserReplaced() {
+            // Rebinds to the current remote browser whenever the shared browser replaces it.
             session = SharedRemoteBrowser.getInstance().remoteBrowser
         }
 

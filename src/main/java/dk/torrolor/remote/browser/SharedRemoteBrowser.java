@@ -126,7 +126,7 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
 
             synchronized (observers) {
                 for (Observer observer : observers) {
-                    observer.onContextMenuViewChanged();
+                    observer.onBrowserReplaced();
                 }
             }
         }
@@ -289,7 +289,7 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
     }
 
     /**
-     * Ignored here; observers receive onContextMenuViewChanged only from connect().
+     * Ignored here; observers receive onBrowserReplaced only from connect().
      */
     @Override
     public void onContextMenuViewChanged() {
@@ -332,7 +332,7 @@ public final class SharedRemoteBrowser implements RemoteBrowserManager.RemoteBro
         void onMuteChanged(boolean muted);
         void onViewChanged();
         void onPlayTimeChanged(int playTime);
-        void onContextMenuViewChanged();
+        void onBrowserReplaced();
         void onVolumeChanged(int volume);
     }
 }

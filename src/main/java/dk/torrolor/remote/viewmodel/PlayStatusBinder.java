@@ -46,7 +46,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
     super();
     Intrinsics.checkParameterIsNotNull((Object) model, "model");
     this.model = model;
-    // Fetched once. If it is null here, onContextMenuViewChanged throws NullPointerException.
+    // Fetched once. If it is null here, onBrowserReplaced throws NullPointerException.
     this.browser = SharedRemoteBrowser.getInstance();
   }
 
@@ -67,7 +67,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
-  public void onContextMenuViewChanged() {
+  public void onBrowserReplaced() {
     SharedRemoteBrowser sharedRemoteBrowser = this.browser;
     if (sharedRemoteBrowser != null) {
       ExtensionsKt.startBrowserThread(sharedRemoteBrowser, "SC:refresh");

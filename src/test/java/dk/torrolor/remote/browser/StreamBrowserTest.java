@@ -247,6 +247,6 @@ public class StreamBrowserTest {
         @Override public void onShuffleChanged(RandomMode shuffle) { shuffles.add(shuffle); }
         @Override public void onViewTypeChanged(ViewType viewType) { }
         @Override public void onViewChanged() { }
-        @Override public void onContextMenuViewChanged() { }
+        @Override public void onBrowserReplaced() { }
     }
 }

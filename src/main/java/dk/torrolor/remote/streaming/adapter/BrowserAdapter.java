@@ -465,7 +465,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void onContextMenuViewChanged() {
+        public void onBrowserReplaced() {
             // Later requests go to the replacement connection.
             connection = SharedRemoteBrowser.getInstance().getRemoteBrowser();
         }
