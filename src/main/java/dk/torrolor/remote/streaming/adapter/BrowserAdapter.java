@@ -56,7 +56,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private BrowserListener listener;
     private Handler mainHandler;
     private String browseTitle = null;
-    private boolean loading = false;
+    private boolean busy = false;
     private boolean throttled = false;
 
     private int depth;
@@ -71,7 +71,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         void onLoadingChanged(boolean loading);
 
-        void onBusyChanged(boolean loading);
+        void onBusyChanged(boolean busy);
     }
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
@@ -138,7 +138,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * adapter busy; busy is cleared when a reload finishes or the view type changes.
      */
     private boolean acquireAction() {
-        if (loading) {
+        if (busy) {
             return false;
         }
         if (throttled) {
@@ -443,10 +443,10 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         listener.onLoadingChanged(loading);
     }
 
-    private void setBusy(boolean loading) {
+    private void setBusy(boolean busy) {
         // This flag is what acquireAction checks.
-        this.loading = loading;
-        listener.onBusyChanged(loading);
+        this.busy = busy;
+        listener.onBusyChanged(busy);
     }
 
     private class BrowserCallbacks extends PlayerListenerAdapter {
