@@ -96,7 +96,7 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
                 val first = lm.findFirstVisibleItemPosition()
                 val last = lm.findLastVisibleItemPosition()
                 // UI updates must happen on the UI thread
-                handler.post { adapter!!.openEntry(first, last) }
+                handler.post { adapter!!.refreshRows(first, last) }
             } catch (e: Exception) {
                 logger.debug("Could not reload rows:", e)
             }

@@ -243,8 +243,8 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         loadThread.start();
     }
 
-    public void openEntry(int id, int type) {
-        notifyItemRangeChanged(id, type - id + 1);
+    public void refreshRows(int first, int last) {
+        notifyItemRangeChanged(first, last - first + 1);
     }
 
     public SharedRemoteBrowser.Observer getCallbacks() {
@@ -515,15 +515,15 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // A page that arrives after an interrupt is discarded.
                 if (!Thread.currentThread().isInterrupted()) {
-                    final SparseArray<BrowserRow> mEntries = new SparseArray<>((int) data.size());
+                    final SparseArray<BrowserRow> pageEntries = new SparseArray<>((int) data.size());
                     for (int j = 0; j < data.size(); j++) {
                         // Keys continue the server indexing, so page 200 fills keys 200 onward.
-                        mEntries.append(i + j, new BrowserRow(data.get(j)));
+                        pageEntries.append(i + j, new BrowserRow(data.get(j)));
                     }
 
                     // The range passed is i to i + 100, for example 200 to 300, even when fewer
                     // rows came back.
-                    BrowserAdapter.this.mainHandler.post(new PageApplier(mEntries, i, i + 100));
+                    BrowserAdapter.this.mainHandler.post(new PageApplier(pageEntries, i, i + 100));
                 }
             }
         }
