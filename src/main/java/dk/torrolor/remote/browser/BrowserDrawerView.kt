@@ -252,7 +252,7 @@ class BrowserDrawerView(container: ViewGroup, private val context: Context) : Br
     /**
      * Opens the search dialog.
      */
-    override fun onQuerySubmitted(index: Int, title: String) {
+    override fun onQueryRowClicked(index: Int, title: String) {
         // The tag "streamSearch" must match the branch in onDialogResult, or the result is
         // dropped.
         onDialogShown("streamSearch", QueryDialog.factory.newInstance(index, title))

@@ -190,7 +190,7 @@ public class StreamBrowserTest {
     /** As BrowserDrawerView.setupAdapter does when the drawer opens. */
     private BrowserAdapter openDrawer() {
         BrowserAdapter adapter = new BrowserAdapter(new BrowserAdapter.BrowserListener() {
-            @Override public void onQuerySubmitted(int id, String token) { queries.addAll(List.of(id, token)); }
+            @Override public void onQueryRowClicked(int id, String token) { queries.addAll(List.of(id, token)); }
             @Override public void onItemActivated(View v, int position) { }
             @Override public void onLoadingChanged(boolean loading) { }
             @Override public void onBusyChanged(boolean loading) { busy = loading; }

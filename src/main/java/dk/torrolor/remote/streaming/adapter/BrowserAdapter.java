@@ -65,7 +65,7 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
 
     public interface BrowserListener {
-        void onQuerySubmitted(int id, String token);
+        void onQueryRowClicked(int index, String title);
 
         void onItemActivated(View v, int position);
 
@@ -302,8 +302,8 @@ public class BrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof QueryHolder) {
             QueryHolder queryHolder = ((QueryHolder) holder);
             queryHolder.title.setText(entry.getName());
-            // A query row submits its key as id and its name as the token.
-            holder.itemView.setOnClickListener(view -> listener.onQuerySubmitted(itemId, entry.getName()));
+            // A query row hands over its key as index and its name as the title.
+            holder.itemView.setOnClickListener(view -> listener.onQueryRowClicked(itemId, entry.getName()));
             return;
         }
 
