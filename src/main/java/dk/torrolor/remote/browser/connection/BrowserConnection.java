@@ -36,8 +36,7 @@ public final class BrowserConnection {
         if (isLoopback) {
             browser = new DemoBrowser(() -> listener);
         } else {
-            ListenerForwarder remoteBrowser = new ListenerForwarder();
-            browser = new RemoteBrowserAdapter(remoteBrowser);
+            browser = new RemoteBrowserAdapter(new ListenerForwarder());
         }
     }
 
