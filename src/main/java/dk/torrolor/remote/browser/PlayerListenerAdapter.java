@@ -41,7 +41,7 @@ public abstract class PlayerListenerAdapter implements SharedRemoteBrowser.Obser
     }
 
     @Override
-    public void onPlayTimeChanged(int value) {
+    public void onPlayTimeChanged(int playTime) {
 
     }
 
