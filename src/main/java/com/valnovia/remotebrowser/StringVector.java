@@ -2,11 +2,11 @@ package com.valnovia.remotebrowser;
 
 public class StringVector {
   protected transient boolean owned;
-  private transient long native_pointer;
+  private transient long nativePtr;
 
-  protected StringVector(long native_pointer, boolean owned) {
+  protected StringVector(long nativePtr, boolean owned) {
     this.owned = owned;
-    this.native_pointer = native_pointer;
+    this.nativePtr = nativePtr;
   }
 
   /**
@@ -14,12 +14,12 @@ public class StringVector {
    * at most once.
    */
   public synchronized void release() {
-    if (native_pointer != 0) {
+    if (nativePtr != 0) {
       if (owned) {
         owned = false;
-        RemoteBrowserWrapperJNI.delete_StringVector(native_pointer);
+        RemoteBrowserWrapperJNI.delete_StringVector(nativePtr);
       }
-      native_pointer = 0;
+      nativePtr = 0;
     }
   }
 

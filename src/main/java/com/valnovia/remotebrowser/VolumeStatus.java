@@ -2,19 +2,19 @@ package com.valnovia.remotebrowser;
 
 public class VolumeStatus {
   protected transient boolean owned;
-  private transient long native_pointer;
+  private transient long nativePtr;
 
-  protected VolumeStatus(long native_pointer, boolean owned) {
+  protected VolumeStatus(long nativePtr, boolean owned) {
     this.owned = owned;
-    this.native_pointer = native_pointer;
+    this.nativePtr = nativePtr;
   }
 
   protected static long getCPtr(VolumeStatus obj) {
-    return obj == null ? 0 : obj.native_pointer;
+    return obj == null ? 0 : obj.nativePtr;
   }
 
   public int getCurrentVolume() {
-    return RemoteBrowserWrapperJNI.VolumeStatus__currentVolume_get(native_pointer, this);
+    return RemoteBrowserWrapperJNI.VolumeStatus__currentVolume_get(nativePtr, this);
   }
 
   @Override
@@ -27,12 +27,12 @@ public class VolumeStatus {
    * twice. Unowned objects only drop the pointer.
    */
   public synchronized void release() {
-    if (native_pointer != 0) {
+    if (nativePtr != 0) {
       if (owned) {
         owned = false;
-        RemoteBrowserWrapperJNI.delete_VolumeStatus(native_pointer);
+        RemoteBrowserWrapperJNI.delete_VolumeStatus(nativePtr);
       }
-      native_pointer = 0;
+      nativePtr = 0;
     }
   }
 

@@ -1,15 +1,15 @@
 package com.valnovia.remotebrowser;
 
 public class WiredInterface extends NetworkInterface {
-  private transient long native_pointer;
+  private transient long nativePtr;
 
   /**
    * The base class receives the upcast pointer. This class keeps the derived pointer for its own
    * delete.
    */
-  protected WiredInterface(long native_pointer, boolean owned) {
-    super(RemoteBrowserWrapperJNI.WiredInterface_SWIGUpcast(native_pointer), owned);
-    this.native_pointer = native_pointer;
+  protected WiredInterface(long nativePtr, boolean owned) {
+    super(RemoteBrowserWrapperJNI.WiredInterface_SWIGUpcast(nativePtr), owned);
+    this.nativePtr = nativePtr;
   }
 
   /**
@@ -17,12 +17,12 @@ public class WiredInterface extends NetworkInterface {
    */
   @Override
   public synchronized void destroy() {
-    if (native_pointer != 0) {
+    if (nativePtr != 0) {
       if (ownsNative) {
         ownsNative = false;
-        RemoteBrowserWrapperJNI.delete_WiredInterface(native_pointer);
+        RemoteBrowserWrapperJNI.delete_WiredInterface(nativePtr);
       }
-      native_pointer = 0;
+      nativePtr = 0;
     }
     super.destroy();
   }

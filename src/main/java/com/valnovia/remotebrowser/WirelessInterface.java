@@ -1,15 +1,15 @@
 package com.valnovia.remotebrowser;
 
 public class WirelessInterface extends NetworkInterface {
-  private transient long native_pointer;
+  private transient long nativePtr;
 
   /**
    * The base class receives the upcast pointer. This class keeps the derived pointer for its own
    * delete.
    */
-  protected WirelessInterface(long native_pointer, boolean owned) {
-    super(RemoteBrowserWrapperJNI.WirelessInterface_SWIGUpcast(native_pointer), owned);
-    this.native_pointer = native_pointer;
+  protected WirelessInterface(long nativePtr, boolean owned) {
+    super(RemoteBrowserWrapperJNI.WirelessInterface_SWIGUpcast(nativePtr), owned);
+    this.nativePtr = nativePtr;
   }
 
   /**
@@ -17,12 +17,12 @@ public class WirelessInterface extends NetworkInterface {
    */
   @Override
   public synchronized void destroy() {
-    if (native_pointer != 0) {
+    if (nativePtr != 0) {
       if (ownsNative) {
         ownsNative = false;
-        RemoteBrowserWrapperJNI.delete_WirelessInterface(native_pointer);
+        RemoteBrowserWrapperJNI.delete_WirelessInterface(nativePtr);
       }
-      native_pointer = 0;
+      nativePtr = 0;
     }
     super.destroy();
   }
