@@ -69,7 +69,7 @@ public interface Device extends DeviceControl
         void setLipsyncDelay(int delay);
     }
 
-    public static enum RepeatMode2
+    public static enum PlayMode
     {
         NORMAL, DISC, TRACK, RANDOM
     }
@@ -92,7 +92,7 @@ public interface Device extends DeviceControl
         void onSelectionChanged(InputSource source, int idx, Zone zone);
         void onOptionsChanged(InputSource source, SparseArray<String> values, Zone zone);
         public void setDiscState(DiscState discState);
-        public void setPlayMode(RepeatMode2 repeatMode);
+        public void setPlayMode(PlayMode repeatMode);
         public void setRemainingTime(int seconds);
         public void onVideoTypeChanged(String s);
         public void setTrack(int track);
@@ -148,7 +148,7 @@ public interface Device extends DeviceControl
         }
     }
 
-    void setRepeatMode(RepeatMode2 repeatMode);
+    void setRepeatMode(PlayMode repeatMode);
 
     public void removeCallback(DeviceCallback cb);
 

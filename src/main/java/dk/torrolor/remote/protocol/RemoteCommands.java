@@ -11,7 +11,7 @@ public final class RemoteCommands {
 
    public static void sendIndex(Device.DeviceCallback callback, int index) {}
 
-   public static void sendEntry(Device.DeviceCallback callback, Device.RepeatMode2 entry) {}
+   public static void sendEntry(Device.DeviceCallback callback, Device.PlayMode entry) {}
 
    public static void sendIndexedValue(Device.DeviceCallback callback, int index, int value) {}
 

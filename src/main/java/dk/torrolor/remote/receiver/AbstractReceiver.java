@@ -21,7 +21,7 @@ import dk.torrolor.remote.protocol.Connection;
 import dk.torrolor.remote.protocol.Device;
 import dk.torrolor.remote.protocol.Device.DeviceBase;
 import dk.torrolor.remote.protocol.Device.DeviceCallback;
-import dk.torrolor.remote.protocol.Device.RepeatMode2;
+import dk.torrolor.remote.protocol.Device.PlayMode;
 import dk.torrolor.remote.protocol.DeviceControl.Zone;
 import dk.torrolor.remote.protocol.SocketClient;
 
@@ -393,7 +393,7 @@ public abstract class AbstractReceiver implements Device {
 
 
     @Override
-    public void setRepeatMode(RepeatMode2 sink) {}
+    public void setRepeatMode(PlayMode sink) {}
 
     /**
      * @param string A command without the leading "!" and the line end.

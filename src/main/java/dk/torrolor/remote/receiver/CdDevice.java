@@ -166,10 +166,10 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
             public void handle(String command, String payload) {
                 try {
                     int value = Integer.parseInt(payload);
-                    // The payload is an ordinal of RepeatMode2, and setPlayMode sends the ordinal
+                    // The payload is an ordinal of PlayMode, and setPlayMode sends the ordinal
                     // back, so the enum order must match the device numbering. Out-of-range values
                     // are logged like parse errors.
-                    final Device.RepeatMode2[] modes = Device.RepeatMode2.values();
+                    final Device.PlayMode[] modes = Device.PlayMode.values();
                     if(value >= 0 && value < modes.length)
                         callback.setPlayMode(modes[value]);
                     else
@@ -349,7 +349,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void setRepeatMode(Device.RepeatMode2 mode) {
+    public void setRepeatMode(Device.PlayMode mode) {
         sendCommand("CDPLAYMODE(" + mode.ordinal() + ")");
     }
 

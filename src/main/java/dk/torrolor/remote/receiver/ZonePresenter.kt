@@ -9,7 +9,7 @@ import dk.torrolor.remote.protocol.Connection
 import dk.torrolor.remote.protocol.Device
 import dk.torrolor.remote.protocol.Device.DeviceCallback
 import dk.torrolor.remote.protocol.Device.InputSource
-import dk.torrolor.remote.protocol.Device.RepeatMode2
+import dk.torrolor.remote.protocol.Device.PlayMode
 import dk.torrolor.remote.protocol.DeviceControl
 import dk.torrolor.remote.protocol.DeviceControl.StreamType
 import dk.torrolor.remote.protocol.DeviceControl.Zone
@@ -367,7 +367,7 @@ class ZonePresenter : Device, Device.DeviceExtended {
         }
     }
 
-    override fun setRepeatMode(mode: RepeatMode2?) {
+    override fun setRepeatMode(mode: PlayMode?) {
         delegate.setRepeatMode(mode)
     }
 

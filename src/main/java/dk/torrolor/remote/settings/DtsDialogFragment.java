@@ -119,7 +119,7 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 	@Override public void onLipsyncRangeChanged(int min, int max) { RemoteCommands.sendIndexedValue(this, min, max); }
 	@Override public void onVolumeChanged(int value, DeviceControl.Zone zone) { RemoteCommands.sendIntWithCallback(this, value, zone); }
 	@Override public void setStreamType(DeviceControl.StreamType type, DeviceControl.Zone zone) { RemoteCommands.sendRequest(this, type, zone); }
-	@Override public void setPlayMode(Device.RepeatMode2 mode) { RemoteCommands.sendEntry(this, mode); }
+	@Override public void setPlayMode(Device.PlayMode mode) { RemoteCommands.sendEntry(this, mode); }
 	@Override public void setDiscState(Device.DiscState state) { RemoteCommands.sendPayload(this, state); }
 	@Override public void onSelectionChanged(Device.InputSource source, int channel, DeviceControl.Zone zone) { RemoteCommands.sendChannelIntWithCallback(this, source, channel, zone); }
 	@Override public void onOptionsChanged(Device.InputSource source, SparseArray<String> values, DeviceControl.Zone zone) { RemoteCommands.sendChannelSparseValues(this, source, values, zone); }

@@ -378,7 +378,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void setPlayMode(Device.RepeatMode2 event) {
+    public void setPlayMode(Device.PlayMode event) {
         RemoteCommands.sendEntry(this, event);
     }
 

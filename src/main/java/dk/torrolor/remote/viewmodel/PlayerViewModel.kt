@@ -359,9 +359,9 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
             mediaController?.remoteBrowser?.setRepeatMode(RepeatSetting.companion.toRepeatMode(mode))
         } else {
             when (mode) {
-                RepeatSetting.ALL -> device?.setRepeatMode(Device.RepeatMode2.DISC)
-                RepeatSetting.ONE -> device?.setRepeatMode(Device.RepeatMode2.TRACK)
-                RepeatSetting.NONE -> device?.setRepeatMode(Device.RepeatMode2.NORMAL)
+                RepeatSetting.ALL -> device?.setRepeatMode(Device.PlayMode.DISC)
+                RepeatSetting.ONE -> device?.setRepeatMode(Device.PlayMode.TRACK)
+                RepeatSetting.NONE -> device?.setRepeatMode(Device.PlayMode.NORMAL)
                 else -> {}
             }
             device?.onPowerOn()
@@ -387,8 +387,8 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
             when (mode) {
                 // Shuffle goes through the same setRepeatMode setter as toggleRepeat, so both
                 // share one device mode.
-                RandomSetting.ENABLED -> device?.setRepeatMode(Device.RepeatMode2.RANDOM)
-                RandomSetting.DISABLED -> device?.setRepeatMode(Device.RepeatMode2.NORMAL)
+                RandomSetting.ENABLED -> device?.setRepeatMode(Device.PlayMode.RANDOM)
+                RandomSetting.DISABLED -> device?.setRepeatMode(Device.PlayMode.NORMAL)
                 else -> {}
             }
             device?.onPowerOn()

@@ -346,7 +346,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setPlayMode(Device.RepeatMode2 mode) {
+    public void setPlayMode(Device.PlayMode mode) {
         // A null mode is ignored. Each device mode sets both settings together: RANDOM implies no
         // repeat, and DISC means repeat ALL.
         if (mode != null) {
