@@ -209,7 +209,7 @@ public interface Device extends DeviceControl
     /**
      * label is null and enabled false until configure is called.
      */
-    public abstract class DeviceBase
+    public abstract class ResponseHandler
     {
         private String label = null;
         private boolean enabled = false;

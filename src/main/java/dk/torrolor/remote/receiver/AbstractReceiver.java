@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 import dk.torrolor.remote.PlaybackCallback;
 import dk.torrolor.remote.protocol.Connection;
 import dk.torrolor.remote.protocol.Device;
-import dk.torrolor.remote.protocol.Device.DeviceBase;
+import dk.torrolor.remote.protocol.Device.ResponseHandler;
 import dk.torrolor.remote.protocol.Device.DeviceCallback;
 import dk.torrolor.remote.protocol.Device.PlayMode;
 import dk.torrolor.remote.protocol.DeviceControl.Zone;
@@ -64,27 +64,27 @@ public abstract class AbstractReceiver implements Device {
 
     private boolean initialized = false;
 
-    protected Map<String, DeviceBase> responseHandlers = new HashMap();
-    protected Map<String, DeviceBase> extraHandlers = new HashMap();
+    protected Map<String, ResponseHandler> responseHandlers = new HashMap();
+    protected Map<String, ResponseHandler> extraHandlers = new HashMap();
 
 	// The built-in handlers report only for ZONE1. They ignore values other than the ones tested,
 	// or log them when they fail to parse.
 	public AbstractReceiver() {
-		responseHandlers.put("VER", new DeviceBase() {
+		responseHandlers.put("VER", new ResponseHandler() {
 			@Override
 			public void handle(String key, String value) {
 				callback.onVersion(value);
 			}
 		});
 
-		responseHandlers.put("DEVICE", new DeviceBase() {
+		responseHandlers.put("DEVICE", new ResponseHandler() {
 			@Override
 			public void handle(String extra, String value) {
 				callback.onDeviceName(value);
 			}
 		});
 
-		responseHandlers.put("SWUPD", new DeviceBase() {
+		responseHandlers.put("SWUPD", new ResponseHandler() {
 			@Override
 			public void handle(String extra, String value) {
 				// The flag changes only on "0" or "1", but every other value is still reported as
@@ -97,7 +97,7 @@ public abstract class AbstractReceiver implements Device {
 			}
 		});
 
-		responseHandlers.put("PWR", new DeviceBase() {
+		responseHandlers.put("PWR", new ResponseHandler() {
 			@Override
 			public void handle(String extra, String value) {
 				if ("OFF".equals(value))
@@ -107,7 +107,7 @@ public abstract class AbstractReceiver implements Device {
 			}
 		});
 
-		responseHandlers.put("VOL", new DeviceBase() {
+		responseHandlers.put("VOL", new ResponseHandler() {
 			@Override
 			public void handle(String extra, String value) {
 				try {
@@ -120,7 +120,7 @@ public abstract class AbstractReceiver implements Device {
 			}
 		});
 
-		responseHandlers.put("MUTE", new DeviceBase() {
+		responseHandlers.put("MUTE", new ResponseHandler() {
 			@Override
 			public void handle(String extra, String value) {
 				if ("OFF".equals(value))
@@ -444,7 +444,7 @@ public abstract class AbstractReceiver implements Device {
 
 		// Handlers are found by the exact response name. A name with no handler is logged and
 		// dropped.
-		final DeviceBase h = responseHandlers.get(command);
+		final ResponseHandler h = responseHandlers.get(command);
 
 		if(h == null)
 			log.error("No handler for response \"{}\"", command);
@@ -485,7 +485,7 @@ public abstract class AbstractReceiver implements Device {
 	 * Registers a handler that reads a string of '0' and '1' characters, the last
 	 * character being the lowest flag, into a set of flag numbers.
 	 */
-	protected static void bindFlags(final Map<String, DeviceBase> map,
+	protected static void bindFlags(final Map<String, ResponseHandler> map,
 									final String name,
 									final Enum key,
 									final int size,
@@ -498,7 +498,7 @@ public abstract class AbstractReceiver implements Device {
 		// ignored.
 		final int limit = size;
 		final int start = dataBase;
-		map.put(name, new DeviceBase() {
+		map.put(name, new ResponseHandler() {
 			@Override
 			public void handle(String extra, String data) {
 				final int dataSize = data.length();
@@ -528,8 +528,8 @@ public abstract class AbstractReceiver implements Device {
 
 	// The response name is passed as the key, with the enum as the index. Unparsable data is
 	// logged and not reported.
-	protected <T extends Enum<T>> DeviceBase bindActiveControl(final T name, final IndexedCallback control) {
-		return new DeviceBase() {
+	protected <T extends Enum<T>> ResponseHandler bindActiveControl(final T name, final IndexedCallback control) {
+		return new ResponseHandler() {
 			public void handle(String extra, String data) {
 				try {
 					int i = Integer.parseInt(data);

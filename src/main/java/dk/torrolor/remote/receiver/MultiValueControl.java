@@ -7,7 +7,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import dk.torrolor.remote.protocol.Device.DeviceBase;
+import dk.torrolor.remote.protocol.Device.ResponseHandler;
 
 /**
  * A multi-value handler.
@@ -36,7 +36,7 @@ final class MultiValueControl {
     private final Enum type;
 
 
-    MultiValueControl(Map<String, DeviceBase> callbacks,
+    MultiValueControl(Map<String, ResponseHandler> callbacks,
                       String mainControlName,
                       Enum type)
     {
@@ -46,7 +46,7 @@ final class MultiValueControl {
     }
 
 
-    MultiValueControl(Map<String, DeviceBase> callbacks,
+    MultiValueControl(Map<String, ResponseHandler> callbacks,
                       String mainControlName,
                       String countControlName,
                       String  valueControlName,
@@ -63,7 +63,7 @@ final class MultiValueControl {
             callbacks.put(mainControlName, indexHandler());
     }
 
-    MultiValueControl(Map<String, DeviceBase> callbacks,
+    MultiValueControl(Map<String, ResponseHandler> callbacks,
                       String mainControlName,
                       String countControlName,
                       int expected,
@@ -81,8 +81,8 @@ final class MultiValueControl {
     }
 
 
-    private DeviceBase countHandler() {
-        return new DeviceBase() {
+    private ResponseHandler countHandler() {
+        return new ResponseHandler() {
             @Override
             public void handle(String extra, String data) {
                 try {
@@ -112,8 +112,8 @@ final class MultiValueControl {
     }
 
 
-    private DeviceBase valueHandler() {
-        return new DeviceBase() {
+    private ResponseHandler valueHandler() {
+        return new ResponseHandler() {
             @Override
             public void handle(String index, String data) {
                 try {
@@ -188,8 +188,8 @@ final class MultiValueControl {
         listener.onValues(MultiValueControl.this.name, type, v);
     }
 
-    private DeviceBase indexHandler() {
-        return new DeviceBase() {
+    private ResponseHandler indexHandler() {
+        return new ResponseHandler() {
             @Override
             public void handle(String key, String data) {
                 try {
