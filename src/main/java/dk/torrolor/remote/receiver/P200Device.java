@@ -287,13 +287,13 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
 
     @Override
     protected void onInitialize() {
-        // The parent's queries go first, then these. logger() adds DTSDIALOGAVAILABLE?.
+        // The parent's queries go first, then these. queryDtsDialogAvailable() adds DTSDIALOGAVAILABLE?.
         super.onInitialize();
         sendCommand("AUDMODEL?");
         sendCommand("STANDBYLEVEL?");
         sendCommand("STREAMTYPE?");
         sendCommand("ZSTREAMTYPE?");
-        logger();
+        queryDtsDialogAvailable();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
         return dtsDialogValue;
     }
 
-    public void logger() {
+    public void queryDtsDialogAvailable() {
         sendCommand("DTSDIALOGAVAILABLE?");
     }
 
