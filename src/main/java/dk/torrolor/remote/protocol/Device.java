@@ -185,7 +185,7 @@ public interface Device extends DeviceControl
 
     public InputSource[] getSources(Zone zone);
 
-    void onPowerOn();
+    void queryPlayMode();
 
     /**
      * When this returns false, Connection passes the device to its listener's onDeviceSelected.

@@ -4,27 +4,27 @@ public interface DeviceControl
 {
     public void onSetup();
 
-    public void onReset();
+    public void startRewind();
 
     void onVolumeChanged(int volume);
 
     void onZoneSelected(Zone zone);
 
-    public void onStart();
+    public void play();
 
-    public void onStop();
+    public void pause();
 
-    public void onPause();
+    public void nextTrack();
 
-    public void onResume();
+    public void queryDiscState();
 
     public void onRefresh();
 
-    void onSourceChanged();
+    void previousTrack();
 
-    void onReady();
+    void startFastForward();
 
-    void onDisconnect();
+    void stopSeeking();
 
     public static enum Zone
     {

@@ -245,23 +245,23 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onStart() {
+	public void play() {
 
 	}
 
 
 	@Override
-	public void onStop() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void onPause() {
+	public void nextTrack() {
 
 	}
 
 	@Override
-	public void onResume() {
+	public void queryDiscState() {
 
 	}
 
@@ -271,12 +271,12 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onDisconnect() {
+	public void stopSeeking() {
 
 	}
 
 	@Override
-	public void onReady() {
+	public void startFastForward() {
 
 	}
 
@@ -292,7 +292,7 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onReset() {
+	public void startRewind() {
 
 	}
 
@@ -323,7 +323,7 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onPowerOn() {
+	public void queryPlayMode() {
 
 	}
 
@@ -355,7 +355,7 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onSourceChanged() {
+	public void previousTrack() {
 
 	}
 

@@ -65,7 +65,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
 
         // The CD state is only requested when this device can receive it, through a side channel
         // or a CDP1 connection.
-        if(canReceive()) onResume();
+        if(canReceive()) queryDiscState();
 
         sendCommand("AUDIOSTATUS?");
     }
@@ -244,7 +244,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void onDisconnect() {
+    public void stopSeeking() {
         sendCommand("CDSTOPWIND");
     }
 
@@ -257,12 +257,12 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void onPowerOn() {
+    public void queryPlayMode() {
         sendCommand("CDPLAYMODE?");
     }
 
     @Override
-    public void onReset() {
+    public void startRewind() {
         sendCommand("CDREWIND");
     }
 
@@ -272,27 +272,27 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void onStart() {
+    public void play() {
         sendCommand("CDPLAY");
     }
 
     @Override
-    public void onStop() {
+    public void pause() {
         sendCommand("CDPAUSE");
     }
 
     @Override
-    public void onPause() {
+    public void nextTrack() {
         sendCommand("CDNEXT");
     }
 
     @Override
-    public void onResume() {
+    public void queryDiscState() {
         sendCommand("CDSTATE?");
     }
 
     @Override
-    public void onSourceChanged() {
+    public void previousTrack() {
         sendCommand("CDPREV");
     }
 
@@ -344,7 +344,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void onReady() {
+    public void startFastForward() {
         sendCommand("CDWIND");
     }
 

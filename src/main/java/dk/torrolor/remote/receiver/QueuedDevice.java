@@ -45,7 +45,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
     }
 
     /**
-     * Set true by onReady and false by onReset. onDisconnect uses it to choose between CDSTOPWIND
+     * Set true by startFastForward and false by startRewind. stopSeeking uses it to choose between CDSTOPWIND
      * and CDSTOPREWIND.
      */
     private boolean winding = false;
@@ -126,11 +126,11 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
         sendCommand("VOI?");
         sendCommand("RP?");
 
-        onResume();
+        queryDiscState();
     }
 
     @Override
-    public void onDisconnect() {
+    public void stopSeeking() {
         if (winding) {
             sendCommand("CDSTOPWIND");
         } else {
@@ -150,14 +150,14 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void startRewind() {
+        super.startRewind();
         winding = false;
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
+    public void startFastForward() {
+        super.startFastForward();
         winding = true;
     }
 

@@ -336,20 +336,20 @@ class ZonePresenter : Device, Device.DeviceExtended {
         return false
     }
 
-    override fun onPause() {
-        delegate.onPause()
+    override fun nextTrack() {
+        delegate.nextTrack()
     }
 
-    override fun onResume() {
-        delegate.onResume()
+    override fun queryDiscState() {
+        delegate.queryDiscState()
     }
 
-    override fun onStart() {
-        delegate.onStart()
+    override fun play() {
+        delegate.play()
     }
 
-    override fun onStop() {
-        delegate.onStop()
+    override fun pause() {
+        delegate.pause()
     }
 
     override fun onRefresh() {
@@ -383,28 +383,28 @@ class ZonePresenter : Device, Device.DeviceExtended {
         delegate.detachConnection(connection)
     }
 
-    override fun onReady() {
-        delegate.onReady()
+    override fun startFastForward() {
+        delegate.startFastForward()
     }
 
     override fun isMultiView(): Boolean {
         return true
     }
 
-    override fun onReset() {
+    override fun startRewind() {
 
     }
 
-    override fun onPowerOn() {
-        delegate.onPowerOn()
+    override fun queryPlayMode() {
+        delegate.queryPlayMode()
     }
 
-    override fun onSourceChanged() {
-        delegate.onSourceChanged()
+    override fun previousTrack() {
+        delegate.previousTrack()
     }
 
-    override fun onDisconnect() {
-        delegate.onDisconnect()
+    override fun stopSeeking() {
+        delegate.stopSeeking()
     }
 
     override fun onSetup() {

@@ -261,7 +261,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
             initialize()
             queryPower(Zone.ZONE1)
             queryPower(Zone.ZONE2)
-            onResume()
+            queryDiscState()
             onZoneReset(Zone.ZONE1)
             onZoneReset(Zone.ZONE2)
             if (getPlayerState().isSpotifyActive) {
@@ -313,7 +313,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     override fun togglePlay() {
         val state = getPlayerState()
         if (state.isDeviceActive) {
-            device?.onStart()
+            device?.play()
             // A null zone1Active does not trigger power-on; only an explicit false does.
             if (zone1Active.value ==false) {
                 toggleZonePower(Zone.ZONE1)
@@ -334,7 +334,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     override fun pause() {
         val state = getPlayerState()
         if (state.isDeviceActive) {
-            device?.onStop()
+            device?.pause()
         } else if (state.isSpotifyActive) {
             mediaController?.remoteBrowser?.togglePlayPause()
         }
@@ -345,7 +345,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
         if (state.isSpotifyActive) {
             mediaController?.remoteBrowser?.next()
         } else if (state.isDeviceActive) {
-            device?.onPause()
+            device?.nextTrack()
         }
     }
 
@@ -364,7 +364,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
                 RepeatSetting.NONE -> device?.setRepeatMode(Device.PlayMode.NORMAL)
                 else -> {}
             }
-            device?.onPowerOn()
+            device?.queryPlayMode()
         }
     }
 
@@ -373,7 +373,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
         if (state.isSpotifyActive) {
             mediaController?.remoteBrowser?.previous()
         } else if (state.isDeviceActive) {
-            device?.onSourceChanged()
+            device?.previousTrack()
         }
     }
 
@@ -391,12 +391,12 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
                 RandomSetting.DISABLED -> device?.setRepeatMode(Device.PlayMode.NORMAL)
                 else -> {}
             }
-            device?.onPowerOn()
+            device?.queryPlayMode()
         }
     }
 
     override fun stopSeeking() {
-        device?.onDisconnect()
+        device?.stopSeeking()
     }
 
     /**
@@ -409,7 +409,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     }
 
     override fun startRewind() {
-        device?.onReset()
+        device?.startRewind()
     }
 
     fun selectZone(zone: Zone) {
@@ -480,7 +480,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
 
 
     override fun startFastForward() {
-        device?.onReady()
+        device?.startFastForward()
     }
 
     override fun onDialogResult(tag: String, result: Any) {

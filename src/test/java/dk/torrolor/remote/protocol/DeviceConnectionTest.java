@@ -245,13 +245,13 @@ public class DeviceConnectionTest {
 
         device.setPower(true, Zone.ZONE1);
         awaitValue("onPowerChanged:ZONE1", 0, true);
-        device.onStart();
+        device.play();
         awaitValue("setDiscState", 0, DiscState.PLAY);
         int track = (Integer) awaitReport("setTrack")[0];
         assertTrue(track >= 1);
         int elapsed = (Integer) awaitReport("setElapsedTime")[0];
         await("time to advance", () -> (Integer) reported.get("setElapsedTime")[0] > elapsed);
-        device.onPause();
+        device.nextTrack();
         awaitValue("setTrack", 0, track + 1);
     }
 
