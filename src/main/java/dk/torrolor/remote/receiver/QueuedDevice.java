@@ -48,7 +48,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
      * Set true by startFastForward and false by startRewind. stopSeeking uses it to choose between CDSTOPWIND
      * and CDSTOPREWIND.
      */
-    private boolean winding = false;
+    private boolean windingForward = false;
 
     /**
      * True from the moment a command is taken off the queue until its pause ends, its response
@@ -131,7 +131,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
 
     @Override
     public void stopSeeking() {
-        if (winding) {
+        if (windingForward) {
             sendCommand("CDSTOPWIND");
         } else {
             sendCommand("CDSTOPREWIND");
@@ -152,13 +152,13 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
     @Override
     public void startRewind() {
         super.startRewind();
-        winding = false;
+        windingForward = false;
     }
 
     @Override
     public void startFastForward() {
         super.startFastForward();
-        winding = true;
+        windingForward = true;
     }
 
     @Override
