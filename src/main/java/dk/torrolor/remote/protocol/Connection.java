@@ -141,7 +141,7 @@ public class Connection extends BaseSocket implements Transport.LineHandler, Pla
         logger.debug("onDisconnect called.");
         // The device is notified before currentDevice is cleared.
         if (currentDevice != null)
-            currentDevice.onInputChanged();
+            currentDevice.onConnectionClosed();
         stopSideChannel();
         listener.onClosed();
         currentDevice = null;

@@ -173,7 +173,7 @@ public interface Device extends DeviceControl
     /**
      * Connection calls this on disconnect, before dropping the device.
      */
-    void onInputChanged();
+    void onConnectionClosed();
 
     void queryPower(Zone zone);
     void queryVolume(Zone zone);

@@ -371,7 +371,7 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onInputChanged() {
+	public void onConnectionClosed() {
 
 	}
 

@@ -415,7 +415,7 @@ class ZonePresenter : Device, Device.DeviceExtended {
         delegate.onVolumeChanged(volume)
     }
 
-    override fun onInputChanged() {
+    override fun onConnectionClosed() {
 
     }
 
