@@ -235,7 +235,7 @@ public interface Device extends DeviceControl
 
     public interface DeviceView
     {
-        public View createOptionView(SettingsBaseFragment settingsFragment, int devixix);
+        public View createOptionView(SettingsBaseFragment settingsFragment, int index);
         public int getDeviceType();
     }
 }

@@ -393,7 +393,7 @@ public abstract class AbstractReceiver implements Device {
 
 
     @Override
-    public void setRepeatMode(PlayMode sink) {}
+    public void setRepeatMode(PlayMode mode) {}
 
     /**
      * @param string A command without the leading "!" and the line end.
@@ -436,7 +436,7 @@ public abstract class AbstractReceiver implements Device {
 
 
 	@Override
-	public void onResponse(final String command, final String response, final boolean indexed, final String index) {
+	public void onResponse(final String command, final String response, final boolean modify, final String quotedString) {
 		if(callback == null) {
 			log.error("Callback is null.");
 			return;
@@ -455,9 +455,9 @@ public abstract class AbstractReceiver implements Device {
 			    synchronized(AbstractReceiver.this) {
 			        if(callback == null)
 			            return;
-			        // The index is set just before handle, so the handler sees the index of this
+			        // The quoted text is set just before handle, so the handler sees the quoted text of this
 			        // response.
-			        h.configure(index, indexed);
+			        h.configure(quotedString, modify);
 			        h.handle(command, response);
                 }
 			});

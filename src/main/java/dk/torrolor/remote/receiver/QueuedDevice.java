@@ -331,7 +331,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
     }
 
     @Override
-    public void onResponse(String type, String value, boolean ack, String method) {
+    public void onResponse(String type, String value, boolean modify, String quotedString) {
         log.trace("On handle input {}. Last request={}", type, lastRequest);
         // Only a reply whose type matches the pending query releases the queue. Unsolicited
         // updates pass through without advancing it.
@@ -341,7 +341,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
             lastRequest = null;
             scheduleImmediate();
         }
-        super.onResponse(type, value, ack, method);
+        super.onResponse(type, value, modify, quotedString);
     }
 
     @Override

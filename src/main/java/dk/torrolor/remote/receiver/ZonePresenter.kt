@@ -419,8 +419,8 @@ class ZonePresenter : Device, Device.DeviceExtended {
 
     }
 
-    override fun onResponse(message: String?, detail: String?, flag: Boolean, extra: String?) {
-        delegate.onResponse(message, detail, flag, extra)
+    override fun onResponse(path: String?, argument: String?, modify: Boolean, quotedString: String?) {
+        delegate.onResponse(path, argument, modify, quotedString)
     }
 
     override fun isSoftwareUpdating(): Boolean { return delegate.isSoftwareUpdating() }
