@@ -53,9 +53,9 @@ class ZonePresenter : Device, Device.DeviceExtended {
             Pair(3, "Games"),
             Pair(6, "Dolby Upmix"))
 
-    private class ZoneState (val maxVolume: Int, val minVolume: Int, val sources: SparseArray<String>) {
+    private class ZoneState (val minVolume: Int, val maxVolume: Int, val sources: SparseArray<String>) {
+        var powered = false
         var muted = false
-        var flag = false
         var volume = -645
 
         var selectedSource = -1
@@ -63,23 +63,23 @@ class ZonePresenter : Device, Device.DeviceExtended {
         var processingSelection = -1
         var voicingSelection = -1
 
-        var volumeIndex = 0
+        var multiViewLayout = 0
         // 1-based position in sourceKeys
-        var inputIndex = 0
+        var multiViewActive = 0
 
         // Translated from selection index back to source key
         val sourceKeys = arrayOf(2, 1, 9, 29)
     }
 
     override fun queryMultiView() {
-        callback?.setMultiView(zone1.volumeIndex)
+        callback?.setMultiView(zone1.multiViewLayout)
     }
 
     override fun onZoneSelected(zone: Zone) {
         if (zone == Zone.ZONE1) {
-            // A true muted value means powered on, so the selected source's stream is reported.
+            // A powered zone reports the selected source's stream.
             // Otherwise NOSTREAM is reported. ZONE2 reports nothing.
-            if (zone1.muted) {
+            if (zone1.powered) {
                 callback?.setStreamType(streamForKey(zone1.selectedSource), zone)
             } else {
                 callback?.setStreamType(StreamType.NOSTREAM, zone)
@@ -90,18 +90,18 @@ class ZonePresenter : Device, Device.DeviceExtended {
     }
 
     override fun selectSource(index: Int) {
-        // inputIndex must be at least 1; with 0 the write to sourceKeys at -1 throws. index is a
-        // position from 0 to getSourceCount() - 1.
-        val listIndex = zone1.inputIndex - 1
+        // multiViewActive must be at least 1; with 0 the write to sourceKeys at -1 throws. index is a
+        // position from 0 to size() - 1.
+        val listIndex = zone1.multiViewActive - 1
         val sourceCode = zone1.sources.keyAt(index)
         zone1.sourceKeys[listIndex] = sourceCode
         queryMultiViewSource()
     }
 
     override fun mute(zone: Zone) {
-        // Only flag is flipped; the power state in muted is left alone.
-        getZoneState(zone).flag = !getZoneState(zone).flag
-        callback?.onMuteChanged(getZoneState(zone).flag, zone)
+        // Only muted is flipped; the power state is left alone.
+        getZoneState(zone).muted = !getZoneState(zone).muted
+        callback?.onMuteChanged(getZoneState(zone).muted, zone)
 
     }
 
@@ -111,8 +111,8 @@ class ZonePresenter : Device, Device.DeviceExtended {
 
     override fun queryMultiViewActive() {
         // 0 means no input has been chosen yet.
-        if (zone1.inputIndex > 0) {
-            callback?.setMultiViewActive(zone1.inputIndex)
+        if (zone1.multiViewActive > 0) {
+            callback?.setMultiViewActive(zone1.multiViewActive)
         }
     }
 
@@ -128,15 +128,15 @@ class ZonePresenter : Device, Device.DeviceExtended {
     }
 
     override fun queryMultiViewSource() {
-        // Names are only sent once a positive volumeIndex has been set.
-        if (zone1.volumeIndex > 0) {
+        // Names are only sent once a positive multiViewLayout has been set.
+        if (zone1.multiViewLayout > 0) {
             val values = zone1.sourceKeys.map { it.toString() }
             callback?.setMultiViewSources(values.toTypedArray())
         }
     }
 
     override fun queryMute(zone: Zone) {
-        callback?.onMuteChanged(getZoneState(zone).flag, zone)
+        callback?.onMuteChanged(getZoneState(zone).muted, zone)
     }
 
     override fun getSources(zone: Zone): Array<InputSource> {
@@ -168,38 +168,37 @@ class ZonePresenter : Device, Device.DeviceExtended {
     }
 
     override fun queryPower(zone: Zone) {
-        callback?.onPowerChanged(getZoneState(zone).muted, zone)
+        callback?.onPowerChanged(getZoneState(zone).powered, zone)
     }
 
-    override fun setMultiView(volu: Int) {
+    override fun setMultiView(layout: Int) {
         var select = false
         // The first move from 0 to a positive index selects input 1, which is reported after the
         // volume index.
-        if (zone1.volumeIndex == 0 && volu > 0) {
-            zone1.inputIndex = 1
+        if (zone1.multiViewLayout == 0 && layout > 0) {
+            zone1.multiViewActive = 1
             select = true
         }
-        zone1.volumeIndex = volu
-        callback?.setMultiView(zone1.volumeIndex)
-        if (select) callback?.setMultiViewActive(zone1.inputIndex)
+        zone1.multiViewLayout = layout
+        callback?.setMultiView(zone1.multiViewLayout)
+        if (select) callback?.setMultiViewActive(zone1.multiViewActive)
     }
 
     override fun setPower(on: Boolean, zone: Zone): Boolean {
-        val me = getZoneState(zone)
-        // In this class muted holds the power state, not the mute state; toggleMute changes flag
-        // instead.
-        val doSetPower: Runnable = object:Runnable {override fun run() { me.muted = on
-            callback?.onPowerChanged(me.muted, zone)
+        val state = getZoneState(zone)
+        // Power is kept in powered, apart from muted, which only mute() flips.
+        val doSetPower: Runnable = object:Runnable {override fun run() { state.powered = on
+            callback?.onPowerChanged(state.powered, zone)
             val fakeSwitch: Runnable = object:Runnable {override fun run() {
-                callback?.onVolumeChanged(me.volume, zone)
-                callback?.onMuteChanged(me.flag, zone)
+                callback?.onVolumeChanged(state.volume, zone)
+                callback?.onMuteChanged(state.muted, zone)
                 callback?.onAudioInputChanged("HDMI 1", Zone.ZONE1)
                 callback?.onVideoInputChanged("HDMI 1", Zone.ZONE1)
                 callback?.onAudioTypeChanged("PCM 16 44.1 kHz")
                 callback?.onVideoTypeChanged("1080p60")
                 callback?.onAudioInputChanged("HDMI", Zone.ZONE2)
                 callback?.onVideoInputChanged("HDMI 2", Zone.ZONE2)
-                callback?.setStreamType(if (me.muted) streamForKey(me.selectedSource) else StreamType.NOSTREAM, zone)
+                callback?.setStreamType(if (state.powered) streamForKey(state.selectedSource) else StreamType.NOSTREAM, zone)
             } }
             // The status burst runs 100 ms after the power state change, on the main looper.
             handler.postDelayed(fakeSwitch, 100)
@@ -207,11 +206,11 @@ class ZonePresenter : Device, Device.DeviceExtended {
         // Powering on a zone that is off is delayed by 3000 ms, and its status burst follows 100
         // ms after that. Powering off, or repeating the current state, applies at once. A power-on
         // still pending (posted with the zone's state as its token) is not posted again.
-        if (on && !me.muted) { if (!handler.hasMessages(0, me)) handler.postAtTime(doSetPower, me, SystemClock.uptimeMillis() + 3000) }
+        if (on && !state.powered) { if (!handler.hasMessages(0, state)) handler.postAtTime(doSetPower, state, SystemClock.uptimeMillis() + 3000) }
         else {
             // NOSTREAM is reported before the power change, and only when an on zone is switched
             // off.
-            if (!on && me.muted) {
+            if (!on && state.powered) {
                 this.callback?.setStreamType(StreamType.NOSTREAM, zone)
             }
             doSetPower.run()
@@ -232,8 +231,8 @@ class ZonePresenter : Device, Device.DeviceExtended {
             zone1.processingSelection = processingSources.keyAt(0)
             zone2.selectedSource = zone2.sources.keyAt(0)
             callback?.let { cb ->
-                cb.onPowerChanged(zone1.muted, Zone.ZONE1)
-                cb.onPowerChanged(zone2.muted, Zone.ZONE2)
+                cb.onPowerChanged(zone1.powered, Zone.ZONE1)
+                cb.onPowerChanged(zone2.powered, Zone.ZONE2)
 
                 bindSourceState(cb, InputSource.INPUT, zone1.sources, zone1.selectedSource, Zone.ZONE1)
                 bindSourceState(cb, InputSource.ROOM_PERFECT, roomPerfectSources, zone1.roomPerfectSelection, Zone.ZONE1)
@@ -247,13 +246,13 @@ class ZonePresenter : Device, Device.DeviceExtended {
         }
     }
 
-    override fun setVolume(index: Int, zone: Zone) {
-        val me = getZoneState(zone)
-        me.volume += index
-        // Keeps volume between maxVolume and minVolume, so zone1 stays within -799..200. For
+    override fun setVolume(step: Int, zone: Zone) {
+        val state = getZoneState(zone)
+        state.volume += step
+        // Keeps volume between minVolume and maxVolume, so zone1 stays within -799..200. For
         // example, -645 plus a step of -200 gives -845, which is raised to -799.
-        me.volume = max(me.maxVolume, min(me.minVolume, me.volume))
-        callback?.onVolumeChanged(me.volume, zone)
+        state.volume = max(state.minVolume, min(state.maxVolume, state.volume))
+        callback?.onVolumeChanged(state.volume, zone)
     }
 
     override fun queryVolume(zone: Zone) {
@@ -267,12 +266,12 @@ class ZonePresenter : Device, Device.DeviceExtended {
     }
 
     override fun setMultiViewActive(selected: Int) {
-        // Only 1..sourceKeys.size (1..4) is accepted. Other values keep the old inputIndex and
+        // Only 1..sourceKeys.size (1..4) is accepted. Other values keep the old multiViewActive and
         // report nothing.
         if (zone1.sourceKeys.size > selected - 1 && selected - 1 >=0) {
-            zone1.inputIndex = selected
-            if (zone1.inputIndex > 0)
-                callback?.setMultiViewActive(zone1.inputIndex)
+            zone1.multiViewActive = selected
+            if (zone1.multiViewActive > 0)
+                callback?.setMultiViewActive(zone1.multiViewActive)
         }
     }
 
@@ -314,9 +313,9 @@ class ZonePresenter : Device, Device.DeviceExtended {
                 callback?.setStreamType(streamType, zone)
                 callback?.setInputActive(selection == 29)
             }
-            // Choosing an input on a zone that is off reports onNoSource and then starts the
+            // Choosing an input on a zone that is off reports onInputSwitch and then starts the
             // delayed power-on.
-            if (control == InputSource.INPUT && !getZoneState(zone).muted) {
+            if (control == InputSource.INPUT && !getZoneState(zone).powered) {
                 callback?.onInputSwitch()
                 setPower(true, zone)
             }
@@ -324,7 +323,7 @@ class ZonePresenter : Device, Device.DeviceExtended {
     }
 
     override fun valueForKey(index: Int): String {
-        // Looks up by key, not by position, unlike getSourceValue.
+        // Looks up by key, not by position, unlike valueAt.
         return zone1.sources.get(index, "N/A")
     }
 
@@ -357,10 +356,10 @@ class ZonePresenter : Device, Device.DeviceExtended {
     }
 
     override fun sourceButton() {
-        // inputIndex must be at least 1, or sourceKeys is read at -1.
-        val listIndex = zone1.inputIndex - 1
+        // multiViewActive must be at least 1, or sourceKeys is read at -1.
+        val listIndex = zone1.multiViewActive - 1
         if (listIndex < zone1.sourceKeys.size) {
-            // Resetting volumeIndex to 0 stops reportSourceNames until a positive index is set
+            // Resetting multiViewLayout to 0 stops queryMultiViewSource until a positive index is set
             // again.
             setMultiView(0)
             onSourceChanged(InputSource.INPUT, zone1.sourceKeys[listIndex], Zone.ZONE1)
