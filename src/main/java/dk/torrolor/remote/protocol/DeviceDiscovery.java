@@ -119,13 +119,13 @@ public final class DeviceDiscovery {
                 /**
                  * Notify the activity on the main thread that discovery is ready.
                  */
-                final Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.post(() -> {
+                final Handler mainHandler = new Handler(Looper.getMainLooper());
+                mainHandler.post(() -> {
                     // Context is static and destroy may clear it before this runs, so it is read
                     // once and null-checked.
-                    final Context context1 = context;
-                    if (context1!= null) {
-                        ((MyActivity) context1).onDiscoveryReady(DeviceDiscovery.this);
+                    final Context currentContext = context;
+                    if (currentContext!= null) {
+                        ((MyActivity) currentContext).onDiscoveryReady(DeviceDiscovery.this);
                     }
                 });
             }, "ServiceConstruct");
@@ -157,7 +157,7 @@ public final class DeviceDiscovery {
 		return true;
 	}
 
-    private void removeServiceListeners() {
+    private void reregisterServiceListeners() {
         // Removing before re-adding leaves each interface with at most one registration of
         // discoverer.
         for(JmDNS itr : jmdns.getDNS()) {
@@ -261,9 +261,9 @@ public final class DeviceDiscovery {
         // Non-reference-counted, so one release undoes any number of acquire calls. Created once
         // and kept until destroy.
         if(multicastLock == null) {
-            final Context context1 = context;
-            if (null != context1) {
-                WifiManager wifi = (WifiManager) context1.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            final Context currentContext = context;
+            if (null != currentContext) {
+                WifiManager wifi = (WifiManager) currentContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 multicastLock = wifi.createMulticastLock("steinwayRemote");
                 multicastLock.setReferenceCounted(false);
             }
@@ -335,7 +335,7 @@ public final class DeviceDiscovery {
             immediateClose= false;
             multicastLock.acquire();
 
-            removeServiceListeners();
+            reregisterServiceListeners();
         }
     }
 
@@ -372,7 +372,7 @@ public final class DeviceDiscovery {
 
 				LOG.debug("Running requestService");
 
-				removeServiceListeners();
+				reregisterServiceListeners();
 				discoverer.addPendingService(selectedDevice);
 			}
 
@@ -415,9 +415,9 @@ public final class DeviceDiscovery {
     }
 
     public void saveSelectedDevice(ServiceName name) {
-        final Context context1 = context;
-        if(null!=context1) {
-            final SharedPreferences stored = context1.getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE);
+        final Context currentContext = context;
+        if(null!=currentContext) {
+            final SharedPreferences stored = currentContext.getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE);
             final SharedPreferences.Editor edit = stored.edit();
             // The stored keys mirror the constructor: "SelectedS" is "DNS" when the name has a
             // type, otherwise "local". A null name clears all three keys. commit writes
@@ -657,8 +657,8 @@ public final class DeviceDiscovery {
     /**
      * True clears the connecting flag here. Callers pass false when they have already cleared it.
      */
-    private void notifyFailed(boolean isConnected) {
-        if(isConnected) {
+    private void notifyFailed(boolean clearConnecting) {
+        if(clearConnecting) {
             clearConnecting();
         }
         if(callback!=null) {
