@@ -617,7 +617,7 @@ public final class DeviceDiscovery {
     public void removeListener(final ServiceChangeListener listener) {
         if(this.listener==listener) {
             this.listener= null;
-            discoverer.setListener((ServiceChangeListener)null);
+            discoverer.setListener(null);
         }
     }
 

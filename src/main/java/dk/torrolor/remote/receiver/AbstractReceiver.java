@@ -175,7 +175,7 @@ public abstract class AbstractReceiver implements Device {
 	public synchronized void removeCallback(DeviceCallback callback) {
 		// A callback that was never added does nothing.
 		if(callbacks.remove(callback) && callbacks.isEmpty())
-			setCallback((DeviceCallback) null);
+			setCallback(null);
 	}
 
 	@Override
