@@ -38,8 +38,7 @@ public class LocalAddressStore implements ServiceRegistry {
             for(int i = 0; i < array.length(); i++) {
                 JSONObject obj;
                 try {
-                    Object o = array.get(i);
-                    obj = (JSONObject) o;
+                    obj = (JSONObject) array.get(i);
                     String name = obj.getString("name");
                     String host = obj.getString("host");
                     int port = obj.getInt("port");

@@ -73,7 +73,6 @@ public class ServiceAddress {
             if (address == null)
                 return;
         } catch (UnknownHostException e) {
-            String msg = "ServiceAddress: Unknown host: " + host;
             return;
         }
         addresses = new InetAddress[1];
@@ -106,7 +105,6 @@ public class ServiceAddress {
             // Only IPv4 addresses are returned.
             if (addr instanceof Inet4Address)
                 return (Inet4Address) addr;
-        String errMsg = "getInet4AddressByName: No IPv4 addresses available for "+host;
         return null;
     }
 

@@ -25,14 +25,12 @@ final class MissingCallHandler implements InvocationHandler {
         Map<Class<?>, Object> map = new LinkedHashMap<Class<?>, Object>();
         Class<Boolean> booleanType = Boolean.TYPE;
         if (booleanType != null) {
-            Boolean falseValue = false;
-            map.put(booleanType, falseValue);
+            map.put(booleanType, false);
         }
 
         Class<Integer> intType = Integer.TYPE;
         if (intType != null) {
-            Integer zeroValue = 0;
-            map.put(intType, zeroValue);
+            map.put(intType, 0);
         }
 
         this.defaults = map;
@@ -40,15 +38,13 @@ final class MissingCallHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        Logger LOG = this.log;
         // The guard skips the reflection lookups when debug logging is off.
-        if (LOG.isDebugEnabled()) {
+        if (this.log.isDebugEnabled()) {
             this.log.debug("Missed function call: {}(*): {}", method.getName(), method.getReturnType());
         }
 
         // Only int and boolean get a default (0 and false). Every other return type, including
         // void, gets null.
-        Object defaultValue = this.defaults.get(method.getReturnType());
-        return defaultValue != null ? defaultValue : null;
+        return this.defaults.get(method.getReturnType());
     }
 }
