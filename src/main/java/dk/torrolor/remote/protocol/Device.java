@@ -214,7 +214,7 @@ public interface Device extends DeviceControl
         private String label = null;
         private boolean enabled = false;
 
-        public abstract void handle(String data, String text);
+        public abstract void handle(String name, String value);
 
         public void configure(String label, boolean enabled)
         {

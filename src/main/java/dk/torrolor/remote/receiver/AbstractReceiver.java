@@ -79,14 +79,14 @@ public abstract class AbstractReceiver implements Device {
 
 		responseHandlers.put("DEVICE", new ResponseHandler() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				callback.onDeviceName(value);
 			}
 		});
 
 		responseHandlers.put("SWUPD", new ResponseHandler() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				// The flag changes only on "0" or "1", but every other value is still reported as
 				// false.
 				if ("1".equals(value))
@@ -99,7 +99,7 @@ public abstract class AbstractReceiver implements Device {
 
 		responseHandlers.put("PWR", new ResponseHandler() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				if ("OFF".equals(value))
 					callback.onPowerChanged(false, Zone.ZONE1);
 				else if ("ON".equals(value))
@@ -109,7 +109,7 @@ public abstract class AbstractReceiver implements Device {
 
 		responseHandlers.put("VOL", new ResponseHandler() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				try {
 					int i = Integer.parseInt(value);
 					callback.onVolumeChanged(i, Zone.ZONE1);
@@ -122,7 +122,7 @@ public abstract class AbstractReceiver implements Device {
 
 		responseHandlers.put("MUTE", new ResponseHandler() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				if ("OFF".equals(value))
 					callback.onMuteChanged(false, Zone.ZONE1);
 				else if ("ON".equals(value))
@@ -500,7 +500,7 @@ public abstract class AbstractReceiver implements Device {
 		final int start = dataBase;
 		map.put(name, new ResponseHandler() {
 			@Override
-			public void handle(String extra, String data) {
+			public void handle(String command, String data) {
 				final int dataSize = data.length();
 				boolean flag = false;
 				Set<Integer> set = new HashSet();
@@ -530,16 +530,16 @@ public abstract class AbstractReceiver implements Device {
 	// logged and not reported.
 	protected <T extends Enum<T>> ResponseHandler bindActiveControl(final T name, final IndexedCallback control) {
 		return new ResponseHandler() {
-			public void handle(String extra, String data) {
+			public void handle(String command, String data) {
 				try {
 					int i = Integer.parseInt(data);
-					control.onIndexed(extra, name, i);
+					control.onIndexed(command, name, i);
 				}
 				catch (NumberFormatException e) {
-					log.warn("{}: Illegal number for active control: \"{}\"", extra, data);
+					log.warn("{}: Illegal number for active control: \"{}\"", command, data);
 				}
 				catch (ArrayIndexOutOfBoundsException e) {
-					log.warn("{}: Illegal index for active control: \"{}\"", extra, data);
+					log.warn("{}: Illegal index for active control: \"{}\"", command, data);
 				}
 			}
 		};

@@ -84,7 +84,7 @@ final class MultiValueControl {
     private ResponseHandler countHandler() {
         return new ResponseHandler() {
             @Override
-            public void handle(String extra, String data) {
+            public void handle(String command, String data) {
                 try {
                     // A new count starts a new list. Stored values are discarded even when no
                     // listener is set.
@@ -95,17 +95,17 @@ final class MultiValueControl {
                         // delivered at once. Otherwise onValue only signals that the list was
                         // reset.
                         if(expected == 0) {
-                            log.debug("{} is filled empty.", extra);
+                            log.debug("{} is filled empty.", command);
                             listener.onValues(name, type, values);
                         }
                         else {
-                            log.debug("{} cleared and set to {}", extra, expected);
+                            log.debug("{} cleared and set to {}", command, expected);
                             listener.onValue(name, type);
                         }
                     }
                 }
                 catch(NumberFormatException e) {
-                    log.warn("{}: Illegal number for control. \"{}\"", extra, data);
+                    log.warn("{}: Illegal number for control. \"{}\"", command, data);
                 }
             }
         };
@@ -115,7 +115,7 @@ final class MultiValueControl {
     private ResponseHandler valueHandler() {
         return new ResponseHandler() {
             @Override
-            public void handle(String index, String data) {
+            public void handle(String command, String data) {
                 try {
                     // "2,\"Name\"" gives index 2 and name "Name". Without a comma the name is
                     // null.
@@ -141,22 +141,22 @@ final class MultiValueControl {
                     }
 
                     values.put(i, name);
-                    log.debug("{}({})=\"{}\" (pos={}/{})", index, i, name, size, expected);
+                    log.debug("{}({})=\"{}\" (pos={}/{})", command, i, name, size, expected);
 
                     // With expected 3, indices 0, 1 and 2 complete the list. A repeated index
                     // replaces its entry without growing the size, so completion waits.
                     if(values.size() != expected)
                         return;
 
-                    log.debug("{} is filled.", index);
+                    log.debug("{} is filled.", command);
 
                     notifyIfFilled();
                 }
                 catch(NumberFormatException e) {
-                    log.warn("{}: Illegal number for control. \"{}\"", index, data);
+                    log.warn("{}: Illegal number for control. \"{}\"", command, data);
                 }
                 catch(ArrayIndexOutOfBoundsException e) {
-                    log.warn("{}: Index out of bounds! \"{}\"", index, data);
+                    log.warn("{}: Index out of bounds! \"{}\"", command, data);
                 }
             }
         };
