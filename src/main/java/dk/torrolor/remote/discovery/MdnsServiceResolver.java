@@ -93,17 +93,17 @@ public class MdnsServiceResolver implements ServiceListener, ServiceRegistry {
         lookupKey.updateFrom(event);
         pendingServices.remove(lookupKey);
 
-        ServiceName pend = new ServiceName(lookupKey);
+        ServiceName resolved = new ServiceName(lookupKey);
         ServiceAddress svcAddr = new ServiceAddress(svc);
 
         // Replacing an existing address leaves the key set unchanged, so the snapshot stays valid.
-        boolean replacement = resolvedServices.put(pend, svcAddr) != null;
+        boolean replacement = resolvedServices.put(resolved, svcAddr) != null;
         if (!replacement)
             cachedServices = null;
 
         // The listener gets the stored copy, never the scratch key.
         if (listener != null)
-            listener.onServiceResolved(pend, svcAddr, this);
+            listener.onServiceResolved(resolved, svcAddr, this);
     }
 
     public int size() {

@@ -183,14 +183,14 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
             public void handle(String name, String data) {
                 // Only exactly 1 means available. Non-numeric data is logged and treated as
                 // unavailable.
-                boolean workingSignal = false;
+                boolean available = false;
                 try {
-                    workingSignal = Integer.parseInt(data) == 1;
+                    available = Integer.parseInt(data) == 1;
                 } catch (NumberFormatException e) {
                     log.info("Garbage in DTS Dialog {}", data);
                 }
-                dtsDialogAvailable = workingSignal;
-                callback.setDtsDialogAvailable(workingSignal);
+                dtsDialogAvailable = available;
+                callback.setDtsDialogAvailable(available);
             }
         });
 
