@@ -26,9 +26,9 @@ public interface Device extends DeviceControl
 
         void queryMultiViewSource();
 
-        void setMultiView(int on);
+        void setMultiView(int layout);
 
-        void setMultiViewActive(int ix);
+        void setMultiViewActive(int active);
 
         void enter();
     }
@@ -166,7 +166,7 @@ public interface Device extends DeviceControl
     public boolean canReceive();
     public boolean isMultiView();
 
-    public String valueForKey(int keycode);
+    public String valueForKey(int key);
     public String valueAt(int ix);
     public int size();
 

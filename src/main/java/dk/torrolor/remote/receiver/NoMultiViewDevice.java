@@ -19,11 +19,11 @@ public class NoMultiViewDevice extends P200Device {
     }
 
     @Override
-    public void setMultiViewActive(int on) {
+    public void setMultiViewActive(int active) {
     }
 
     @Override
-    public void setMultiView(int on) {
+    public void setMultiView(int layout) {
     }
 
     /**

@@ -307,8 +307,8 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
     }
 
     @Override
-    public void setMultiViewActive(int on) {
-        sendCommand("MVIEWACTIVE(" + on + ")");
+    public void setMultiViewActive(int active) {
+        sendCommand("MVIEWACTIVE(" + active + ")");
     }
 
     @Override
@@ -317,8 +317,8 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
     }
 
     @Override
-    public void setMultiView(int on) {
-        sendCommand("MVIEW(" + on + ")");
+    public void setMultiView(int layout) {
+        sendCommand("MVIEW(" + layout + ")");
     }
 
     @Override
