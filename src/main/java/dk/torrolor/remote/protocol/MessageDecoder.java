@@ -61,11 +61,11 @@ public class MessageDecoder
         String str = builder.toString();
         do
         {
-            int crlf = str.indexOf("\n");
+            int lf = str.indexOf("\n");
             int cr = str.indexOf("\r");
-            int ze = str.indexOf("\0");
+            int nul = str.indexOf("\0");
             // Earliest terminator. "A\r\nB" gives 1, queues "A" and keeps "B" as the partial line.
-            int first = minPositive(minPositive(crlf, cr), ze);
+            int first = minPositive(minPositive(lf, cr), nul);
             if (first == -1)
                 break;
             processed = true;

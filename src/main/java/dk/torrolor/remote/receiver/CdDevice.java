@@ -213,9 +213,9 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
         hasCdp1 = false;
     }
 
-    public CdDevice(String connectionString) {
-        // A null connection string counts as no CDP1.
-        hasCdp1 = connectionString != null && connectionString.contains("CDP1");
+    public CdDevice(String deviceName) {
+        // A null device name counts as no CDP1.
+        hasCdp1 = deviceName != null && deviceName.contains("CDP1");
         registerHandlers();
     }
 

@@ -68,9 +68,9 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
      */
     public QueuedDevice() {
 
-        HandlerThread receiverThread = new HandlerThread("sendThread");
-        receiverThread.start();
-        sendHandler = new Handler(receiverThread.getLooper());
+        HandlerThread sendThread = new HandlerThread("sendThread");
+        sendThread.start();
+        sendHandler = new Handler(sendThread.getLooper());
         commandQueue = new ArrayDeque<>();
 
         registerHandlers();

@@ -25,8 +25,8 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
      * The CD input is index 8 only for exactly "TDAI-1120"; every other string, including null,
      * uses 29.
      */
-    public TdaiDevice(String connectionString) {
-        if("TDAI-1120".equals(connectionString))
+    public TdaiDevice(String deviceName) {
+        if("TDAI-1120".equals(deviceName))
             cdInputIndex = 8;
         else
             cdInputIndex = 29;
