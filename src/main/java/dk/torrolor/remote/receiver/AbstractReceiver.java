@@ -478,7 +478,7 @@ public abstract class AbstractReceiver implements Device {
 
 
 	interface FlagsCallback {
-		void accept(Enum key, Set<Integer> data);
+		void accept(Enum category, Set<Integer> flags);
 	}
 
 	/**
@@ -487,53 +487,51 @@ public abstract class AbstractReceiver implements Device {
 	 */
 	protected static void bindFlags(final Map<String, ResponseHandler> map,
 									final String name,
-									final Enum key,
-									final int size,
-									int dataBase,
+									final Enum category,
+									final int limit,
+									final int start,
 									final int indexed,
 									final FlagsCallback callback)
 	{
 		// bindFlags reads bit numbers from start up to limit, excluding limit. With start 0 and
 		// limit 8, "0101" gives {0, 2}. Characters beyond limit - start from the right are
 		// ignored.
-		final int limit = size;
-		final int start = dataBase;
 		map.put(name, new ResponseHandler() {
 			@Override
 			public void handle(String command, String data) {
 				final int dataSize = data.length();
-				boolean flag = false;
+				boolean anySet = false;
 				Set<Integer> set = new HashSet();
 				int bit = start;
 				for(int pos = dataSize - 1; pos >= 0 && bit < limit; --pos, ++bit) {
 					if (data.charAt(pos) == '1') {
 						set.add(bit);
-						flag = true;
+						anySet = true;
 					}
 				}
 
 				// The indexed value shares the set with the bit numbers and is added only if some
 				// bit is set; -1 turns this off.
-				if(indexed != -1 && flag)
+				if(indexed != -1 && anySet)
 					set.add(indexed);
 
-				callback.accept(key, set);
+				callback.accept(category, set);
 			}
 		});
 	}
 
 	public interface IndexedCallback {
-		void onIndexed(String key, Enum index, int value);
+		void onIndexed(String key, Enum category, int value);
 	}
 
-	// The response name is passed as the key, with the enum as the index. Unparsable data is
+	// The response name is passed as the key, with the enum as the category. Unparsable data is
 	// logged and not reported.
-	protected <T extends Enum<T>> ResponseHandler bindActiveControl(final T name, final IndexedCallback control) {
+	protected <T extends Enum<T>> ResponseHandler bindActiveControl(final T category, final IndexedCallback control) {
 		return new ResponseHandler() {
 			public void handle(String command, String data) {
 				try {
 					int i = Integer.parseInt(data);
-					control.onIndexed(command, name, i);
+					control.onIndexed(command, category, i);
 				}
 				catch (NumberFormatException e) {
 					log.warn("{}: Illegal number for active control: \"{}\"", command, data);

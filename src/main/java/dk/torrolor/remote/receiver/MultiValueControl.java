@@ -22,9 +22,9 @@ final class MultiValueControl {
      */
     public interface ValueListener extends AbstractReceiver.IndexedCallback {
 
-        void onValue(String key, Enum value);
+        void onValue(String key, Enum category);
 
-        void onValues(String key, Enum type, SparseArray<String> values);
+        void onValues(String key, Enum category, SparseArray<String> values);
     }
 
     private int expected = -1;
@@ -36,17 +36,17 @@ final class MultiValueControl {
     private final Enum type;
 
 
-    MultiValueControl(Map<String, ResponseHandler> callbacks,
+    MultiValueControl(Map<String, ResponseHandler> handlers,
                       String mainControlName,
                       Enum type)
     {
         // "SRC" would register "SRCCOUNT" for the count and "SRC" for the values, and no separate
         // index handler.
-        this(callbacks, mainControlName, mainControlName + "COUNT", mainControlName, type);
+        this(handlers, mainControlName, mainControlName + "COUNT", mainControlName, type);
     }
 
 
-    MultiValueControl(Map<String, ResponseHandler> callbacks,
+    MultiValueControl(Map<String, ResponseHandler> handlers,
                       String mainControlName,
                       String countControlName,
                       String  valueControlName,
@@ -56,14 +56,14 @@ final class MultiValueControl {
         this.type = type;
 
         // Registration replaces any handlers already stored under these names.
-        callbacks.put(countControlName, countHandler());
-        callbacks.put(valueControlName, valueHandler());
+        handlers.put(countControlName, countHandler());
+        handlers.put(valueControlName, valueHandler());
         // When both names are equal, the value handler is kept.
         if(!mainControlName.equals(valueControlName))
-            callbacks.put(mainControlName, indexHandler());
+            handlers.put(mainControlName, indexHandler());
     }
 
-    MultiValueControl(Map<String, ResponseHandler> callbacks,
+    MultiValueControl(Map<String, ResponseHandler> handlers,
                       String mainControlName,
                       String countControlName,
                       int expected,
@@ -76,8 +76,8 @@ final class MultiValueControl {
 
         // The count name here carries the values. With no count handler registered, expected stays
         // fixed for the life of the control.
-        callbacks.put(countControlName, valueHandler());
-        callbacks.put(mainControlName, indexHandler());
+        handlers.put(countControlName, valueHandler());
+        handlers.put(mainControlName, indexHandler());
     }
 
 
