@@ -183,7 +183,7 @@ public class Connection extends BaseSocket implements Transport.LineHandler, Pla
     {
         if (cachedMode >=0)
             return cachedMode == 1;
-        SharedPreferences settings = context.getSharedPreferences("SteinwayPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE);
         final String IDENTIFY_P1P2_TOPO = "TPO";
         final String DEVICE = "device";
         boolean tpoDefault = settings.getBoolean(IDENTIFY_P1P2_TOPO, false);
@@ -212,7 +212,7 @@ public class Connection extends BaseSocket implements Transport.LineHandler, Pla
     public void saveTpoDefault()
     {
         // Note if in serial mode, unless a preference is already stored.
-        final SharedPreferences settings = context.getSharedPreferences("SteinwayPrefs", 0);
+        final SharedPreferences settings = context.getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE);
         if (!settings.contains("TPO") && isSerialMode())
             settings.edit().putBoolean("TPO", true).commit();
     }
