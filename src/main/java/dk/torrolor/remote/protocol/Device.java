@@ -156,7 +156,7 @@ public interface Device extends DeviceControl
 
     public void setActivity(Activity activity);
 
-    void onZoneReset(Zone zone);
+    void queryAvInfo(Zone zone);
 
     boolean isSoftwareUpdating();
 

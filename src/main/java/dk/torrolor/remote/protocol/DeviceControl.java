@@ -8,7 +8,7 @@ public interface DeviceControl
 
     void onVolumeChanged(int volume);
 
-    void onZoneSelected(Zone zone);
+    void queryStreamType(Zone zone);
 
     public void play();
 

@@ -328,7 +328,7 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onZoneReset(Zone zone) {
+	public void queryAvInfo(Zone zone) {
 
 	}
 
@@ -366,7 +366,7 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onZoneSelected(Zone zone) {
+	public void queryStreamType(Zone zone) {
 
 	}
 

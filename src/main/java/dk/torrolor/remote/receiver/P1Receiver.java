@@ -628,7 +628,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
     }
 
     @Override
-    public void onZoneReset(DeviceControl.Zone zone) {
+    public void queryAvInfo(DeviceControl.Zone zone) {
         switch (zone) {
             case ZONE1:
                 sendCommand("AUDIN?");

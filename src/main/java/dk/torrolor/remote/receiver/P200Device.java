@@ -269,7 +269,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
     }
 
     @Override
-    public void onZoneSelected(Zone zone) {
+    public void queryStreamType(Zone zone) {
         sendZoneCommand("STREAMTYPE?", zone);
     }
 

@@ -84,7 +84,7 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
         sendCommand("SWUPD?");
 
         // Requests the initial stream type for ZONE1.
-        onZoneSelected(DeviceControl.Zone.ZONE1);
+        queryStreamType(DeviceControl.Zone.ZONE1);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
     }
 
     @Override
-    public void onZoneSelected(DeviceControl.Zone zone) {
+    public void queryStreamType(DeviceControl.Zone zone) {
         if(zone != DeviceControl.Zone.ZONE1)
             return;
 
@@ -104,7 +104,7 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
     }
 
     @Override
-    public void onZoneReset(DeviceControl.Zone zone) {
+    public void queryAvInfo(DeviceControl.Zone zone) {
         if(zone != DeviceControl.Zone.ZONE1)
             return;
 

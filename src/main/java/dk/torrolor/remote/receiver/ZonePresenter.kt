@@ -75,7 +75,7 @@ class ZonePresenter : Device, Device.DeviceExtended {
         callback?.setMultiView(zone1.multiViewLayout)
     }
 
-    override fun onZoneSelected(zone: Zone) {
+    override fun queryStreamType(zone: Zone) {
         if (zone == Zone.ZONE1) {
             // A powered zone reports the selected source's stream.
             // Otherwise NOSTREAM is reported. ZONE2 reports nothing.
@@ -426,7 +426,7 @@ class ZonePresenter : Device, Device.DeviceExtended {
 
     // Calls this class does not simulate go to a proxy backed by MissingCallHandler
     private val delegate = Proxy.newProxyInstance(MissingCallHandler::class.java.classLoader, arrayOf(Device.DeviceExtended::class.java), MissingCallHandler()) as Device.DeviceExtended
-    override fun onZoneReset(zone: DeviceControl.Zone?) {
-        delegate.onZoneReset(zone)
+    override fun queryAvInfo(zone: DeviceControl.Zone?) {
+        delegate.queryAvInfo(zone)
     }
 }

@@ -262,8 +262,8 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
             queryPower(Zone.ZONE1)
             queryPower(Zone.ZONE2)
             queryDiscState()
-            onZoneReset(Zone.ZONE1)
-            onZoneReset(Zone.ZONE2)
+            queryAvInfo(Zone.ZONE1)
+            queryAvInfo(Zone.ZONE2)
             if (getPlayerState().isSpotifyActive) {
                 // Runs later on the main looper, after refreshDevice has returned.
                 handler.post {
@@ -474,7 +474,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
         if (active) {
             device?.queryVolume(zone)
             device?.queryMute(zone)
-            device?.onZoneSelected(zone)
+            device?.queryStreamType(zone)
         }
     }
 
