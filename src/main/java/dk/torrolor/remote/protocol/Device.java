@@ -209,7 +209,7 @@ public interface Device extends DeviceControl
     /**
      * label is null and enabled false until configure is called.
      */
-    public abstract class ResponseHandler
+    public abstract class DeviceBase
     {
         private String label = null;
         private boolean enabled = false;

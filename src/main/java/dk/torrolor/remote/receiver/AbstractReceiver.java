@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 import dk.torrolor.remote.PlaybackCallback;
 import dk.torrolor.remote.protocol.Connection;
 import dk.torrolor.remote.protocol.Device;
-import dk.torrolor.remote.protocol.Device.ResponseHandler;
+import dk.torrolor.remote.protocol.Device.DeviceBase;
 import dk.torrolor.remote.protocol.Device.DeviceCallback;
 import dk.torrolor.remote.protocol.Device.PlayMode;
 import dk.torrolor.remote.protocol.DeviceControl.Zone;
@@ -64,27 +64,27 @@ public abstract class AbstractReceiver implements Device {
 
     private boolean initialized = false;
 
-    protected Map<String, ResponseHandler> responseHandlers = new HashMap();
-    protected Map<String, ResponseHandler> extraHandlers = new HashMap();
+    protected Map<String, DeviceBase> responseHandlers = new HashMap();
+    protected Map<String, DeviceBase> extraHandlers = new HashMap();
 
 	// The built-in handlers report only for ZONE1. They ignore values other than the ones tested,
 	// or log them when they fail to parse.
 	public AbstractReceiver() {
-		responseHandlers.put("VER", new ResponseHandler() {
+		responseHandlers.put("VER", new DeviceBase() {
 			@Override
 			public void handle(String key, String value) {
 				callback.onVersion(value);
 			}
 		});
 
-		responseHandlers.put("DEVICE", new ResponseHandler() {
+		responseHandlers.put("DEVICE", new DeviceBase() {
 			@Override
 			public void handle(String command, String value) {
 				callback.onDeviceName(value);
 			}
 		});
 
-		responseHandlers.put("SWUPD", new ResponseHandler() {
+		responseHandlers.put("SWUPD", new DeviceBase() {
 			@Override
 			public void handle(String command, String value) {
 				// The flag changes only on "0" or "1", but every other value is still reported as
@@ -97,7 +97,7 @@ public abstract class AbstractReceiver implements Device {
 			}
 		});
 
-		responseHandlers.put("PWR", new ResponseHandler() {
+		responseHandlers.put("PWR", new DeviceBase() {
 			@Override
 			public void handle(String command, String value) {
 				if ("OFF".equals(value))
@@ -107,7 +107,7 @@ public abstract class AbstractReceiver implements Device {
 			}
 		});
 
-		responseHandlers.put("VOL", new ResponseHandler() {
+		responseHandlers.put("VOL", new DeviceBase() {
 			@Override
 			public void handle(String command, String value) {
 				try {
@@ -120,7 +120,7 @@ public abstract class AbstractReceiver implements Device {
 			}
 		});
 
-		responseHandlers.put("MUTE", new ResponseHandler() {
+		responseHandlers.put("MUTE", new DeviceBase() {
 			@Override
 			public void handle(String command, String value) {
 				if ("OFF".equals(value))
@@ -444,7 +444,7 @@ public abstract class AbstractReceiver implements Device {
 
 		// Handlers are found by the exact response name. A name with no handler is logged and
 		// dropped.
-		final ResponseHandler h = responseHandlers.get(command);
+		final DeviceBase h = responseHandlers.get(command);
 
 		if(h == null)
 			log.error("No handler for response \"{}\"", command);
@@ -485,7 +485,7 @@ public abstract class AbstractReceiver implements Device {
 	 * Registers a handler that reads a string of '0' and '1' characters, the last
 	 * character being the lowest flag, into a set of flag numbers.
 	 */
-	protected static void bindFlags(final Map<String, ResponseHandler> map,
+	protected static void bindFlags(final Map<String, DeviceBase> map,
 									final String name,
 									final Enum category,
 									final int limit,
@@ -496,7 +496,7 @@ public abstract class AbstractReceiver implements Device {
 		// bindFlags reads bit numbers from start up to limit, excluding limit. With start 0 and
 		// limit 8, "0101" gives {0, 2}. Characters beyond limit - start from the right are
 		// ignored.
-		map.put(name, new ResponseHandler() {
+		map.put(name, new DeviceBase() {
 			@Override
 			public void handle(String command, String data) {
 				final int dataSize = data.length();
@@ -526,8 +526,8 @@ public abstract class AbstractReceiver implements Device {
 
 	// The response name is passed as the key, with the enum as the category. Unparsable data is
 	// logged and not reported.
-	protected <T extends Enum<T>> ResponseHandler bindActiveControl(final T category, final IndexedCallback control) {
-		return new ResponseHandler() {
+	protected <T extends Enum<T>> DeviceBase bindActiveControl(final T category, final IndexedCallback control) {
+		return new DeviceBase() {
 			public void handle(String command, String data) {
 				try {
 					int i = Integer.parseInt(data);

@@ -74,10 +74,10 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
         // The existing PWR handler is saved before being replaced so the new one can delegate to
         // it; saving it after the put would store the new handler, and it would call itself
         // without end.
-        Device.ResponseHandler baseHandler = responseHandlers.get("PWR");
+        Device.DeviceBase baseHandler = responseHandlers.get("PWR");
         extraHandlers.put("PWR-BaseDevice", baseHandler);
 
-        responseHandlers.put("PWR", new Device.ResponseHandler() {
+        responseHandlers.put("PWR", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 // On power on the enabled sets are requested again, since they decide which
@@ -91,7 +91,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
             }
         });
 
-        responseHandlers.put("CDSTATE", new Device.ResponseHandler() {
+        responseHandlers.put("CDSTATE", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 try {
@@ -106,7 +106,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
             }
         });
 
-        responseHandlers.put("CDTRACK", new Device.ResponseHandler() {
+        responseHandlers.put("CDTRACK", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 // "-" means no track and is reported as -1, without a remaining-time query.
@@ -130,21 +130,21 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
             }
         });
 
-        responseHandlers.put("CDREMTIME", new Device.ResponseHandler() {
+        responseHandlers.put("CDREMTIME", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 callback.setRemainingTime(parseCdTime(payload));
             }
         });
 
-        responseHandlers.put("CDTIME", new Device.ResponseHandler() {
+        responseHandlers.put("CDTIME", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 callback.setElapsedTime(parseCdTime(payload));
             }
         });
 
-        responseHandlers.put("CDNOFTRACKS", new Device.ResponseHandler() {
+        responseHandlers.put("CDNOFTRACKS", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 // "-" means the count is unknown and is reported as -1.
@@ -161,7 +161,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
             }
         });
 
-        responseHandlers.put("CDPLAYMODE", new Device.ResponseHandler() {
+        responseHandlers.put("CDPLAYMODE", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 try {
@@ -194,7 +194,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
         bindFlags(responseHandlers, "RPSTATUS", Category.ROOMPERFECT,
                 Category.ROOMPERFECT.count, 1, 9, this);
 
-        responseHandlers.put("AUDIOSTATUS", new Device.ResponseHandler() {
+        responseHandlers.put("AUDIOSTATUS", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 // Exactly three fields (source, voicing, dB in tenths) are expected; any other

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import dk.torrolor.remote.protocol.Device.ResponseHandler;
+import dk.torrolor.remote.protocol.Device.DeviceBase;
 
 /**
  * A multi-value handler.
@@ -36,7 +36,7 @@ final class MultiValueControl {
     private final Enum type;
 
 
-    MultiValueControl(Map<String, ResponseHandler> handlers,
+    MultiValueControl(Map<String, DeviceBase> handlers,
                       String mainControlName,
                       Enum type)
     {
@@ -46,7 +46,7 @@ final class MultiValueControl {
     }
 
 
-    MultiValueControl(Map<String, ResponseHandler> handlers,
+    MultiValueControl(Map<String, DeviceBase> handlers,
                       String mainControlName,
                       String countControlName,
                       String  valueControlName,
@@ -63,7 +63,7 @@ final class MultiValueControl {
             handlers.put(mainControlName, indexHandler());
     }
 
-    MultiValueControl(Map<String, ResponseHandler> handlers,
+    MultiValueControl(Map<String, DeviceBase> handlers,
                       String mainControlName,
                       String countControlName,
                       int expected,
@@ -81,8 +81,8 @@ final class MultiValueControl {
     }
 
 
-    private ResponseHandler countHandler() {
-        return new ResponseHandler() {
+    private DeviceBase countHandler() {
+        return new DeviceBase() {
             @Override
             public void handle(String command, String data) {
                 try {
@@ -112,8 +112,8 @@ final class MultiValueControl {
     }
 
 
-    private ResponseHandler valueHandler() {
-        return new ResponseHandler() {
+    private DeviceBase valueHandler() {
+        return new DeviceBase() {
             @Override
             public void handle(String command, String data) {
                 try {
@@ -188,8 +188,8 @@ final class MultiValueControl {
         listener.onValues(MultiValueControl.this.name, type, v);
     }
 
-    private ResponseHandler indexHandler() {
-        return new ResponseHandler() {
+    private DeviceBase indexHandler() {
+        return new DeviceBase() {
             @Override
             public void handle(String key, String data) {
                 try {

@@ -8,7 +8,7 @@ import android.view.View;
 import dk.torrolor.remote.Navigator;
 import dk.torrolor.remote.R;
 import dk.torrolor.remote.protocol.Device;
-import dk.torrolor.remote.protocol.Device.ResponseHandler;
+import dk.torrolor.remote.protocol.Device.DeviceBase;
 import dk.torrolor.remote.protocol.DeviceControl;
 import dk.torrolor.remote.settings.ConfirmDialogFragment;
 import dk.torrolor.remote.settings.DialogListener;
@@ -77,13 +77,13 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
         this.lineEnd = "\r";
 
         // Z1
-        this.responseHandlers.put("MUTEON", new ResponseHandler() {
+        this.responseHandlers.put("MUTEON", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onMuteChanged(true, DeviceControl.Zone.ZONE1);
             }
         });
-        this.responseHandlers.put("MUTEOFF", new ResponseHandler() {
+        this.responseHandlers.put("MUTEOFF", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onMuteChanged(false, DeviceControl.Zone.ZONE1);
@@ -91,20 +91,20 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
         });
 
         // Z2
-        this.responseHandlers.put("ZMUTEON", new ResponseHandler() {
+        this.responseHandlers.put("ZMUTEON", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onMuteChanged(true, DeviceControl.Zone.ZONE2);
             }
         });
-        this.responseHandlers.put("ZMUTEOFF", new ResponseHandler() {
+        this.responseHandlers.put("ZMUTEOFF", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onMuteChanged(false, DeviceControl.Zone.ZONE2);
             }
         });
 
-        this.responseHandlers.put("POWER", new ResponseHandler() {
+        this.responseHandlers.put("POWER", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 int power = parseNumber(name, value);
@@ -156,7 +156,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
         // dropped.
         this.responseHandlers.remove("PWR");
 
-        this.responseHandlers.put("VOL", new ResponseHandler() {
+        this.responseHandlers.put("VOL", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 try {
@@ -170,42 +170,42 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
         // Both keys share one handler, and the zone is taken from the "Z" prefix of the name.
         this.responseHandlers.put("ZVOL", this.responseHandlers.get("VOL"));
 
-        this.responseHandlers.put("AUDIN", new ResponseHandler() {
+        this.responseHandlers.put("AUDIN", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onAudioInputChanged(decodeAudioIn(value), DeviceControl.Zone.ZONE1);
             }
         });
 
-        this.responseHandlers.put("AUDTYPE", new ResponseHandler() {
+        this.responseHandlers.put("AUDTYPE", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onAudioTypeChanged(decodeAudioType(value));
             }
         });
 
-        this.responseHandlers.put("VIDIN", new ResponseHandler() {
+        this.responseHandlers.put("VIDIN", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onVideoInputChanged(decodeVideoIn(value), DeviceControl.Zone.ZONE1);
             }
         });
 
-        this.responseHandlers.put("VIDTYPE", new ResponseHandler() {
+        this.responseHandlers.put("VIDTYPE", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onVideoTypeChanged(decodeVideoType(value));
             }
         });
 
-        this.responseHandlers.put("ZVIDIN", new ResponseHandler() {
+        this.responseHandlers.put("ZVIDIN", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onVideoInputChanged(decodeZoneVideoIn(value), DeviceControl.Zone.ZONE2);
             }
         });
 
-        this.responseHandlers.put("ZAUDIN", new ResponseHandler() {
+        this.responseHandlers.put("ZAUDIN", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 callback.onAudioInputChanged(decodeZoneAudioIn(value), DeviceControl.Zone.ZONE2);
@@ -218,11 +218,11 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
         new MultiValueControl(responseHandlers, "ZSRC", InputKind.INPUT_Z2).setListener(this);
         new MultiValueControl(responseHandlers, "MODECAT", InputKind.PROCESSING).setListener(this);
 
-        final Device.ResponseHandler srcHandler = this.responseHandlers.get("SRC");
+        final Device.DeviceBase srcHandler = this.responseHandlers.get("SRC");
         this.extraHandlers.put("SRC-P1", srcHandler);
         // SRC is wrapped while the generated handler is kept under "SRC-P1". An empty value means
         // no input is selected and never reaches the wrapped handler.
-        this.responseHandlers.put("SRC", new ResponseHandler() {
+        this.responseHandlers.put("SRC", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 if (value == null || value.length() == 0) {
@@ -243,10 +243,10 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
             }
         });
 
-        final Device.ResponseHandler zsrcHandler = this.responseHandlers.get("ZSRC");
+        final Device.DeviceBase zsrcHandler = this.responseHandlers.get("ZSRC");
         this.extraHandlers.put("ZSRC-P1", zsrcHandler);
         // For zone 2, "no input" arrives as "0", not as an empty value as it does for SRC.
-        this.responseHandlers.put("ZSRC", new ResponseHandler() {
+        this.responseHandlers.put("ZSRC", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 if ("0".equals(value)) {
@@ -266,7 +266,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
             }
         });
 
-        this.responseHandlers.put("AUDMODE", new ResponseHandler() {
+        this.responseHandlers.put("AUDMODE", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 if (modeCategoryEnabled) return;
@@ -287,7 +287,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
             }
         });
 
-        this.responseHandlers.put("AUDMODEL", new ResponseHandler() {
+        this.responseHandlers.put("AUDMODEL", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 if (modeCategoryEnabled) return;
@@ -320,7 +320,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
             }
         });
 
-        this.responseHandlers.put("LIPSYNC", new ResponseHandler() {
+        this.responseHandlers.put("LIPSYNC", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 // The range is asked for only once, on the first LIPSYNC response, and the flag is
@@ -338,7 +338,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
                 callback.onLipsyncChanged(lipsyncDelay);
             }
         });
-        this.responseHandlers.put("LIPSYNCRANGE", new ResponseHandler() {
+        this.responseHandlers.put("LIPSYNCRANGE", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 try {
@@ -361,7 +361,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
             }
         });
 
-        this.responseHandlers.put("INTERFACE", new ResponseHandler() {
+        this.responseHandlers.put("INTERFACE", new DeviceBase() {
             @Override
             public void handle(String name, String value) {
                 // Matching ignores case. An unknown label falls back to IP, which turns off the

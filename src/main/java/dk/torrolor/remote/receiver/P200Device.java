@@ -5,7 +5,7 @@ import android.view.View;
 
 import dk.torrolor.remote.Navigator;
 import dk.torrolor.remote.R;
-import dk.torrolor.remote.protocol.Device.ResponseHandler;
+import dk.torrolor.remote.protocol.Device.DeviceBase;
 import dk.torrolor.remote.protocol.Device.DeviceExtended;
 import dk.torrolor.remote.protocol.Device.DeviceRemote;
 import dk.torrolor.remote.protocol.DeviceControl.StreamType;
@@ -38,7 +38,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
         isP200Flag = "P200".equals(theModel);
 
         responseHandlers.remove("POWER");
-        responseHandlers.put("POWER", new ResponseHandler() {
+        responseHandlers.put("POWER", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 // Only bit 0 reports main-zone power: 3 → on, 2 → off.
@@ -57,7 +57,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
             }
         });
 
-        responseHandlers.put("POWERZONE2", new ResponseHandler() {
+        responseHandlers.put("POWERZONE2", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 // Zone 2 counts as on only for exactly "1".
@@ -71,35 +71,35 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
         responseHandlers.remove("VIDTYPE");
         responseHandlers.remove("ZAUDIN");
 
-        responseHandlers.put("AUDIN", new ResponseHandler() {
+        responseHandlers.put("AUDIN", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 callback.onAudioInputChanged(decodeZoneAudioIn(data), Zone.ZONE1);
             }
         });
 
-        responseHandlers.put("AUDTYPE", new ResponseHandler() {
+        responseHandlers.put("AUDTYPE", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 callback.onAudioTypeChanged(decodeAudioType(data));
             }
         });
 
-        responseHandlers.put("VIDIN", new ResponseHandler() {
+        responseHandlers.put("VIDIN", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 callback.onVideoInputChanged(decodeVideoIn(data), Zone.ZONE1);
             }
         });
 
-        responseHandlers.put("VIDTYPE", new ResponseHandler() {
+        responseHandlers.put("VIDTYPE", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 callback.onVideoTypeChanged(decodeZoneVideoIn(data));
             }
         });
 
-        responseHandlers.put("ZAUDIN", new ResponseHandler() {
+        responseHandlers.put("ZAUDIN", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 callback.onAudioInputChanged(decodeZoneAudioIn(data), Zone.ZONE2);
@@ -108,10 +108,10 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
 
         // The P1 ZSRC handler is captured before being replaced. It is re-attached to the current
         // owner and listener on every call.
-        final ResponseHandler zsrcP1 = extraHandlers.get("ZSRC-P1");
+        final DeviceBase zsrcP1 = extraHandlers.get("ZSRC-P1");
 
         responseHandlers.remove("ZSRC");
-        responseHandlers.put("ZSRC", new ResponseHandler() {
+        responseHandlers.put("ZSRC", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 // Sampled before the P1 handler updates the selection, so zone 2 inputs are
@@ -133,28 +133,28 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
 
         new MultiValueControl(responseHandlers, "AUDMODE", InputKind.PROCESSING).setListener(this);
 
-        responseHandlers.put("STANDBYLEVEL", new ResponseHandler() {
+        responseHandlers.put("STANDBYLEVEL", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 standbyLevelHigh = Integer.parseInt(data) > 0;
             }
         });
 
-        responseHandlers.put("MVIEW", new ResponseHandler() {
+        responseHandlers.put("MVIEW", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 callback.setMultiView(Integer.parseInt(data));
             }
         });
 
-        responseHandlers.put("MVIEWACTIVE", new ResponseHandler() {
+        responseHandlers.put("MVIEWACTIVE", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 callback.setMultiViewActive(Integer.parseInt(data));
             }
         });
 
-        responseHandlers.put("MVIEWSRC", new ResponseHandler() {
+        responseHandlers.put("MVIEWSRC", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 // Comma-separated list: "a,,b" → [a, "", b]. Trailing empty entries are dropped by
@@ -164,21 +164,21 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
             }
         });
 
-        responseHandlers.put("STREAMTYPE", new ResponseHandler() {
+        responseHandlers.put("STREAMTYPE", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 callback.setStreamType(StreamType.parse(data), Zone.ZONE1);
             }
         });
 
-        responseHandlers.put("ZSTREAMTYPE", new ResponseHandler() {
+        responseHandlers.put("ZSTREAMTYPE", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 callback.setStreamType(StreamType.parse(data), Zone.ZONE2);
             }
         });
 
-        responseHandlers.put("DTSDIALOGAVAILABLE", new ResponseHandler() {
+        responseHandlers.put("DTSDIALOGAVAILABLE", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 // Only exactly 1 means available. Non-numeric data is logged and treated as
@@ -194,7 +194,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
             }
         });
 
-        responseHandlers.put("DTSDIALOG", new ResponseHandler() {
+        responseHandlers.put("DTSDIALOG", new DeviceBase() {
             @Override
             public void handle(String name, String data) {
                 // Non-numeric data becomes 0.

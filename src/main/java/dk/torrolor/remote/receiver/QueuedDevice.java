@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.util.SparseArray;
 
 import dk.torrolor.remote.R;
-import dk.torrolor.remote.protocol.Device.ResponseHandler;
+import dk.torrolor.remote.protocol.Device.DeviceBase;
 import dk.torrolor.remote.protocol.Device.DiscState;
 import dk.torrolor.remote.protocol.Device.InputSource;
 import dk.torrolor.remote.protocol.DeviceControl.Zone;
@@ -80,7 +80,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
         responseHandlers.remove("VOINAME");
         responseHandlers.remove("SRCENABLED");
 
-        responseHandlers.put("PWR", new ResponseHandler() {
+        responseHandlers.put("PWR", new DeviceBase() {
 
             @Override
             public void handle(String name, String data) {

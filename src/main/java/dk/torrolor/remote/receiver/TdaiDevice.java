@@ -44,14 +44,14 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
                 "VOINAME", ParamKind.VOICING)
                 .setListener(this);
 
-        responseHandlers.put("AUDIOSTATUS", new Device.ResponseHandler() {
+        responseHandlers.put("AUDIOSTATUS", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 callback.onAudioTypeChanged(AbstractReceiver.unquote(payload));
             }
         });
 
-        responseHandlers.put("STREAMTYPE", new Device.ResponseHandler() {
+        responseHandlers.put("STREAMTYPE", new Device.DeviceBase() {
             @Override
             public void handle(String command, String payload) {
                 DeviceControl.StreamType type = DeviceControl.StreamType.parse(payload);
@@ -63,7 +63,7 @@ public final class TdaiDevice extends AbstractReceiver implements MultiValueCont
         });
 
         // SPEAKER messages are ignored
-        responseHandlers.put("SPEAKER", new Device.ResponseHandler(){
+        responseHandlers.put("SPEAKER", new Device.DeviceBase(){
             @Override
             public void handle(String command, String payload) {
             }
