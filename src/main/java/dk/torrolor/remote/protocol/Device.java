@@ -26,9 +26,9 @@ public interface Device extends DeviceControl
 
         void queryMultiViewSource();
 
-        void setMultiView(int on);
+        void setMultiView(int layout);
 
-        void setMultiViewActive(int ix);
+        void setMultiViewActive(int active);
 
         void enter();
     }
@@ -69,7 +69,7 @@ public interface Device extends DeviceControl
         void setLipsyncDelay(int delay);
     }
 
-    public static enum RepeatMode2
+    public static enum PlayMode
     {
         NORMAL, DISC, TRACK, RANDOM
     }
@@ -92,7 +92,7 @@ public interface Device extends DeviceControl
         void onSelectionChanged(InputSource source, int idx, Zone zone);
         void onOptionsChanged(InputSource source, SparseArray<String> values, Zone zone);
         public void setDiscState(DiscState discState);
-        public void setPlayMode(RepeatMode2 repeatMode);
+        public void setPlayMode(PlayMode repeatMode);
         public void setRemainingTime(int seconds);
         public void onVideoTypeChanged(String s);
         public void setTrack(int track);
@@ -148,7 +148,7 @@ public interface Device extends DeviceControl
         }
     }
 
-    void setRepeatMode(RepeatMode2 repeatMode);
+    void setRepeatMode(PlayMode repeatMode);
 
     public void removeCallback(DeviceCallback cb);
 
@@ -156,7 +156,7 @@ public interface Device extends DeviceControl
 
     public void setActivity(Activity activity);
 
-    void onZoneReset(Zone zone);
+    void queryAvInfo(Zone zone);
 
     boolean isSoftwareUpdating();
 
@@ -166,14 +166,14 @@ public interface Device extends DeviceControl
     public boolean canReceive();
     public boolean isMultiView();
 
-    public String valueForKey(int keycode);
+    public String valueForKey(int key);
     public String valueAt(int ix);
     public int size();
 
     /**
      * Connection calls this on disconnect, before dropping the device.
      */
-    void onInputChanged();
+    void onConnectionClosed();
 
     void queryPower(Zone zone);
     void queryVolume(Zone zone);
@@ -185,7 +185,7 @@ public interface Device extends DeviceControl
 
     public InputSource[] getSources(Zone zone);
 
-    void onPowerOn();
+    void queryPlayMode();
 
     /**
      * When this returns false, Connection passes the device to its listener's onDeviceSelected.
@@ -214,7 +214,7 @@ public interface Device extends DeviceControl
         private String label = null;
         private boolean enabled = false;
 
-        public abstract void handle(String data, String text);
+        public abstract void handle(String name, String value);
 
         public void configure(String label, boolean enabled)
         {
@@ -235,7 +235,7 @@ public interface Device extends DeviceControl
 
     public interface DeviceView
     {
-        public View createOptionView(SettingsBaseFragment settingsFragment, int devixix);
+        public View createOptionView(SettingsBaseFragment settingsFragment, int index);
         public int getDeviceType();
     }
 }

@@ -21,7 +21,7 @@ import dk.torrolor.remote.protocol.Connection;
 import dk.torrolor.remote.protocol.Device;
 import dk.torrolor.remote.protocol.Device.DeviceBase;
 import dk.torrolor.remote.protocol.Device.DeviceCallback;
-import dk.torrolor.remote.protocol.Device.RepeatMode2;
+import dk.torrolor.remote.protocol.Device.PlayMode;
 import dk.torrolor.remote.protocol.DeviceControl.Zone;
 import dk.torrolor.remote.protocol.SocketClient;
 
@@ -79,14 +79,14 @@ public abstract class AbstractReceiver implements Device {
 
 		responseHandlers.put("DEVICE", new DeviceBase() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				callback.onDeviceName(value);
 			}
 		});
 
 		responseHandlers.put("SWUPD", new DeviceBase() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				// The flag changes only on "0" or "1", but every other value is still reported as
 				// false.
 				if ("1".equals(value))
@@ -99,7 +99,7 @@ public abstract class AbstractReceiver implements Device {
 
 		responseHandlers.put("PWR", new DeviceBase() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				if ("OFF".equals(value))
 					callback.onPowerChanged(false, Zone.ZONE1);
 				else if ("ON".equals(value))
@@ -109,7 +109,7 @@ public abstract class AbstractReceiver implements Device {
 
 		responseHandlers.put("VOL", new DeviceBase() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				try {
 					int i = Integer.parseInt(value);
 					callback.onVolumeChanged(i, Zone.ZONE1);
@@ -122,7 +122,7 @@ public abstract class AbstractReceiver implements Device {
 
 		responseHandlers.put("MUTE", new DeviceBase() {
 			@Override
-			public void handle(String extra, String value) {
+			public void handle(String command, String value) {
 				if ("OFF".equals(value))
 					callback.onMuteChanged(false, Zone.ZONE1);
 				else if ("ON".equals(value))
@@ -175,7 +175,7 @@ public abstract class AbstractReceiver implements Device {
 	public synchronized void removeCallback(DeviceCallback callback) {
 		// A callback that was never added does nothing.
 		if(callbacks.remove(callback) && callbacks.isEmpty())
-			setCallback((DeviceCallback) null);
+			setCallback(null);
 	}
 
 	@Override
@@ -245,23 +245,23 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onStart() {
+	public void play() {
 
 	}
 
 
 	@Override
-	public void onStop() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void onPause() {
+	public void nextTrack() {
 
 	}
 
 	@Override
-	public void onResume() {
+	public void queryDiscState() {
 
 	}
 
@@ -271,12 +271,12 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onDisconnect() {
+	public void stopSeeking() {
 
 	}
 
 	@Override
-	public void onReady() {
+	public void startFastForward() {
 
 	}
 
@@ -292,7 +292,7 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onReset() {
+	public void startRewind() {
 
 	}
 
@@ -323,12 +323,12 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onPowerOn() {
+	public void queryPlayMode() {
 
 	}
 
 	@Override
-	public void onZoneReset(Zone zone) {
+	public void queryAvInfo(Zone zone) {
 
 	}
 
@@ -355,7 +355,7 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onSourceChanged() {
+	public void previousTrack() {
 
 	}
 
@@ -366,12 +366,12 @@ public abstract class AbstractReceiver implements Device {
 	}
 
 	@Override
-	public void onZoneSelected(Zone zone) {
+	public void queryStreamType(Zone zone) {
 
 	}
 
 	@Override
-	public void onInputChanged() {
+	public void onConnectionClosed() {
 
 	}
 
@@ -393,7 +393,7 @@ public abstract class AbstractReceiver implements Device {
 
 
     @Override
-    public void setRepeatMode(RepeatMode2 sink) {}
+    public void setRepeatMode(PlayMode mode) {}
 
     /**
      * @param string A command without the leading "!" and the line end.
@@ -436,7 +436,7 @@ public abstract class AbstractReceiver implements Device {
 
 
 	@Override
-	public void onResponse(final String command, final String response, final boolean indexed, final String index) {
+	public void onResponse(final String command, final String response, final boolean modify, final String quotedString) {
 		if(callback == null) {
 			log.error("Callback is null.");
 			return;
@@ -455,9 +455,9 @@ public abstract class AbstractReceiver implements Device {
 			    synchronized(AbstractReceiver.this) {
 			        if(callback == null)
 			            return;
-			        // The index is set just before handle, so the handler sees the index of this
+			        // The quoted text is set just before handle, so the handler sees the quoted text of this
 			        // response.
-			        h.configure(index, indexed);
+			        h.configure(quotedString, modify);
 			        h.handle(command, response);
                 }
 			});
@@ -478,7 +478,7 @@ public abstract class AbstractReceiver implements Device {
 
 
 	interface FlagsCallback {
-		void accept(Enum key, Set<Integer> data);
+		void accept(Enum category, Set<Integer> flags);
 	}
 
 	/**
@@ -487,59 +487,57 @@ public abstract class AbstractReceiver implements Device {
 	 */
 	protected static void bindFlags(final Map<String, DeviceBase> map,
 									final String name,
-									final Enum key,
-									final int size,
-									int dataBase,
+									final Enum category,
+									final int limit,
+									final int start,
 									final int indexed,
 									final FlagsCallback callback)
 	{
 		// bindFlags reads bit numbers from start up to limit, excluding limit. With start 0 and
 		// limit 8, "0101" gives {0, 2}. Characters beyond limit - start from the right are
 		// ignored.
-		final int limit = size;
-		final int start = dataBase;
 		map.put(name, new DeviceBase() {
 			@Override
-			public void handle(String extra, String data) {
+			public void handle(String command, String data) {
 				final int dataSize = data.length();
-				boolean flag = false;
+				boolean anySet = false;
 				Set<Integer> set = new HashSet();
 				int bit = start;
 				for(int pos = dataSize - 1; pos >= 0 && bit < limit; --pos, ++bit) {
 					if (data.charAt(pos) == '1') {
 						set.add(bit);
-						flag = true;
+						anySet = true;
 					}
 				}
 
 				// The indexed value shares the set with the bit numbers and is added only if some
 				// bit is set; -1 turns this off.
-				if(indexed != -1 && flag)
+				if(indexed != -1 && anySet)
 					set.add(indexed);
 
-				callback.accept(key, set);
+				callback.accept(category, set);
 			}
 		});
 	}
 
 	public interface IndexedCallback {
-		void onIndexed(String key, Enum index, int value);
+		void onIndexed(String key, Enum category, int value);
 	}
 
-	// The response name is passed as the key, with the enum as the index. Unparsable data is
+	// The response name is passed as the key, with the enum as the category. Unparsable data is
 	// logged and not reported.
-	protected <T extends Enum<T>> DeviceBase bindActiveControl(final T name, final IndexedCallback control) {
+	protected <T extends Enum<T>> DeviceBase bindActiveControl(final T category, final IndexedCallback control) {
 		return new DeviceBase() {
-			public void handle(String extra, String data) {
+			public void handle(String command, String data) {
 				try {
 					int i = Integer.parseInt(data);
-					control.onIndexed(extra, name, i);
+					control.onIndexed(command, category, i);
 				}
 				catch (NumberFormatException e) {
-					log.warn("{}: Illegal number for active control: \"{}\"", extra, data);
+					log.warn("{}: Illegal number for active control: \"{}\"", command, data);
 				}
 				catch (ArrayIndexOutOfBoundsException e) {
-					log.warn("{}: Illegal index for active control: \"{}\"", extra, data);
+					log.warn("{}: Illegal index for active control: \"{}\"", command, data);
 				}
 			}
 		};

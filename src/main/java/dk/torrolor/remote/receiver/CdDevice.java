@@ -65,7 +65,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
 
         // The CD state is only requested when this device can receive it, through a side channel
         // or a CDP1 connection.
-        if(canReceive()) onResume();
+        if(canReceive()) queryDiscState();
 
         sendCommand("AUDIOSTATUS?");
     }
@@ -166,10 +166,10 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
             public void handle(String command, String payload) {
                 try {
                     int value = Integer.parseInt(payload);
-                    // The payload is an ordinal of RepeatMode2, and setPlayMode sends the ordinal
+                    // The payload is an ordinal of PlayMode, and setPlayMode sends the ordinal
                     // back, so the enum order must match the device numbering. Out-of-range values
                     // are logged like parse errors.
-                    final Device.RepeatMode2[] modes = Device.RepeatMode2.values();
+                    final Device.PlayMode[] modes = Device.PlayMode.values();
                     if(value >= 0 && value < modes.length)
                         callback.setPlayMode(modes[value]);
                     else
@@ -213,9 +213,9 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
         hasCdp1 = false;
     }
 
-    public CdDevice(String connectionString) {
-        // A null connection string counts as no CDP1.
-        hasCdp1 = connectionString != null && connectionString.contains("CDP1");
+    public CdDevice(String deviceName) {
+        // A null device name counts as no CDP1.
+        hasCdp1 = deviceName != null && deviceName.contains("CDP1");
         registerHandlers();
     }
 
@@ -244,7 +244,7 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void onDisconnect() {
+    public void stopSeeking() {
         sendCommand("CDSTOPWIND");
     }
 
@@ -257,12 +257,12 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void onPowerOn() {
+    public void queryPlayMode() {
         sendCommand("CDPLAYMODE?");
     }
 
     @Override
-    public void onReset() {
+    public void startRewind() {
         sendCommand("CDREWIND");
     }
 
@@ -272,27 +272,27 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void onStart() {
+    public void play() {
         sendCommand("CDPLAY");
     }
 
     @Override
-    public void onStop() {
+    public void pause() {
         sendCommand("CDPAUSE");
     }
 
     @Override
-    public void onPause() {
+    public void nextTrack() {
         sendCommand("CDNEXT");
     }
 
     @Override
-    public void onResume() {
+    public void queryDiscState() {
         sendCommand("CDSTATE?");
     }
 
     @Override
-    public void onSourceChanged() {
+    public void previousTrack() {
         sendCommand("CDPREV");
     }
 
@@ -344,12 +344,12 @@ public class CdDevice extends AbstractReceiver implements MultiValueControl.Valu
     }
 
     @Override
-    public void onReady() {
+    public void startFastForward() {
         sendCommand("CDWIND");
     }
 
     @Override
-    public void setRepeatMode(Device.RepeatMode2 mode) {
+    public void setRepeatMode(Device.PlayMode mode) {
         sendCommand("CDPLAYMODE(" + mode.ordinal() + ")");
     }
 

@@ -22,9 +22,9 @@ final class MultiValueControl {
      */
     public interface ValueListener extends AbstractReceiver.IndexedCallback {
 
-        void onValue(String key, Enum value);
+        void onValue(String key, Enum category);
 
-        void onValues(String key, Enum type, SparseArray<String> values);
+        void onValues(String key, Enum category, SparseArray<String> values);
     }
 
     private int expected = -1;
@@ -36,17 +36,17 @@ final class MultiValueControl {
     private final Enum type;
 
 
-    MultiValueControl(Map<String, DeviceBase> callbacks,
+    MultiValueControl(Map<String, DeviceBase> handlers,
                       String mainControlName,
                       Enum type)
     {
         // "SRC" would register "SRCCOUNT" for the count and "SRC" for the values, and no separate
         // index handler.
-        this(callbacks, mainControlName, mainControlName + "COUNT", mainControlName, type);
+        this(handlers, mainControlName, mainControlName + "COUNT", mainControlName, type);
     }
 
 
-    MultiValueControl(Map<String, DeviceBase> callbacks,
+    MultiValueControl(Map<String, DeviceBase> handlers,
                       String mainControlName,
                       String countControlName,
                       String  valueControlName,
@@ -56,14 +56,14 @@ final class MultiValueControl {
         this.type = type;
 
         // Registration replaces any handlers already stored under these names.
-        callbacks.put(countControlName, countHandler());
-        callbacks.put(valueControlName, valueHandler());
+        handlers.put(countControlName, countHandler());
+        handlers.put(valueControlName, valueHandler());
         // When both names are equal, the value handler is kept.
         if(!mainControlName.equals(valueControlName))
-            callbacks.put(mainControlName, indexHandler());
+            handlers.put(mainControlName, indexHandler());
     }
 
-    MultiValueControl(Map<String, DeviceBase> callbacks,
+    MultiValueControl(Map<String, DeviceBase> handlers,
                       String mainControlName,
                       String countControlName,
                       int expected,
@@ -76,15 +76,15 @@ final class MultiValueControl {
 
         // The count name here carries the values. With no count handler registered, expected stays
         // fixed for the life of the control.
-        callbacks.put(countControlName, valueHandler());
-        callbacks.put(mainControlName, indexHandler());
+        handlers.put(countControlName, valueHandler());
+        handlers.put(mainControlName, indexHandler());
     }
 
 
     private DeviceBase countHandler() {
         return new DeviceBase() {
             @Override
-            public void handle(String extra, String data) {
+            public void handle(String command, String data) {
                 try {
                     // A new count starts a new list. Stored values are discarded even when no
                     // listener is set.
@@ -95,17 +95,17 @@ final class MultiValueControl {
                         // delivered at once. Otherwise onValue only signals that the list was
                         // reset.
                         if(expected == 0) {
-                            log.debug("{} is filled empty.", extra);
+                            log.debug("{} is filled empty.", command);
                             listener.onValues(name, type, values);
                         }
                         else {
-                            log.debug("{} cleared and set to {}", extra, expected);
+                            log.debug("{} cleared and set to {}", command, expected);
                             listener.onValue(name, type);
                         }
                     }
                 }
                 catch(NumberFormatException e) {
-                    log.warn("{}: Illegal number for control. \"{}\"", extra, data);
+                    log.warn("{}: Illegal number for control. \"{}\"", command, data);
                 }
             }
         };
@@ -115,7 +115,7 @@ final class MultiValueControl {
     private DeviceBase valueHandler() {
         return new DeviceBase() {
             @Override
-            public void handle(String index, String data) {
+            public void handle(String command, String data) {
                 try {
                     // "2,\"Name\"" gives index 2 and name "Name". Without a comma the name is
                     // null.
@@ -141,22 +141,22 @@ final class MultiValueControl {
                     }
 
                     values.put(i, name);
-                    log.debug("{}({})=\"{}\" (pos={}/{})", index, i, name, size, expected);
+                    log.debug("{}({})=\"{}\" (pos={}/{})", command, i, name, size, expected);
 
                     // With expected 3, indices 0, 1 and 2 complete the list. A repeated index
                     // replaces its entry without growing the size, so completion waits.
                     if(values.size() != expected)
                         return;
 
-                    log.debug("{} is filled.", index);
+                    log.debug("{} is filled.", command);
 
                     notifyIfFilled();
                 }
                 catch(NumberFormatException e) {
-                    log.warn("{}: Illegal number for control. \"{}\"", index, data);
+                    log.warn("{}: Illegal number for control. \"{}\"", command, data);
                 }
                 catch(ArrayIndexOutOfBoundsException e) {
-                    log.warn("{}: Index out of bounds! \"{}\"", index, data);
+                    log.warn("{}: Index out of bounds! \"{}\"", command, data);
                 }
             }
         };

@@ -183,14 +183,14 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
             public void handle(String name, String data) {
                 // Only exactly 1 means available. Non-numeric data is logged and treated as
                 // unavailable.
-                boolean workingSignal = false;
+                boolean available = false;
                 try {
-                    workingSignal = Integer.parseInt(data) == 1;
+                    available = Integer.parseInt(data) == 1;
                 } catch (NumberFormatException e) {
                     log.info("Garbage in DTS Dialog {}", data);
                 }
-                dtsDialogAvailable = workingSignal;
-                callback.setDtsDialogAvailable(workingSignal);
+                dtsDialogAvailable = available;
+                callback.setDtsDialogAvailable(available);
             }
         });
 
@@ -269,7 +269,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
     }
 
     @Override
-    public void onZoneSelected(Zone zone) {
+    public void queryStreamType(Zone zone) {
         sendZoneCommand("STREAMTYPE?", zone);
     }
 
@@ -287,13 +287,13 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
 
     @Override
     protected void onInitialize() {
-        // The parent's queries go first, then these. logger() adds DTSDIALOGAVAILABLE?.
+        // The parent's queries go first, then these. queryDtsDialogAvailable() adds DTSDIALOGAVAILABLE?.
         super.onInitialize();
         sendCommand("AUDMODEL?");
         sendCommand("STANDBYLEVEL?");
         sendCommand("STREAMTYPE?");
         sendCommand("ZSTREAMTYPE?");
-        logger();
+        queryDtsDialogAvailable();
     }
 
     @Override
@@ -307,8 +307,8 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
     }
 
     @Override
-    public void setMultiViewActive(int on) {
-        sendCommand("MVIEWACTIVE(" + on + ")");
+    public void setMultiViewActive(int active) {
+        sendCommand("MVIEWACTIVE(" + active + ")");
     }
 
     @Override
@@ -317,8 +317,8 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
     }
 
     @Override
-    public void setMultiView(int on) {
-        sendCommand("MVIEW(" + on + ")");
+    public void setMultiView(int layout) {
+        sendCommand("MVIEW(" + layout + ")");
     }
 
     @Override
@@ -370,7 +370,7 @@ public class P200Device extends P1Receiver implements DeviceRemote, DeviceExtend
         return dtsDialogValue;
     }
 
-    public void logger() {
+    public void queryDtsDialogAvailable() {
         sendCommand("DTSDIALOGAVAILABLE?");
     }
 

@@ -45,10 +45,10 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
     }
 
     /**
-     * Set true by onReady and false by onReset. onDisconnect uses it to choose between CDSTOPWIND
+     * Set true by startFastForward and false by startRewind. stopSeeking uses it to choose between CDSTOPWIND
      * and CDSTOPREWIND.
      */
-    private boolean winding = false;
+    private boolean windingForward = false;
 
     /**
      * True from the moment a command is taken off the queue until its pause ends, its response
@@ -68,9 +68,9 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
      */
     public QueuedDevice() {
 
-        HandlerThread receiverThread = new HandlerThread("sendThread");
-        receiverThread.start();
-        sendHandler = new Handler(receiverThread.getLooper());
+        HandlerThread sendThread = new HandlerThread("sendThread");
+        sendThread.start();
+        sendHandler = new Handler(sendThread.getLooper());
         commandQueue = new ArrayDeque<>();
 
         registerHandlers();
@@ -126,12 +126,12 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
         sendCommand("VOI?");
         sendCommand("RP?");
 
-        onResume();
+        queryDiscState();
     }
 
     @Override
-    public void onDisconnect() {
-        if (winding) {
+    public void stopSeeking() {
+        if (windingForward) {
             sendCommand("CDSTOPWIND");
         } else {
             sendCommand("CDSTOPREWIND");
@@ -150,15 +150,15 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
-        winding = false;
+    public void startRewind() {
+        super.startRewind();
+        windingForward = false;
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
-        winding = true;
+    public void startFastForward() {
+        super.startFastForward();
+        windingForward = true;
     }
 
     @Override
@@ -331,7 +331,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
     }
 
     @Override
-    public void onResponse(String type, String value, boolean ack, String method) {
+    public void onResponse(String type, String value, boolean modify, String quotedString) {
         log.trace("On handle input {}. Last request={}", type, lastRequest);
         // Only a reply whose type matches the pending query releases the queue. Unsolicited
         // updates pass through without advancing it.
@@ -341,7 +341,7 @@ public class QueuedDevice extends CdDevice implements AbstractReceiver.IndexedCa
             lastRequest = null;
             scheduleImmediate();
         }
-        super.onResponse(type, value, ack, method);
+        super.onResponse(type, value, modify, quotedString);
     }
 
     @Override

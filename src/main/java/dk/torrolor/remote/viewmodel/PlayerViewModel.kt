@@ -261,9 +261,9 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
             initialize()
             queryPower(Zone.ZONE1)
             queryPower(Zone.ZONE2)
-            onResume()
-            onZoneReset(Zone.ZONE1)
-            onZoneReset(Zone.ZONE2)
+            queryDiscState()
+            queryAvInfo(Zone.ZONE1)
+            queryAvInfo(Zone.ZONE2)
             if (getPlayerState().isSpotifyActive) {
                 // Runs later on the main looper, after refreshDevice has returned.
                 handler.post {
@@ -313,7 +313,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     override fun togglePlay() {
         val state = getPlayerState()
         if (state.isDeviceActive) {
-            device?.onStart()
+            device?.play()
             // A null zone1Active does not trigger power-on; only an explicit false does.
             if (zone1Active.value ==false) {
                 toggleZonePower(Zone.ZONE1)
@@ -334,7 +334,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     override fun pause() {
         val state = getPlayerState()
         if (state.isDeviceActive) {
-            device?.onStop()
+            device?.pause()
         } else if (state.isSpotifyActive) {
             mediaController?.remoteBrowser?.togglePlayPause()
         }
@@ -345,7 +345,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
         if (state.isSpotifyActive) {
             mediaController?.remoteBrowser?.next()
         } else if (state.isDeviceActive) {
-            device?.onPause()
+            device?.nextTrack()
         }
     }
 
@@ -359,12 +359,12 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
             mediaController?.remoteBrowser?.setRepeatMode(RepeatSetting.companion.toRepeatMode(mode))
         } else {
             when (mode) {
-                RepeatSetting.ALL -> device?.setRepeatMode(Device.RepeatMode2.DISC)
-                RepeatSetting.ONE -> device?.setRepeatMode(Device.RepeatMode2.TRACK)
-                RepeatSetting.NONE -> device?.setRepeatMode(Device.RepeatMode2.NORMAL)
+                RepeatSetting.ALL -> device?.setRepeatMode(Device.PlayMode.DISC)
+                RepeatSetting.ONE -> device?.setRepeatMode(Device.PlayMode.TRACK)
+                RepeatSetting.NONE -> device?.setRepeatMode(Device.PlayMode.NORMAL)
                 else -> {}
             }
-            device?.onPowerOn()
+            device?.queryPlayMode()
         }
     }
 
@@ -373,7 +373,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
         if (state.isSpotifyActive) {
             mediaController?.remoteBrowser?.previous()
         } else if (state.isDeviceActive) {
-            device?.onSourceChanged()
+            device?.previousTrack()
         }
     }
 
@@ -387,16 +387,16 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
             when (mode) {
                 // Shuffle goes through the same setRepeatMode setter as toggleRepeat, so both
                 // share one device mode.
-                RandomSetting.ENABLED -> device?.setRepeatMode(Device.RepeatMode2.RANDOM)
-                RandomSetting.DISABLED -> device?.setRepeatMode(Device.RepeatMode2.NORMAL)
+                RandomSetting.ENABLED -> device?.setRepeatMode(Device.PlayMode.RANDOM)
+                RandomSetting.DISABLED -> device?.setRepeatMode(Device.PlayMode.NORMAL)
                 else -> {}
             }
-            device?.onPowerOn()
+            device?.queryPlayMode()
         }
     }
 
     override fun stopSeeking() {
-        device?.onDisconnect()
+        device?.stopSeeking()
     }
 
     /**
@@ -409,7 +409,7 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     }
 
     override fun startRewind() {
-        device?.onReset()
+        device?.startRewind()
     }
 
     fun selectZone(zone: Zone) {
@@ -474,13 +474,13 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
         if (active) {
             device?.queryVolume(zone)
             device?.queryMute(zone)
-            device?.onZoneSelected(zone)
+            device?.queryStreamType(zone)
         }
     }
 
 
     override fun startFastForward() {
-        device?.onReady()
+        device?.startFastForward()
     }
 
     override fun onDialogResult(tag: String, result: Any) {
