@@ -25,8 +25,8 @@ import dk.torrolor.remote.protocol.Device.DeviceExtended;
 import dk.torrolor.remote.protocol.DeviceControl;
 import dk.torrolor.remote.protocol.RemoteCommands;
 
-import g.a.a.a;
-import g.a.a.c_2;
+import net.londatiga.android.ActionItem;
+import net.londatiga.android.QuickAction;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import org.slf4j.LoggerFactory;
  * Tapping the source button of a PIP element opens a menu with the sources the device offers.
  */
 
-public final class PipFragment extends Fragment implements DeviceCallback, c_2.b_2 {
+public final class PipFragment extends Fragment implements DeviceCallback, QuickAction.OnActionItemClickListener {
 
     private Logger logger = LoggerFactory.getLogger(PipFragment.class);
 
@@ -164,38 +164,38 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void a(c_2 menu, int tag, int position) {
+    public void onItemClick(QuickAction menu, int tag, int position) {
         logger.debug("Selected position {} : {}", tag, position);
         controller.setMultiView(position);
     }
 
     /**
      * Lists the layout names; the chosen position is taken as a layout index by the listener (see
-     * setPipLayout in a()).
+     * setMultiView in onItemClick).
      */
-    private void showSourcePopup(c_2.b_2 selectedListener, View anchor) {
+    private void showSourcePopup(QuickAction.OnActionItemClickListener selectedListener, View anchor) {
         // Only one menu is open at a time; an open one is closed before a new one is made.
         dismissPopup();
-        popupMenu = new c_2(getActivity(), 1);
+        popupMenu = new QuickAction(getActivity(), QuickAction.VERTICAL);
         addLayoutItems();
-        popupMenu.a(selectedListener);
-        popupMenu.b(anchor);
+        popupMenu.setOnActionItemClickListener(selectedListener);
+        popupMenu.show(anchor);
     }
 
     private void showSourceMenu(int index, View anchor) {
         dismissPopup();
-        popupMenu = new c_2(getActivity(), 1);
+        popupMenu = new QuickAction(getActivity(), QuickAction.VERTICAL);
         addSourceItems();
-        popupMenu.a((m, tag, position) -> {
+        popupMenu.setOnActionItemClickListener((m, tag, position) -> {
             // Buttons are numbered from 0 but the device counts PIPs from 1. The PIP is selected
             // before the source is sent, so the source is set for this PIP.
             controller.setMultiViewActive(index + 1);
             controller.selectSource(position);
         });
-        popupMenu.b(anchor);
+        popupMenu.show(anchor);
     }
 
-    private c_2 popupMenu = null; // Set when a menu has been opened, and null when it is dismissed
+    private QuickAction popupMenu = null; // Set when a menu has been opened, and null when it is dismissed
 
     private final PipContainerView.PipClickListener onPipViewClick = index -> {
         controller.setMultiViewActive(index);
@@ -228,23 +228,23 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
 
     private void dismissPopup() {
         if (popupMenu != null) {
-            popupMenu.a();
+            popupMenu.dismiss();
             popupMenu = null;
         }
     }
 
     private void addLayoutItems() {
         for (int i = 0; i < layoutNames.length; i++) {
-            a item = new a(i, layoutNames[i]);
-            popupMenu.a(item);
+            ActionItem item = new ActionItem(i, layoutNames[i]);
+            popupMenu.addActionItem(item);
         }
     }
 
     private void addSourceItems() {
         // Menu positions equal the device's source indices, 0 to getPipSourceCount() - 1.
         for (int i = 0; i < controller.size(); i++) {
-            a item = new a(i, controller.valueAt(i));
-            popupMenu.a(item);
+            ActionItem item = new ActionItem(i, controller.valueAt(i));
+            popupMenu.addActionItem(item);
         }
     }
 

@@ -2,7 +2,9 @@ package dk.torrolor.remote.viewmodel;
 
 import kotlin.jvm.functions.Function1;
 
-final class SelectionListener implements g.a.a.c_2.b_2 {
+import net.londatiga.android.QuickAction;
+
+final class SelectionListener implements QuickAction.OnActionItemClickListener {
     final Function1 callback;
 
     SelectionListener(Function1 callback) {
@@ -13,7 +15,7 @@ final class SelectionListener implements g.a.a.c_2.b_2 {
      * Passes only the item id to the callback and ignores the position.
      */
     @Override
-    public final void a(g.a.a.c_2 popupMenu, int position, int id) {
+    public final void onItemClick(QuickAction popupMenu, int position, int id) {
         this.callback.invoke(id);
     }
 }

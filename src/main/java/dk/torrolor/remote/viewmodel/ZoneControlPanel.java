@@ -25,6 +25,10 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import net.londatiga.android.ActionItem;
+import net.londatiga.android.PopupWindows;
+import net.londatiga.android.QuickAction;
+
 /**
  * Makes all buttons for a control panel.
  * A control panel is the top, bottom, mute etc for each zone
@@ -42,7 +46,7 @@ public final class ZoneControlPanel {
     private final SparseArray<SelectorRow> selectorRows;
 
     private View muteButton;
-    private g.a.a.c_2 popup;
+    private QuickAction popup;
     private final boolean isLargeDisplay;
 
     /**
@@ -455,7 +459,7 @@ public final class ZoneControlPanel {
         this.dismissPopup();
         View anchor = this.getRowView(control);
         if (anchor != null) {
-            g.a.a.c_2 popup = new g.a.a.c_2(context, 1);
+            QuickAction popup = new QuickAction(context, QuickAction.VERTICAL);
             int index = 0;
             // Entries are added in ascending key order and each carries its key as the id. The
             // handler therefore gets the key, not the position. For example, with {0:"A", 3:"B"},
@@ -463,12 +467,12 @@ public final class ZoneControlPanel {
             for (int size = items.size(); index < size; ++index) {
                 int key = items.keyAt(index);
                 String value = items.valueAt(index);
-                popup.a(new g.a.a.a(key, value));
+                popup.addActionItem(new ActionItem(key, value));
             }
 
 
-            popup.a(new SelectionListener(selectionHandler));
-            popup.b(anchor);
+            popup.setOnActionItemClickListener(new SelectionListener(selectionHandler));
+            popup.show(anchor);
             this.popup = popup;
         }
 
@@ -479,9 +483,9 @@ public final class ZoneControlPanel {
      * repeatedly.
      */
     public final void dismissPopup() {
-        g.a.a.b_2 popup = this.popup;
+        PopupWindows popup = this.popup;
         if (popup != null) {
-            popup.a();
+            popup.dismiss();
         }
 
         this.popup = null;

@@ -1,4 +1,4 @@
-package g.a.a;
+package net.londatiga.android;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * Stands in for the quick-action popup library (obfuscated as g.a.a, served by no registry): the
- * base popup, a PopupWindow that a touch outside or a() dismisses.
+ * Stands in for the QuickAction popup library (served by no registry): the base popup, a
+ * PopupWindow that a touch outside or dismiss() dismisses.
  */
-public class b_2 {
+public class PopupWindows {
     protected final PopupWindow window;
 
-    protected b_2(Context context) {
+    protected PopupWindows(Context context) {
         window = new PopupWindow(context);
         window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -24,7 +24,7 @@ public class b_2 {
     /**
      * Dismisses the popup; calling it again, or before it shows, does nothing.
      */
-    public void a() {
+    public void dismiss() {
         window.dismiss();
     }
 }
