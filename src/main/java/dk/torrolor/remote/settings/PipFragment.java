@@ -164,9 +164,9 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
     }
 
     @Override
-    public void onItemClick(QuickAction menu, int tag, int position) {
-        logger.debug("Selected position {} : {}", tag, position);
-        controller.setMultiView(position);
+    public void onItemClick(QuickAction menu, int pos, int actionId) {
+        logger.debug("Selected position {} : {}", pos, actionId);
+        controller.setMultiView(actionId);
     }
 
     /**
@@ -186,11 +186,11 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
         dismissPopup();
         popupMenu = new QuickAction(getActivity(), QuickAction.VERTICAL);
         addSourceItems();
-        popupMenu.setOnActionItemClickListener((m, tag, position) -> {
+        popupMenu.setOnActionItemClickListener((m, pos, actionId) -> {
             // Buttons are numbered from 0 but the device counts PIPs from 1. The PIP is selected
             // before the source is sent, so the source is set for this PIP.
             controller.setMultiViewActive(index + 1);
-            controller.selectSource(position);
+            controller.selectSource(actionId);
         });
         popupMenu.show(anchor);
     }
