@@ -95,7 +95,7 @@ public final class PlayerControls {
 		// A no-argument Handler binds to the constructing thread's Looper, so this class must be
 		// built on a thread that has one.
 		this.handler = new Handler();
-		this.seekListener = (SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
+		this.seekListener = new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
 				// While dragging, the label follows the thumb. Non-drag progress changes set the
@@ -126,7 +126,7 @@ public final class PlayerControls {
 					}
 				}, 1000L);
 			}
-		});
+		};
 	}
 
 	/**
@@ -161,9 +161,9 @@ public final class PlayerControls {
 	 */
 	public final void setTrackTime(int trackTime) {
 		if (trackTime < 1) {
-			this.trackTimeView.setText((CharSequence) "");
+			this.trackTimeView.setText("");
 		} else {
-			this.trackTimeView.setText((CharSequence) this.timeFormatter.formatDuration(trackTime));
+			this.trackTimeView.setText(this.timeFormatter.formatDuration(trackTime));
 		}
 	}
 
@@ -186,23 +186,23 @@ public final class PlayerControls {
 				this.forwardButton.setCanSample(false);
 			}
 
-			this.rewind15View.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			this.rewind15View.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					// Clamped at 0, e.g. position 10 becomes 0. The local position is updated
 					// before seeking, so repeated taps accumulate before the next progress report.
 					setPosition(PlayerControls.this, Math.max(0, getPosition(PlayerControls.this) - 15));
 					getRemote(PlayerControls.this).seekTo(getPosition(PlayerControls.this));
 				}
-			}));
-			this.rewindButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.rewindButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).skipBackward();
 				}
-			}));
+			});
 			// The mode is fixed per callback: start always notifies REWIND and then starts
 			// rewinding, and stop always notifies NORMAL and then stops seeking. The listener is
 			// told before the remote command.
-			this.rewindButton.setSamplerStateListener((SamplerButton.OnSamplerStateChanged) (new SamplerButton.OnSamplerStateChanged() {
+			this.rewindButton.setSamplerStateListener(new SamplerButton.OnSamplerStateChanged() {
 				public void onSamplingStart(View view) {
 					SampleMode mode = SampleMode.SAMPLE_START;
 					switch (mode) {
@@ -242,24 +242,24 @@ public final class PlayerControls {
 					}
 
 				}
-			}));
-			this.playView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.playView.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).togglePlay();
 				}
-			}));
-			this.pauseView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.pauseView.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).pause();
 				}
-			}));
-			this.forwardButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.forwardButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).skipForward();
 				}
-			}));
+			});
 			// Same fixed pattern as rewind, with FORWARD and fast-forward.
-			this.forwardButton.setSamplerStateListener((SamplerButton.OnSamplerStateChanged) (new SamplerButton.OnSamplerStateChanged() {
+			this.forwardButton.setSamplerStateListener(new SamplerButton.OnSamplerStateChanged() {
 				public void onSamplingStart(View view) {
 					SampleMode mode = SampleMode.SAMPLE_START;
 					switch (mode) {
@@ -299,26 +299,26 @@ public final class PlayerControls {
 					}
 
 				}
-			}));
-			this.forward15View.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.forward15View.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					// Clamped at the duration, e.g. position 100 with duration 110 gives 110. With
 					// a duration of 0 it seeks to 0.
 					setPosition(PlayerControls.this, Math.min(getPosition(PlayerControls.this) + 15, getDuration(PlayerControls.this)));
 					getRemote(PlayerControls.this).seekTo(getPosition(PlayerControls.this));
 				}
-			}));
+			});
 			this.seekBar.setOnSeekBarChangeListener(this.seekListener);
-			this.shuffleButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			this.shuffleButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).toggleShuffle();
 				}
-			}));
-			this.repeatButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.repeatButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).toggleRepeat();
 				}
-			}));
+			});
 			// Calls through $default, which forces hidden to true. The buttons get their enabled
 			// state but stay INVISIBLE until showControls is called with hidden false.
 			if (controls != null) {
@@ -366,7 +366,7 @@ public final class PlayerControls {
 	}
 
 	public final void setPlayTime(int playTime) {
-		this.playTimeView.setText((CharSequence) this.timeFormatter.formatDuration(playTime));
+		this.playTimeView.setText(this.timeFormatter.formatDuration(playTime));
 	}
 
 	/**

@@ -44,7 +44,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
 
   public PlayStatusBinder(PlayerViewModel model) {
     super();
-    Intrinsics.checkParameterIsNotNull((Object) model, "model");
+    Intrinsics.checkParameterIsNotNull(model, "model");
     this.model = model;
     // Fetched once. If it is null here, onContextMenuViewChanged throws NullPointerException.
     this.browser = SharedRemoteBrowser.getInstance();
@@ -110,11 +110,11 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
           StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
           Object[] args = new Object[]{artist, album};
           String text = String.format("%s - %s", Arrays.copyOf(args, args.length));
-          Intrinsics.checkExpressionValueIsNotNull((Object)text, (String)"java.lang.String.format(format, *args)");
+          Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
           zoneUrl.postValue(text);
         }
         else {
-          this.model.getZoneUrl().postValue((String)null);
+          this.model.getZoneUrl().postValue(null);
         }
       }
     }
@@ -140,7 +140,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
       Intrinsics.throwNpe();
       throw null;
     }
-    Intrinsics.checkExpressionValueIsNotNull(spotifyOverride, (String)"mViewModel.isSpotifyOverride.value!!");
+    Intrinsics.checkExpressionValueIsNotNull(spotifyOverride, "mViewModel.isSpotifyOverride.value!!");
     boolean override = spotifyOverride;
     // Play is enabled while paused, or while stopped under override. Pause is enabled only while
     // neither paused nor stopped.
@@ -170,7 +170,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
     controlButtonsImpl.getSeekbar().setEnabled(seekTime);
     boolean previousAvailable = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlPrevious);
     String source = playStatus != null ? playStatus.getSource() : null;
-    boolean spotify = playStatus != null && Intrinsics.areEqual((Object)source, (Object)"spotify");
+    boolean spotify = playStatus != null && Intrinsics.areEqual(source, "spotify");
     // Enablement is reset to true on every status, so an earlier Spotify restriction does not
     // carry over.
     controlButtonsImpl.getShuffle().setEnabled(true);
@@ -206,7 +206,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
   public void onViewTypeChanged(ViewType viewType) {
-    Intrinsics.checkParameterIsNotNull((Object) viewType, (String)"viewType");
+    Intrinsics.checkParameterIsNotNull(viewType, "viewType");
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter

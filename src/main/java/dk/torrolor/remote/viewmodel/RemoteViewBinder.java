@@ -74,13 +74,13 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void onPowerChanged(boolean on, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         this.model.setZonePower(on, zone);
     }
 
     @Override
     public void onMuteChanged(boolean flag, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         // A zone other than ZONE1 or ZONE2 leaves the model unchanged. The same holds for the
         // other zone switches below.
         switch (zone) {
@@ -106,7 +106,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     public void onInputSwitch() {
         // Only an OFF state moves to ANIMATE_IN. A null or any other state is left alone, so a
         // repeated call does not restart the transition.
-        if (Intrinsics.areEqual(this.model.getZone1PowerState().getValue(), (Object) VisibilityState.OFF)) {
+        if (Intrinsics.areEqual(this.model.getZone1PowerState().getValue(), VisibilityState.OFF)) {
             this.model.getZone1PowerState().postValue(VisibilityState.ANIMATE_IN);
         }
     }
@@ -174,7 +174,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void onVolumeChanged(int value, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
                 this.model.getSourceIndex().postValue(Integer.valueOf(value));
@@ -195,7 +195,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     @Override
     public void onAudioInputChanged(String text, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
                 this.model.getZone1Title().postValue(text);
@@ -216,9 +216,9 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void onOptionsChanged(Device.InputSource control, SparseArray<String> values, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) control), "control");
+        Intrinsics.checkParameterIsNotNull(control, "control");
         Intrinsics.checkParameterIsNotNull(values, "values");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         // Unlike setOptionSelection, this throws NoWhenBranchMatchedException for an unmatched
         // control or for an INPUT zone other than ZONE1 or ZONE2. Each list is stored as a
         // SparseArray clone, so later edits to the caller's array do not reach the model.
@@ -254,8 +254,8 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void onSelectionChanged(Device.InputSource control, int selection, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) control), "control");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(control, "control");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         // Each selection goes with the label list of the same control, as in setOptionValues:
         // PROCESSING uses zone5, ROOM_PERFECT zone4 and VOICING zone3. Unmatched cases return
         // without effect.
@@ -300,7 +300,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setDiscState(Device.DiscState state) {
-        Intrinsics.checkParameterIsNotNull(((Object) state), "state");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         // Needs a non-null controlButtonsState, like setPlayOverride.
         Object value = this.model.getControlButtonsState().getValue();
         if (value == null) {
@@ -377,8 +377,8 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setStreamType(DeviceControl.StreamType type, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) type), "type");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
                 this.model.getZone1PlaybackState().postValue(type);
@@ -400,7 +400,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     @Override
     public void onVideoInputChanged(String text, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
                 this.model.getZone2Title().postValue(text);
