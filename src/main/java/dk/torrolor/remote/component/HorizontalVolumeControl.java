@@ -94,13 +94,13 @@ public final class HorizontalVolumeControl extends AppCompatImageView {
 
     private final void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HorizontalVolumeControl);
-        // When the layout gives no value at styleable index 1, the default slider image is used.
-        if (!((attributes.hasValue(1) ? Boolean.valueOf(true) : Boolean.valueOf(false)).booleanValue())) {
+        // When the layout gives no srcCompat, the default slider image is used.
+        if (!((attributes.hasValue(R.styleable.HorizontalVolumeControl_srcCompat) ? Boolean.valueOf(true) : Boolean.valueOf(false)).booleanValue())) {
             setImageResource(R.drawable.ld_volume_slider);
         }
         attributes.recycle();
         this.paint.setColor(ResourcesCompat.getColor(getResources(), R.color.secondary_volume_trace, null));
-        this.paint.setFlags(1);
+        this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         Resources resources = getResources();
         float density = resources.getDisplayMetrics().density;
         this.paint.setStrokeWidth(density);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import dk.torrolor.remote.R;
 
 /**
- * The index comes from styleable attribute 0 and defaults to 0. It is zero-based.
+ * The index comes from the index attribute and defaults to 0. It is zero-based.
  */
 public class PipButton extends RelativeLayout {
 
@@ -43,7 +43,7 @@ public class PipButton extends RelativeLayout {
             this.activeSeparator =  findViewById(R.id.active_pip_separator);
 
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PipButton);
-            this.index = attributes.getInt(0, 0);
+            this.index = attributes.getInt(R.styleable.PipButton_index, 0);
             attributes.recycle();
 
             // The label is one-based: index 0 shows "1.".

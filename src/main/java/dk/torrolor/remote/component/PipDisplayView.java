@@ -33,7 +33,7 @@ public class PipDisplayView extends View {
             setBg(this.getResources().getDrawable(R.drawable.unselected_pip_background));
 
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PipDisplayView);
-            this.index = attributes.getInt(0, 0);
+            this.index = attributes.getInt(R.styleable.PipDisplayView_index, 0);
             // The text is the raw index with no +1, unlike PipButton's label.
             text = String.valueOf(this.index);
             attributes.recycle();

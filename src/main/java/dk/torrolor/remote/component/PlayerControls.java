@@ -168,13 +168,13 @@ public final class PlayerControls {
 	}
 
 	/**
-	 * Having both sources active at once is refused, and the whole group is hidden (8 is GONE).
+	 * Having both sources active at once is refused, and the whole group is hidden (GONE).
 	 * With neither active the group is also hidden. Sampling (hold to seek) is enabled only for
 	 * the device source.
 	 */
 	public final void bindControls(ControlButtons controls) {
 		if (this.capabilities.isDeviceActive() && this.capabilities.isSpotifyActive()) {
-			this.controlHolder.setAllVisibility(8);
+			this.controlHolder.setAllVisibility(View.GONE);
 			this.log.error("Refusing to handle device with cd and stream support");
 		} else {
 			this.controlHolder.setAllVisibility(Companion.goneOrVisible(Companion, this.capabilities.isDeviceActive() || this.capabilities.isSpotifyActive()));
@@ -381,14 +381,14 @@ public final class PlayerControls {
 	}
 
 	/**
-	 * Applied only while the group's minimum visibility is VISIBLE (0). Otherwise nothing changes
+	 * Applied only while the group's minimum visibility is VISIBLE. Otherwise nothing changes
 	 * and the new controls aren't stored, so updateProgress keeps using the previous seek state.
 	 * Hidden makes every control INVISIBLE to keep the layout, while enabled states are still
 	 * applied. The time labels use GONE instead.
 	 */
 	public final void showControls(ControlButtons newControls, boolean hidden) {
 		Intrinsics.checkParameterIsNotNull(newControls, "newControls");
-		if (this.controlHolder.getMinVisibility() == 0) {
+		if (this.controlHolder.getMinVisibility() == View.VISIBLE) {
 			this.controls = newControls;
 			this.log.debug("Set play control visibility: {}, enabled: {}", newControls.getPlay().isVisible(), newControls.getPlay().isEnabled());
 			this.playView.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getPlay().isVisible() && !hidden));
@@ -487,24 +487,24 @@ public final class PlayerControls {
 			Intrinsics.checkParameterIsNotNull(bundle, "bundle");
 			Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
 			// The keys must match restoreState. The flags are sampled from the play and rewind-15
-			// views only; 0 is VISIBLE.
-			bundle.putBoolean("pc:group", viewGroup.getMinVisibility() == 0);
-			bundle.putBoolean("pc:player", viewGroup.findView(R.id.player_play).getVisibility() == 0);
-			bundle.putBoolean("pc:controls15s", viewGroup.findView(R.id.player_rew15).getVisibility() == 0);
+			// views only.
+			bundle.putBoolean("pc:group", viewGroup.getMinVisibility() == View.VISIBLE);
+			bundle.putBoolean("pc:player", viewGroup.findView(R.id.player_play).getVisibility() == View.VISIBLE);
+			bundle.putBoolean("pc:controls15s", viewGroup.findView(R.id.player_rew15).getVisibility() == View.VISIBLE);
 		}
 
 		/**
-		 * 0 is VISIBLE and 8 is GONE, which frees the view's layout space.
+		 * GONE frees the view's layout space.
 		 */
 		private final int goneOrVisible(boolean visible) {
-			return visible ? 0 : 8;
+			return visible ? View.VISIBLE : View.GONE;
 		}
 
 		/**
-		 * 0 is VISIBLE and 4 is INVISIBLE, which keeps the view's layout space.
+		 * INVISIBLE keeps the view's layout space.
 		 */
 		private final int invisibleOrVisible(boolean visible) {
-			return visible ? 0 : 4;
+			return visible ? View.VISIBLE : View.INVISIBLE;
 		}
 	}
 }

@@ -209,12 +209,12 @@ public final class SignalTextController {
 	}
 
 	/**
-	 * Only a zero-length text is hidden (4 is INVISIBLE, 0 is VISIBLE). Whitespace-only text stays
+	 * Only a zero-length text is hidden (INVISIBLE). Whitespace-only text stays
 	 * visible, although cycleMode treats it as blank.
 	 */
 	private final void bindText(String text, TextView view) {
 		view.setText(text);
-		view.setVisibility(text.length() == 0 ? 4 : 0);
+		view.setVisibility(text.length() == 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	public final String getAudioInput() {

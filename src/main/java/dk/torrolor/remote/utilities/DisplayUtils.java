@@ -37,18 +37,17 @@ public class DisplayUtils {
 		Window window = activity.getWindow();
 		WindowManager.LayoutParams attrs = window.getAttributes();
 		if (fullScreen) {
-			attrs.flags |= 1024;
+			attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		} else {
-			// -1025 is the bitwise complement of 1024, so only that bit is cleared and every other
-			// flag is kept.
-			attrs.flags &= -1025;
+			// Only that bit is cleared and every other flag is kept.
+			attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		}
 
 		window.setAttributes(attrs);
 	}
 
 	public static boolean isFullScreen() {
-		SharedPreferences prefs = application.getSharedPreferences("SteinwayPrefs", 0);
+		SharedPreferences prefs = application.getSharedPreferences("SteinwayPrefs", Context.MODE_PRIVATE);
 		// Full screen is the default when the preference has never been stored.
 		return prefs.getBoolean("FullScreen", true);
 	}

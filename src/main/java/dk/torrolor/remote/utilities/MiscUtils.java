@@ -120,7 +120,7 @@ public final class MiscUtils {
 		Intent intent = packageName != null?packageManager.getLaunchIntentForPackage(packageName):null;
 		boolean result;
 		if(intent != null) {
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			context.startActivity(intent);
 			result = true;
 		} else {
@@ -134,7 +134,7 @@ public final class MiscUtils {
 				Object[] args = Arrays.copyOf(formatArgs, formatArgs.length);
 				String formattedUrl = String.format(urlFormat, args);
 				Uri uri = Uri.parse(formattedUrl);
-				String action = "android.intent.action.VIEW";
+				String action = Intent.ACTION_VIEW;
 
 
 				try {
