@@ -115,7 +115,7 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 			dtsControl.queryDtsDialog();
 	}
 
-	@Override public void setElapsedTime(int code) { RemoteCommands.sendCode(this, code); }
+	@Override public void setElapsedTime(int seconds) { RemoteCommands.sendCode(this, seconds); }
 	@Override public void onLipsyncRangeChanged(int min, int max) { RemoteCommands.sendIndexedValue(this, min, max); }
 	@Override public void onVolumeChanged(int value, DeviceControl.Zone zone) { RemoteCommands.sendIntWithCallback(this, value, zone); }
 	@Override public void setStreamType(DeviceControl.StreamType type, DeviceControl.Zone zone) { RemoteCommands.sendRequest(this, type, zone); }
@@ -125,20 +125,20 @@ public class DtsDialogFragment extends Fragment implements Device.DeviceCallback
 	@Override public void onOptionsChanged(Device.InputSource source, SparseArray<String> values, DeviceControl.Zone zone) { RemoteCommands.sendChannelSparseValues(this, source, values, zone); }
 	@Override public void onAudioTypeChanged(String value) { RemoteCommands.sendString(this, value); }
 	@Override public void onAudioInputChanged(String name, DeviceControl.Zone zone) { RemoteCommands.sendNameWithCallback(this, name, zone); }
-	@Override public void onSoftwareUpdate(boolean on) { RemoteCommands.sendToggle(this, on); }
+	@Override public void onSoftwareUpdate(boolean available) { RemoteCommands.sendToggle(this, available); }
 	@Override public void onPowerChanged(boolean on, DeviceControl.Zone zone) { RemoteCommands.sendToggleWithCallback(this, on, zone); }
 	@Override public void setMultiViewSources(String[] list) { RemoteCommands.sendStringList(this, list); }
-	@Override public void setTrack(int level) { RemoteCommands.sendLevel(this, level); }
-	@Override public void onVersion(String name) { RemoteCommands.sendName(this, name); }
+	@Override public void setTrack(int track) { RemoteCommands.sendLevel(this, track); }
+	@Override public void onVersion(String version) { RemoteCommands.sendName(this, version); }
 	@Override public void onVideoInputChanged(String value, DeviceControl.Zone zone) { RemoteCommands.sendStringWithCallback(this, value, zone); }
-	@Override public void onMuteChanged(boolean flag, DeviceControl.Zone zone) { RemoteCommands.sendFlagWithCallback(this, flag, zone); }
-	@Override public void setRemainingTime(int index) { RemoteCommands.sendIndex(this, index); }
-	@Override public void onVideoTypeChanged(String title) { RemoteCommands.sendTitle(this, title); }
-	@Override public void setInputActive(boolean enabled) { RemoteCommands.sendEnabled(this, enabled); }
+	@Override public void onMuteChanged(boolean muted, DeviceControl.Zone zone) { RemoteCommands.sendFlagWithCallback(this, muted, zone); }
+	@Override public void setRemainingTime(int seconds) { RemoteCommands.sendIndex(this, seconds); }
+	@Override public void onVideoTypeChanged(String text) { RemoteCommands.sendTitle(this, text); }
+	@Override public void setInputActive(boolean active) { RemoteCommands.sendEnabled(this, active); }
 	@Override public void onDeviceName(String label) { RemoteCommands.sendLabel(this, label); }
-	@Override public void setMultiViewActive(int volume) { RemoteCommands.sendVolume(this, volume); }
+	@Override public void setMultiViewActive(int active) { RemoteCommands.sendVolume(this, active); }
 	@Override public void onInputSwitch() { RemoteCommands.sendPing(this); }
 	@Override public void onLipsyncChanged(int delay) { RemoteCommands.sendSource(this, delay); }
-	@Override public void setMultiView(int balance) { RemoteCommands.sendBalance(this, balance); }
-	@Override public void setTrackCount(int mode) { RemoteCommands.sendMode(this, mode); }
+	@Override public void setMultiView(int layout) { RemoteCommands.sendBalance(this, layout); }
+	@Override public void setTrackCount(int count) { RemoteCommands.sendMode(this, count); }
 }

@@ -121,8 +121,8 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
     }
 
     @Override
-    public void setMultiViewActive(final int tag) {
-        handler.post(((() -> setLayoutMode(tag))));
+    public void setMultiViewActive(final int active) {
+        handler.post(((() -> setLayoutMode(active))));
     }
 
     @Override
@@ -356,24 +356,24 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
     }
 
     @Override
-    public void setElapsedTime(int code) {
+    public void setElapsedTime(int seconds) {
         // The device callbacks below only forward their arguments to RemoteCommands with this
         // fragment as the target.
-        RemoteCommands.sendCode(this, code);
+        RemoteCommands.sendCode(this, seconds);
     }
 
     @Override
-    public void onLipsyncRangeChanged(int code, int arg) {
-        RemoteCommands.sendIndexedValue(this, code, arg);
+    public void onLipsyncRangeChanged(int min, int max) {
+        RemoteCommands.sendIndexedValue(this, min, max);
     }
 
     @Override
-    public void onVolumeChanged(int code, DeviceControl.Zone zone) {
-        RemoteCommands.sendIntWithCallback(this, code, zone);
+    public void onVolumeChanged(int volume, DeviceControl.Zone zone) {
+        RemoteCommands.sendIntWithCallback(this, volume, zone);
     }
 
     @Override
-    public void setStreamType(DeviceControl.StreamType code, DeviceControl.Zone zone) {
+    public void setStreamType(DeviceControl.StreamType type, DeviceControl.Zone zone) {
         // Not needed in this fragment
     }
 
@@ -383,8 +383,8 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
     }
 
     @Override
-    public void setDiscState(Device.DiscState setting) {
-        RemoteCommands.sendPayload(this, setting);
+    public void setDiscState(Device.DiscState discState) {
+        RemoteCommands.sendPayload(this, discState);
     }
 
     @Override
@@ -408,18 +408,18 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
     }
 
     @Override
-    public void onSoftwareUpdate(boolean enabled) {
-        RemoteCommands.sendToggle(this, enabled);
+    public void onSoftwareUpdate(boolean available) {
+        RemoteCommands.sendToggle(this, available);
     }
 
     @Override
-    public void setTrack(int value) {
-        RemoteCommands.sendLevel(this, value);
+    public void setTrack(int track) {
+        RemoteCommands.sendLevel(this, track);
     }
 
     @Override
-    public void onVersion(String value) {
-        RemoteCommands.sendName(this, value);
+    public void onVersion(String version) {
+        RemoteCommands.sendName(this, version);
     }
 
     @Override
@@ -428,33 +428,33 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
     }
 
     @Override
-    public void setDtsDialogAvailable(boolean type) {
-        RemoteCommands.sendFlag(this, type);
+    public void setDtsDialogAvailable(boolean available) {
+        RemoteCommands.sendFlag(this, available);
     }
 
     @Override
-    public void onMuteChanged(boolean visible, DeviceControl.Zone zone) {
-        RemoteCommands.sendFlagWithCallback(this, visible, zone);
+    public void onMuteChanged(boolean muted, DeviceControl.Zone zone) {
+        RemoteCommands.sendFlagWithCallback(this, muted, zone);
     }
 
     @Override
-    public void setRemainingTime(int resId) {
-        RemoteCommands.sendIndex(this, resId);
+    public void setRemainingTime(int seconds) {
+        RemoteCommands.sendIndex(this, seconds);
     }
 
     @Override
-    public void onVideoTypeChanged(String tag) {
-        RemoteCommands.sendTitle(this, tag);
+    public void onVideoTypeChanged(String text) {
+        RemoteCommands.sendTitle(this, text);
     }
 
     @Override
-    public void setInputActive(boolean connected) {
+    public void setInputActive(boolean active) {
         // Not needed in this fragment
     }
 
     @Override
-    public void onDeviceName(String modelName) {
-        RemoteCommands.sendLabel(this, modelName);
+    public void onDeviceName(String name) {
+        RemoteCommands.sendLabel(this, name);
     }
 
     @Override
@@ -463,17 +463,17 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
     }
 
     @Override
-    public void onLipsyncChanged(int zoneChannel) {
-        RemoteCommands.sendSource(this, zoneChannel);
+    public void onLipsyncChanged(int delay) {
+        RemoteCommands.sendSource(this, delay);
     }
 
     @Override
-    public void setTrackCount(int channel) {
-        RemoteCommands.sendMode(this, channel);
+    public void setTrackCount(int count) {
+        RemoteCommands.sendMode(this, count);
     }
 
     @Override
-    public void setDtsDialogValue(int subChannel) {
-        RemoteCommands.sendChannel(this, subChannel);
+    public void setDtsDialogValue(int value) {
+        RemoteCommands.sendChannel(this, value);
     }
 }
