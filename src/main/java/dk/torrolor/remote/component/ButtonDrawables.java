@@ -23,58 +23,46 @@ public final class ButtonDrawables {
     public static final StateListDrawable createRepeatDrawable(Context context) {
         Resources resources = context.getResources();
         StateListDrawable stateListDrawable = new StateListDrawable();
-        ButtonDrawables buttonDrawables = INSTANCE;
         // The disabled entry comes first, so a disabled button shows the pressed-off image
         // whatever its repeat state. The minus sign means "state absent".
         stateListDrawable.addState(
                 new int[]{-android.R.attr.state_enabled},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_repeat_pressed_off));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_repeat_pressed_off));
         // Repeat-one entries come before plain repeat entries, so a view carrying both states
         // shows the single-repeat image. Each pressed variant precedes its unpressed one.
         stateListDrawable.addState(new int[]{R.attr.state_repeat_one, android.R.attr.state_pressed},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_repeat_pressed_1_on));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_repeat_pressed_1_on));
         stateListDrawable.addState(new int[]{R.attr.state_repeat_one},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_repeat_enabled_1_on));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_repeat_enabled_1_on));
         stateListDrawable.addState(new int[]{R.attr.state_repeat, android.R.attr.state_pressed},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_repeat_pressed_on));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_repeat_pressed_on));
         stateListDrawable.addState(new int[]{R.attr.state_repeat},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_repeat_enabled_on));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_repeat_enabled_on));
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_repeat_pressed_off));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_repeat_pressed_off));
         // An empty spec matches every state, so it must stay last or it would hide every entry
         // after it.
         stateListDrawable.addState(new int[0],
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_repeat_enabled_off));
+                INSTANCE.loadDrawable(resources, R.drawable.ic_repeat_enabled_off));
         return stateListDrawable;
     }
 
     public static final StateListDrawable createShuffleDrawable(Context context) {
         Resources resources = context.getResources();
         StateListDrawable stateListDrawable = new StateListDrawable();
-        ButtonDrawables buttonDrawables = INSTANCE;
         stateListDrawable.addState(
                 new int[]{-android.R.attr.state_enabled},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_shuffle_pressed_off));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_shuffle_pressed_off));
         // The checked state drives shuffle on and off. Pressed-and-checked must stay ahead of
         // checked alone.
         stateListDrawable.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_pressed},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_shuffle_pressed_on));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_shuffle_pressed_on));
         stateListDrawable.addState(new int[]{android.R.attr.state_checked},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_shuffle_enabled_on));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_shuffle_enabled_on));
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_shuffle_pressed_off));
-        buttonDrawables = INSTANCE;
+                INSTANCE.loadDrawable(resources, R.drawable.ic_shuffle_pressed_off));
         stateListDrawable.addState(new int[0],
-                buttonDrawables.loadDrawable(resources, R.drawable.ic_shuffle_enabled_off));
+                INSTANCE.loadDrawable(resources, R.drawable.ic_shuffle_enabled_off));
         return stateListDrawable;
     }
 
@@ -84,12 +72,10 @@ public final class ButtonDrawables {
     public final StateListDrawable createRadioDrawable(Context context) {
         Resources resources = context.getResources();
         StateListDrawable stateListDrawable = new StateListDrawable();
-        ButtonDrawables buttonDrawables = INSTANCE;
         stateListDrawable.addState(new int[]{android.R.attr.state_activated},
-                buttonDrawables.loadDrawable(resources, R.drawable.radio_button_on));
-        buttonDrawables = INSTANCE;
+                loadDrawable(resources, R.drawable.radio_button_on));
         stateListDrawable.addState(new int[0],
-                buttonDrawables.loadDrawable(resources, R.drawable.radio_button_off));
+                loadDrawable(resources, R.drawable.radio_button_off));
         return stateListDrawable;
     }
 

@@ -37,10 +37,8 @@ public final class LyreDrawable extends AppCompatImageView {
             // A drawable of any other type throws ClassCastException here. With no drawable,
             // lyreDrawable stays null and setAnimationState only reports it.
             this.lyreDrawable = (TransitionDrawable) drawable;
-            TransitionDrawable transitionDrawable = this.lyreDrawable;
-            transitionDrawable.resetTransition();
-            transitionDrawable = this.lyreDrawable;
-            transitionDrawable.setCrossFadeEnabled(true);
+            this.lyreDrawable.resetTransition();
+            this.lyreDrawable.setCrossFadeEnabled(true);
         }
         this.animationState = VisibilityState.OFF;
     }
@@ -50,10 +48,8 @@ public final class LyreDrawable extends AppCompatImageView {
         Drawable drawable = getDrawable();
         if (drawable != null) {
             this.lyreDrawable = (TransitionDrawable) drawable;
-            TransitionDrawable transitionDrawable = this.lyreDrawable;
-            transitionDrawable.resetTransition();
-            transitionDrawable = this.lyreDrawable;
-            transitionDrawable.setCrossFadeEnabled(true);
+            this.lyreDrawable.resetTransition();
+            this.lyreDrawable.setCrossFadeEnabled(true);
         }
         this.animationState = VisibilityState.OFF;
     }
@@ -63,10 +59,8 @@ public final class LyreDrawable extends AppCompatImageView {
         Drawable drawable = getDrawable();
         if (drawable != null) {
             this.lyreDrawable = (TransitionDrawable) drawable;
-            TransitionDrawable transitionDrawable = this.lyreDrawable;
-            transitionDrawable.resetTransition();
-            transitionDrawable = this.lyreDrawable;
-            transitionDrawable.setCrossFadeEnabled(true);
+            this.lyreDrawable.resetTransition();
+            this.lyreDrawable.setCrossFadeEnabled(true);
         }
         this.animationState = VisibilityState.OFF;
     }
@@ -100,14 +94,12 @@ public final class LyreDrawable extends AppCompatImageView {
         // leaves two timers.
         stopAnimation(null);
         this.logger.debug("Starting lyre animation");
-        TransitionDrawable transitionDrawable = this.lyreDrawable;
-        transitionDrawable.resetTransition();
+        this.lyreDrawable.resetTransition();
         // Both the drawable and the flag start from the first layer, so the first tick runs
         // startTransition.
         this.animatingIn = false;
         this.blinkTimer = new Timer("LyreGlowAnimator");
-        Timer timer = this.blinkTimer;
-        timer.schedule(new TimerTask() {
+        this.blinkTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toggleAnimation();

@@ -10,7 +10,6 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ObservableProperty;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
@@ -82,7 +81,6 @@ public final class SignalTextController {
 	 * RefreshOnChange.
 	 */
 	private final ReadWriteProperty<Object, String> createDelegate() {
-		Delegates delegates = Delegates.INSTANCE;
 		return new RefreshOnChange("", "", this);
 	}
 

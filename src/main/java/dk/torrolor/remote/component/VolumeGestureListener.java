@@ -23,10 +23,9 @@ public final class VolumeGestureListener implements GestureDetector.OnGestureLis
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         HorizontalVolumeControl.getFlingAnimator(this.owner).cancel();
-        HorizontalVolumeControl horizontalVolumeControl = this.owner;
         // This snapshot is the base that onDraw adds the physics value to, so the fling continues
         // from where the drag stopped.
-        HorizontalVolumeControl.setPendingOffset(horizontalVolumeControl, HorizontalVolumeControl.getScrollOffset(horizontalVolumeControl));
+        HorizontalVolumeControl.setPendingOffset(this.owner, HorizontalVolumeControl.getScrollOffset(this.owner));
         HorizontalVolumeControl.getFlingAnimator(this.owner).setStartValue(0.0f);
         // The velocity is negated to match onScroll, where distanceX grows as the finger moves
         // left. It is clamped to ±3000, e.g. 4500 becomes -3000.

@@ -46,8 +46,7 @@ public class SettingsBaseFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
-		LayoutInflater inflater1 = this.inflater;
-		rootLayout = (ConstraintLayout) inflater1.inflate(R.layout.settings_main, container, false);
+		rootLayout = (ConstraintLayout) inflater.inflate(R.layout.settings_main, container, false);
 		controlList = rootLayout.findViewById(R.id.settings_control_list);
 		controlList.removeAllViews();
 		
