@@ -45,7 +45,7 @@ public class StringArrayAdapter extends BaseAdapter {
         TextView text;
         if (view == null) {
             view = inflater.inflate(layoutRes, parent, false);
-            text = (TextView) view.findViewById(textViewId);
+            text = view.findViewById(textViewId);
             // The tag caches the TextView so recycled rows skip findViewById. A recycled view must
             // come from this adapter, or the cast fails.
             view.setTag(text);

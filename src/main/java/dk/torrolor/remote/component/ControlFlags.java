@@ -26,6 +26,6 @@ public final class ControlFlags {
         }
         // A limit of -1 means the list is never truncated, so the "..." marker is never used. When
         // nothing matches, the result is an empty string.
-        return CollectionsKt.joinToString((Iterable) arrayList, ", ", "", "", -1, "...", null);
+        return CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null);
     }
 }

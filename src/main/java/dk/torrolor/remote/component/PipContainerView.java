@@ -33,10 +33,10 @@ public class PipContainerView extends RelativeLayout {
 
             // Children are found by the tags "1" to "4". A missing tag leaves null in the list,
             // and setActive or a click setup then fails on it.
-            this.firstPip = (PipDisplayView) findViewWithTag("1");
-            this.secondPip = (PipDisplayView) findViewWithTag("2");
-            this.thirdPip = (PipDisplayView) findViewWithTag("3");
-            this.fourthPip = (PipDisplayView) findViewWithTag("4");
+            this.firstPip = findViewWithTag("1");
+            this.secondPip = findViewWithTag("2");
+            this.thirdPip = findViewWithTag("3");
+            this.fourthPip = findViewWithTag("4");
 
             // List position is what setActiveView takes, 0 to 3, regardless of each view's own
             // index attribute.

@@ -82,16 +82,16 @@ public final class PlayerControls {
 		this.stateListener = playerStateListener;
 		this.log = LoggerFactory.getLogger(PlayerControls.class);
 		this.rewind15View = controlHolder.findView(R.id.player_rew15);
-		this.rewindButton = (SamplerButton) controlHolder.findView(R.id.player_rew);
+		this.rewindButton = controlHolder.findView(R.id.player_rew);
 		this.playView = controlHolder.findView(R.id.player_play);
 		this.pauseView = controlHolder.findView(R.id.player_pause);
-		this.forwardButton = (SamplerButton) controlHolder.findView(R.id.player_ff);
+		this.forwardButton = controlHolder.findView(R.id.player_ff);
 		this.forward15View = controlHolder.findView(R.id.player_ff15);
-		this.shuffleButton = (ShuffleButton) controlHolder.findView(R.id.shuffle);
-		this.repeatButton = (RepeatButton) controlHolder.findView(R.id.repeat);
-		this.seekBar = (SeekBar) controlHolder.findView(R.id.track_seek);
-		this.playTimeView = (TextView) controlHolder.findView(R.id.play_time);
-		this.trackTimeView = (TextView) controlHolder.findView(R.id.track_time);
+		this.shuffleButton = controlHolder.findView(R.id.shuffle);
+		this.repeatButton = controlHolder.findView(R.id.repeat);
+		this.seekBar = controlHolder.findView(R.id.track_seek);
+		this.playTimeView = controlHolder.findView(R.id.play_time);
+		this.trackTimeView = controlHolder.findView(R.id.track_time);
 		// A no-argument Handler binds to the constructing thread's Looper, so this class must be
 		// built on a thread that has one.
 		this.handler = new Handler();

@@ -66,8 +66,8 @@ public final class SignalTextController {
 	 */
 	public SignalTextController(View container) {
 		LoggerFactory.getLogger(SignalTextController.class);
-		this.audioView = (TextView) container.findViewById(R.id.player_audio_signal_text);
-		this.videoView = (TextView) container.findViewById(R.id.player_video_signal_text);
+		this.audioView = container.findViewById(R.id.player_audio_signal_text);
+		this.videoView = container.findViewById(R.id.player_video_signal_text);
 		this.mode = DisplayMode.NONE;
 		this.audioInputDelegate = this.createDelegate();
 		this.audioTypeDelegate = this.createDelegate();

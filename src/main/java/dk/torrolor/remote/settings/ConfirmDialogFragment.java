@@ -122,10 +122,10 @@ public class ConfirmDialogFragment extends DialogFragment {
             answered = true;
             dismiss();
         });
-        TextView title = (TextView) contentView.findViewById(android.R.id.title);
+        TextView title = contentView.findViewById(android.R.id.title);
         title.setText(titleText);
 
-        TextView text = (TextView) contentView.findViewById(android.R.id.content);
+        TextView text = contentView.findViewById(android.R.id.content);
         if (message != null) {
             text.setText(message);
         } else {

@@ -99,7 +99,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
     public void setMultiView(final int index) {
         // Device callbacks may arrive off the UI thread, so view updates are posted to the main
         // looper.
-        handler.post(((() -> showLayout(index))));
+        handler.post(() -> showLayout(index));
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
 
     @Override
     public void setMultiViewActive(final int active) {
-        handler.post(((() -> setLayoutMode(active))));
+        handler.post(() -> setLayoutMode(active));
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, Quick
             if (layoutMode == 0) {
                 return;
             }
-            showSourceMenu(index, pipButtons.get(index).findViewById((R.id.source_button)));
+            showSourceMenu(index, pipButtons.get(index).findViewById(R.id.source_button));
         }
     };
 

@@ -551,7 +551,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         trackImageUrl = null;
 
         final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.activity_navigation_drawer, container, false);
-        ViewGroup contentFrame = (ViewGroup) root.findViewById(R.id.content_frame);
+        ViewGroup contentFrame = root.findViewById(R.id.content_frame);
         playerLayout = (ViewGroup) inflater.inflate(R.layout.playernew, contentFrame, false);
 
         menuController = new BrowserDrawerView(root, requireActivity());
@@ -602,8 +602,8 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
     private void bindViews(ViewGroup root) {
         // Header
-        deviceNameText = (TextView) root.findViewById(R.id.main_menu_text);
-        updateBadge = (TextView) root.findViewById(R.id.sw_update_exclamation);
+        deviceNameText = root.findViewById(R.id.main_menu_text);
+        updateBadge = root.findViewById(R.id.sw_update_exclamation);
 
         powerButton = root.findViewById(R.id.main_menu_power);
         // Power stays disabled until connectZoneOnUi enables it and sets its click handler.
@@ -618,16 +618,16 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         settingsButton.setOnClickListener(v -> ((Navigator) getActivity()).navigate(Navigator.Screen.OPTIONS));
 
         // Power indicator
-        powerIndicator = (LyreDrawable) root.findViewById(R.id.player_power_indicator);
+        powerIndicator = root.findViewById(R.id.player_power_indicator);
         if (!largeAlbumArt) {
             powerIndicator.setVisibility(View.VISIBLE);
         }
 
 
         // Bottom menu
-        volumeText = (TextView) root.findViewById(R.id.player_volume_text);
-        bottomVolumeText = (TextView) root.findViewById(R.id.tv_bottom_volume);
-        volumeIndicator = (VolumeProgressIndicator) root.findViewById(R.id.iv_bottom_volume);
+        volumeText = root.findViewById(R.id.player_volume_text);
+        bottomVolumeText = root.findViewById(R.id.tv_bottom_volume);
+        volumeIndicator = root.findViewById(R.id.iv_bottom_volume);
 
         // Volume control
         HorizontalVolumeControl volumeControl = root.findViewById(R.id.bottom_volume);
@@ -637,7 +637,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         updateWheelState(false);
         // The updateWheelState call above touches only signalText, so it may run before the wheel
         // is bound.
-        wheel = (Wheel) root.findViewById(R.id.player_roll);
+        wheel = root.findViewById(R.id.player_roll);
         wheel.setListener(this);
         wheel.setOnClickListener(v -> updateWheelState(true));
 
@@ -646,20 +646,20 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         rewindIcon = root.findViewById(R.id.rewind_icon);
 
         // Content area
-        topControls = (LinearLayout) root.findViewById(R.id.player_controls);
+        topControls = root.findViewById(R.id.player_controls);
         // Any controls left in the top row are removed. The row stays hidden until restored state
         // or the zone panel shows it.
         topControls.removeAllViews();
         topControls.setVisibility(View.INVISIBLE);
-        bottomControls = (LinearLayout) root.findViewById(R.id.player_controls_bottom);
+        bottomControls = root.findViewById(R.id.player_controls_bottom);
         controlGroup = new VisibilityGroup(root);
-        pipButton = (ImageView) root.findViewById(R.id.start_pip_button);
+        pipButton = root.findViewById(R.id.start_pip_button);
         if (pipButton != null) pipButton.setOnClickListener(v -> ((Navigator) getActivity()).navigate(Navigator.Screen.PIP));
         spotifyLogo = root.findViewById(R.id.spotify_logo_container);
         spotifyLogo.setVisibility(View.GONE);
-        trackImage = (ImageView) root.findViewById(R.id.iv_track_image);
-        titleText = (TextView) root.findViewById(R.id.tv_song_title);
-        detailsText = (TextView) root.findViewById(R.id.tv_song_details);
+        trackImage = root.findViewById(R.id.iv_track_image);
+        titleText = root.findViewById(R.id.tv_song_title);
+        detailsText = root.findViewById(R.id.tv_song_details);
         if (streamDetailsVisible) {
             titleText.setVisibility(View.INVISIBLE);
             detailsText.setVisibility(View.INVISIBLE);

@@ -114,7 +114,7 @@ public class ServiceSettingsFragment extends Fragment implements
         // Set up on every resume, as onPause drops the adapter and onStop the listener and discovery.
         View layout = getView();
         if (settings != null && settings.isDiscovering()) {
-            final ListView listView = (ListView) layout.findViewById(R.id.settings_service_list);
+            final ListView listView = layout.findViewById(R.id.settings_service_list);
             adapter = new ServiceAdapter(listLiveData, getLayoutInflater(), true);
             listView.setAdapter(adapter);
             adapter.setActionListener(this);
@@ -166,7 +166,7 @@ public class ServiceSettingsFragment extends Fragment implements
         // Removing the stored device first clears it, refreshes the label and requests a connect
         // on back. Only then is the manual entry deleted.
         if (name.equals(settings.getSelectedDevice())) {
-            settings.saveSelectedDevice((ServiceName) null);
+            settings.saveSelectedDevice(null);
             updateStoredLabel(getView());
             ((MyActivity) getActivity()).setConnectOnBack(true);
             confirmButton.setEnabled(false);

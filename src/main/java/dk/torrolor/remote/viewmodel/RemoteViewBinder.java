@@ -34,42 +34,42 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     @Override
     public void onLipsyncRangeChanged(int first, int second) {
         // The apply* callbacks hand this binder to RemoteCommands and leave the model unchanged.
-        RemoteCommands.sendIndexedValue(((Device.DeviceCallback) this), first, second);
+        RemoteCommands.sendIndexedValue(this, first, second);
     }
 
     @Override
     public void setMultiViewSources(String[] values) {
-        RemoteCommands.sendStringList(((Device.DeviceCallback) this), values);
+        RemoteCommands.sendStringList(this, values);
     }
 
     @Override
     public void onVersion(String value) {
-        RemoteCommands.sendName(((Device.DeviceCallback) this), value);
+        RemoteCommands.sendName(this, value);
     }
 
     @Override
     public void setDtsDialogAvailable(boolean flag) {
-        RemoteCommands.sendFlag(((Device.DeviceCallback) this), flag);
+        RemoteCommands.sendFlag(this, flag);
     }
 
     @Override
     public void onDeviceName(String text) {
-        RemoteCommands.sendLabel(((Device.DeviceCallback) this), text);
+        RemoteCommands.sendLabel(this, text);
     }
 
     @Override
     public void setMultiViewActive(int index) {
-        RemoteCommands.sendVolume(((Device.DeviceCallback) this), index);
+        RemoteCommands.sendVolume(this, index);
     }
 
     @Override
     public void onLipsyncChanged(int count) {
-        RemoteCommands.sendSource(((Device.DeviceCallback) this), count);
+        RemoteCommands.sendSource(this, count);
     }
 
     @Override
     public void setDtsDialogValue(int offset) {
-        RemoteCommands.sendChannel(((Device.DeviceCallback) this), offset);
+        RemoteCommands.sendChannel(this, offset);
     }
 
     @Override
@@ -123,12 +123,12 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Integer position = this.model.getZone1Position().getValue();
         if (position != null) {
             // Offset by the current position when one is known
-            if (Intrinsics.compare(((int) position), 0) > 0) {
+            if (Intrinsics.compare(position, 0) > 0) {
                 MutableLiveData<Integer> target = this.model.getZone2Position();
                 Intrinsics.checkExpressionValueIsNotNull(position, "it");
                 // For example, value 5 with position 120 gives 125. This is plain int addition, so
                 // a sum past Integer.MAX_VALUE wraps negative.
-                int sum = value + ((int) position);
+                int sum = value + position;
                 target.postValue(Integer.valueOf(sum));
                 return;
             }
