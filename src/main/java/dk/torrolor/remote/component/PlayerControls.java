@@ -319,10 +319,10 @@ public final class PlayerControls {
 					getRemote(PlayerControls.this).toggleRepeat();
 				}
 			});
-			// Calls through $default, which forces hidden to true. The buttons get their enabled
+			// showControlsWithDefaults forces hidden to true. The buttons get their enabled
 			// state but stay INVISIBLE until showControls is called with hidden false.
 			if (controls != null) {
-				showControls$default(this, controls, false, 2, null);
+				showControlsWithDefaults(this, controls, false, 2, null);
 			}
 
 		}
@@ -372,7 +372,7 @@ public final class PlayerControls {
 	/**
 	 * Bit 2 of the mask marks hidden as omitted, which makes it true.
 	 */
-	public static void showControls$default(PlayerControls instance, ControlButtons controls, boolean hidden, int mask, Object marker) {
+	public static void showControlsWithDefaults(PlayerControls instance, ControlButtons controls, boolean hidden, int mask, Object marker) {
 		if ((mask & 2) != 0) {
 			hidden = true;
 		}

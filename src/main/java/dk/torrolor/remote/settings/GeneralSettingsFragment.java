@@ -26,7 +26,7 @@ public class GeneralSettingsFragment extends SettingsBaseFragment
 	private boolean largeAlbumArt = false;
 	private boolean screenAwake = false;
 	
-	private void addMenuItems()
+	private void addLargeAlbumArtOption()
 	{
 		View menuItem = inflateMenuItem();
 		final CheckBox check = menuItem.findViewById(R.id.options_menu_item_check);
@@ -146,7 +146,7 @@ public class GeneralSettingsFragment extends SettingsBaseFragment
 		// check from its field. The call order here is the display order.
 		loadPreferences();
 		addFullScreenOption();
-		addMenuItems();
+		addLargeAlbumArtOption();
 		addScreenAwakeOption();
 		
 		TextView title = rootView.findViewById(R.id.navbar_text);
