@@ -24,7 +24,7 @@ public enum RandomSetting {
                 randomSetting = values[ordinal];
             } catch (NumberFormatException e) {
                 randomSetting = RandomSetting.DISABLED;
-            } catch (IndexOutOfBoundsException e2) {
+            } catch (IndexOutOfBoundsException e) {
                 randomSetting = RandomSetting.DISABLED;
             }
             return randomSetting;
@@ -40,7 +40,7 @@ public enum RandomSetting {
                 randomMode = values[ordinal];
             } catch (NumberFormatException e) {
                 randomMode = RandomMode.eRandomDisabled;
-            } catch (IndexOutOfBoundsException e2) {
+            } catch (IndexOutOfBoundsException e) {
                 randomMode = RandomMode.eRandomDisabled;
             }
             return randomMode;

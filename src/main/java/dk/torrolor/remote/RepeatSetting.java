@@ -25,7 +25,7 @@ public enum RepeatSetting {
                 repeatSetting = values[ordinal];
             } catch (NumberFormatException e) {
                 repeatSetting = RepeatSetting.NONE;
-            } catch (IndexOutOfBoundsException e2) {
+            } catch (IndexOutOfBoundsException e) {
                 repeatSetting = RepeatSetting.NONE;
             }
             return repeatSetting;
@@ -41,7 +41,7 @@ public enum RepeatSetting {
                 repeatMode = values[ordinal];
             } catch (NumberFormatException e) {
                 repeatMode = RepeatMode.eRepeatNone;
-            } catch (IndexOutOfBoundsException e2) {
+            } catch (IndexOutOfBoundsException e) {
                 repeatMode = RepeatMode.eRepeatNone;
             }
             return repeatMode;

@@ -19,15 +19,15 @@ public final class ServiceListBuilder {
     public static final List<ListItem> buildItems(Context context, ServiceRegistry services, ServiceRegistry locals, boolean modifiable) {
         boolean isEmpty = services.isEmpty();
         if (isEmpty && locals.isEmpty()) {
-            String string = context.getString(R.string.settings_service_notfound);
-            return CollectionsKt.listOf((ListItem) new ListItem.TextItem(string));
+            String notFound = context.getString(R.string.settings_service_notfound);
+            return CollectionsKt.listOf((ListItem) new ListItem.TextItem(notFound));
         }
         List<ListItem> items = CollectionsKt.mutableListOf(
                 new ListItem[]{new ListItem.TextItem(context.getString(R.string.settings_service_discovered))});
         int index = 0;
         if (isEmpty) {
-            String string2 = context.getString(R.string.settings_service_notfound);
-            items.add(new ListItem.InfoItem(string2));
+            String notFound = context.getString(R.string.settings_service_notfound);
+            items.add(new ListItem.InfoItem(notFound));
         } else {
             int size = services.size();
             for (int i = 0; i < size; i++) {
@@ -39,8 +39,8 @@ public final class ServiceListBuilder {
         }
         if (!locals.isEmpty()) {
             // The modifiable flag only changes the manual section header.
-            String string3 = context.getString(modifiable ? R.string.settings_service_manual : R.string.settings_service_manual_nonmodifiable);
-            items.add(new ListItem.TextItem(string3));
+            String header = context.getString(modifiable ? R.string.settings_service_manual : R.string.settings_service_manual_nonmodifiable);
+            items.add(new ListItem.TextItem(header));
             int size = locals.size();
             while (index < size) {
                 ServiceName serviceName = locals.get(index);

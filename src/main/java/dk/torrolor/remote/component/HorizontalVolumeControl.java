@@ -121,20 +121,20 @@ public final class HorizontalVolumeControl extends AppCompatImageView {
         // lines and 104 floats.
         float[] floatArray = new float[(4 * (((int) (((float) drawableWidth) / (4 * density))) + 1))];
         int i = 0;
-        int i2 = floatArray.length / 4;
-        while (i < i2) {
-            int i3;
+        int lineCount = floatArray.length / 4;
+        while (i < lineCount) {
+            int index;
             int startsAt = 4 * i;
             // startsAt is 4 * i, so line i sits at x = 4 * i * density, e.g. 0, 8, 16 at density
             // 2.
             floatArray[startsAt] = ((float) startsAt) * density;
-            i3 = startsAt + 1;
-            floatArray[i3] = 0.0f;
-            i3 = startsAt + 2;
+            index = startsAt + 1;
+            floatArray[index] = 0.0f;
+            index = startsAt + 2;
             float x = floatArray[startsAt];
-            floatArray[i3] = x;
-            i3 = startsAt + 3;
-            floatArray[i3] = lineHeight;
+            floatArray[index] = x;
+            index = startsAt + 3;
+            floatArray[index] = lineHeight;
             i++;
         }
         return floatArray;

@@ -45,11 +45,11 @@ public final class VisibilityGroup {
             if (it.hasNext()) {
                 int visibility = ((View) next).getVisibility();
                 do {
-                    Object next2 = it.next();
-                    int visibility2 = ((View) next2).getVisibility();
-                    if (visibility > visibility2) {
-                        next = next2;
-                        visibility = visibility2;
+                    Object candidate = it.next();
+                    int candidateVisibility = ((View) candidate).getVisibility();
+                    if (visibility > candidateVisibility) {
+                        next = candidate;
+                        visibility = candidateVisibility;
                     }
                 } while (it.hasNext());
             }

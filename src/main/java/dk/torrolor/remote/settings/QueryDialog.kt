@@ -19,7 +19,7 @@ import dk.torrolor.remote.utilities.DisplayUtils
 
 class QueryDialog : DialogFragment() {
     data class SearchQuery(val index: Int, val search: String)
-    private lateinit var _tag: String
+    private lateinit var dialogTag: String
     override fun onStart() {
         DisplayUtils.sizeDialog(dialog)
         super.onStart()
@@ -42,35 +42,35 @@ class QueryDialog : DialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Resolved on attach so the tag is set before the accept button can use it.
-        _tag = DialogTags.getDialogTag(this, context)
+        dialogTag = DialogTags.getDialogTag(this, context)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.query_dialog, container, false)
+        val root = inflater.inflate(R.layout.query_dialog, container, false)
         var searchIndex = 0
         val bundle = arguments
         if (bundle != null) {
-            val title = v.findViewById<TextView>(R.id.title)
+            val title = root.findViewById<TextView>(R.id.title)
             title.text = bundle.getString("qd_title")
             // Without arguments the index stays 0 and the layout's own title is kept.
             searchIndex = bundle.getInt("qd_index")
         }
-        val query = v.findViewById<EditText>(R.id.query)
-        val cancel = v.findViewById<View>(R.id.dialog_negative)
+        val query = root.findViewById<EditText>(R.id.query)
+        val cancel = root.findViewById<View>(R.id.dialog_negative)
         cancel.setOnClickListener { dismiss() }
-        val accept = v.findViewById<View>(R.id.dialog_positive)
+        val accept = root.findViewById<View>(R.id.dialog_positive)
         accept.setOnClickListener {
             val search = query.text.toString()
             // Empty text reports nothing; the dialog still closes.
             if (search.isNotEmpty()) {
-                (activity as DialogService).sendDialogResult(_tag, SearchQuery(searchIndex, search))
+                (activity as DialogService).sendDialogResult(dialogTag, SearchQuery(searchIndex, search))
             }
             dismiss()
         }
         // The watcher reacts only to later edits, so the starting state is set here.
         accept.isEnabled = query.text.toString().isNotEmpty()
         query.addTextChangedListener(AcceptTextWatcher(accept))
-        return v
+        return root
     }
 
     // Enables the accept button only while the query is non-empty
@@ -84,14 +84,14 @@ class QueryDialog : DialogFragment() {
 
     companion object factory {
         fun newInstance(index: Int, title: String): QueryDialog {
-            val r = QueryDialog()
+            val dialog = QueryDialog()
             val bundle = Bundle()
             bundle.putInt("qd_index", index)
             // Keys must match those read in onCreateView; arguments are kept when the fragment is
             // recreated.
             bundle.putString("qd_title", title)
-            r.arguments = bundle
-            return r
+            dialog.arguments = bundle
+            return dialog
         }
     }
 }

@@ -155,9 +155,9 @@ public class SettingsBaseFragment extends Fragment
 		return menuItem;
 	}
 
-	public View createMenuItem(int operationId, View.OnClickListener onClickListener) {
+	public View createMenuItem(int textResId, View.OnClickListener onClickListener) {
 		View menuItem = inflateMenuItem();
-		setItemText(menuItem, operationId);
+		setItemText(menuItem, textResId);
 		menuItem.setOnClickListener(onClickListener);
 		return menuItem;
 	}

@@ -148,10 +148,10 @@ public class SplashFragment extends Fragment
      */
     public static String getVersionText(Context context)
     {
-        String appVersionName = context.getString(R.string.splash_version);
+        String versionFormat = context.getString(R.string.splash_version);
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return String.format(appVersionName, info.versionName, info.versionCode, "");
+            return String.format(versionFormat, info.versionName, info.versionCode, "");
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
