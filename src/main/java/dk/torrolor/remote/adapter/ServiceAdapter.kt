@@ -133,7 +133,7 @@ class ServiceAdapter(
             // on.
             if (current is ListItem.DeviceItem) {
                 if (current.isLocal) {
-                    actionListener?.onItemClicked(current.name, holder.position)
+                    actionListener?.onItemLongClicked(current.name, holder.position)
                     return@OnLongClickListener true
                 }
             }
@@ -145,7 +145,7 @@ class ServiceAdapter(
         return View.OnClickListener {
             val current = getItem(holder.position)
             if (current is ListItem.DeviceItem) {
-                actionListener?.onItemLongClicked(current.name, holder.position)
+                actionListener?.onItemClicked(current.name, holder.position)
                 // Updating the selection and redrawing moves the activated radio icon to this row.
                 selectedName = current.name
                 notifyDataSetChanged()
@@ -190,11 +190,11 @@ class ServiceAdapter(
 
     interface ServiceActionListener {
         /**
-         * Optional; implementers only have to provide onItemLongClicked.
+         * Optional; implementers only have to provide onItemClicked.
          */
-        fun onItemClicked(name: ServiceName, position: Int) {
+        fun onItemLongClicked(name: ServiceName, position: Int) {
             // Do nothing by default
         }
-        fun onItemLongClicked(name: ServiceName, position: Int)
+        fun onItemClicked(name: ServiceName, position: Int)
     }
 }

@@ -116,7 +116,7 @@ class ServiceListPopup(private val activity: MyActivity, private val triggerView
         val adapter = ServiceAdapter(services, inflater, false)
         adapter.selectedName = discovery.selectedDevice
         adapter.actionListener = object : ServiceAdapter.ServiceActionListener {
-            override fun onItemLongClicked(name: ServiceName, position: Int) {
+            override fun onItemClicked(name: ServiceName, position: Int) {
                 discovery.saveSelectedDevice(name)
                 activity.setConnectOnBack(true)
                 activity.goBack()

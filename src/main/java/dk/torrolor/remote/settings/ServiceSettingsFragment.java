@@ -96,7 +96,7 @@ public class ServiceSettingsFragment extends Fragment implements
         View layout = inflater.inflate(R.layout.settings_service, container, false);
         confirmButton = layout.findViewById(R.id.settings_service_confirm);
         confirmButton.setOnClickListener(v -> {
-            // Saves only when a long-click chose a device other than the stored one. Otherwise the
+            // Saves only when a click chose a device other than the stored one. Otherwise the
             // button just navigates back.
             if (confirmEnabled && selectedService != null) {
                 settings.saveSelectedDevice(selectedService);
@@ -139,7 +139,7 @@ public class ServiceSettingsFragment extends Fragment implements
     }
 
     @Override
-    public void onItemLongClicked(ServiceName name, int pos) {
+    public void onItemClicked(ServiceName name, int pos) {
         // A negative position clears the selection.
         if (pos < 0) {
             selectedService = null;
@@ -180,7 +180,7 @@ public class ServiceSettingsFragment extends Fragment implements
     }
 
     @Override
-    public void onItemClicked(ServiceName name, int pos) {
+    public void onItemLongClicked(ServiceName name, int pos) {
         // Looks the name up in the manual registry, so only manual entries are expected here.
         ServiceAddress address = settings.getSettings().getService(name);
         String descr = String.format(getString(R.string.settings_device_item),
