@@ -82,10 +82,10 @@ public final class DialogHelper {
 		sendResultToFragments(fragments, tag, result);
 	}
 
-	public static final void sendResultToFragments(Iterable<?> iterable, String tag, Object result) {
-		for (Object e : iterable) {
-			if (e instanceof DialogListener) {
-				((DialogListener) e).onDialogResult(tag, result);
+	public static final void sendResultToFragments(Iterable<?> fragments, String tag, Object result) {
+		for (Object fragment : fragments) {
+			if (fragment instanceof DialogListener) {
+				((DialogListener) fragment).onDialogResult(tag, result);
 			}
 		}
 

@@ -51,15 +51,15 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
   }
 
   // True when every bit of the control's mask is set in the available controls
-  private final boolean isControlAvailable(Long who, AvailableControls whichControl) {
+  private final boolean isControlAvailable(Long controls, AvailableControls control) {
     boolean available = false;
     // A null value means no controls. A multi-bit mask needs every bit: mask 0b110 with controls
     // 0b111 gives true, with 0b100 false.
-    if (who == null) {
+    if (controls == null) {
       return false;
     }else {
-      long mask = whichControl.getValue();
-      if ((who & mask) == mask) {
+      long mask = control.getValue();
+      if ((controls & mask) == mask) {
         available = true;
       }
       return available;
