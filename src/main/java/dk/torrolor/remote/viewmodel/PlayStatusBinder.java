@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Mirrors browser PlayStatus updates into PlayerViewModel and rebuilds the control-button state on
@@ -107,7 +106,6 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
         // empty or null artist clears the text.
         if (artist != null && artist.length() > 0) {
           MutableLiveData<String> zoneUrl = this.model.getZoneUrl();
-          StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
           Object[] args = new Object[]{artist, album};
           String text = String.format("%s - %s", Arrays.copyOf(args, args.length));
           Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
