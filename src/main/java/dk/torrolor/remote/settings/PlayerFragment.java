@@ -221,47 +221,47 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
         // Observed without using the value
         viewModel.getZone1ImageUrl().observe(this, value -> unused());
-        viewModel.getZone1Duration().observe(this, value -> unused());
+        viewModel.getTrack().observe(this, value -> unused());
 
-        viewModel.getZone1Enabled().observe(this, enabled -> updateBadge.setVisibility(enabled?View.VISIBLE:View.GONE));
+        viewModel.getSoftwareUpdateAvailable().observe(this, enabled -> updateBadge.setVisibility(enabled?View.VISIBLE:View.GONE));
         // The fragment's zone picks which view model values drive the shared widgets. For any
         // other zone, none of these are wired.
         if (zone == Zone.ZONE1) {
             viewModel.getZone1PowerState().observe(this, this::setAnimationState);
             viewModel.getZone1Active().observe(this, this::setActive);
-            viewModel.getZone1Title().observe(this, this::showDeviceName);
-            viewModel.getZone2Title().observe(this, this::showStatusText);
-            viewModel.getSourceIndex().observe(this, this::setVolumeText);
+            viewModel.getZone1Name().observe(this, this::showDeviceName);
+            viewModel.getZone1Status().observe(this, this::showStatusText);
+            viewModel.getZone1Volume().observe(this, this::setVolumeText);
             viewModel.getZone1PlaybackState().observe(this, this::setStreamType);
             viewModel.getZone1ControlsVisible().observe(this, this::setSpotifyIconVisible);
             viewModel.getZone1ControlsFlag().observe(this, this::updatePlaybackViews);
         } else if (zone == Zone.ZONE2) {
             viewModel.getZone2PowerState().observe(this, this::setAnimationState);
             viewModel.getZone2Active().observe(this, this::setActive);
-            viewModel.getZone1Subtitle().observe(this, this::showDeviceName);
-            viewModel.getZone2Subtitle().observe(this, this::showStatusText);
-            viewModel.getTargetIndex().observe(this, this::setVolumeText);
+            viewModel.getZone2Name().observe(this, this::showDeviceName);
+            viewModel.getZone2Status().observe(this, this::showStatusText);
+            viewModel.getZone2Volume().observe(this, this::setVolumeText);
             viewModel.getZone2PlaybackState().observe(this, this::setStreamType);
             viewModel.getZone2ControlsVisible().observe(this, this::setSpotifyIconVisible);
             viewModel.getZone2ControlsFlag().observe(this, this::updatePlaybackViews);
         }
-        viewModel.getZone1Artist().observe(this, (s) -> {
+        viewModel.getAudioType().observe(this, (s) -> {
             if (signalText != null) signalText.setAudioType(s);
         });
-        viewModel.getZone2Artist().observe(this, (s) -> {
+        viewModel.getVideoType().observe(this, (s) -> {
             if (signalText != null) signalText.setVideoType(s);
         });
         // The pip button exists only in some layouts. Without it, volume changes are not wired to
         // updatePipState.
-        if (pipButton != null) viewModel.getVolume().observe(this, this::updatePipState);
+        if (pipButton != null) viewModel.getMultiViewLayout().observe(this, this::updatePipState);
         viewModel.getControlButtonsState().observe(this, (buttons) -> {
             log.debug("Control buttons changes to {}", buttons);
             // Through updatePlaybackViews: once a status allowed no control, showControls alone shows none again.
             if (playerControls != null) updatePlaybackViews(Boolean.TRUE.equals((zone == Zone.ZONE2 ? viewModel.getZone2ControlsFlag() : viewModel.getZone1ControlsFlag()).getValue()));
         });
-        viewModel.getZone1Position().observe(this, this::onPlayTimeChanged);
-        viewModel.getZone2Position().observe(this, this::onPositionChanged);
-        viewModel.getZone1Url().observe(this, s -> {
+        viewModel.getPlayTime().observe(this, this::onPlayTimeChanged);
+        viewModel.getTrackTime().observe(this, this::onPositionChanged);
+        viewModel.getStreamTitle().observe(this, s -> {
             // Unchanged text is skipped, so the view is not reset and any scrolling does not
             // restart.
             if (!TextUtils.equals(titleText.getText(), s)) {
@@ -271,7 +271,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         });
         // A TextView using marquee ellipsizing scrolls only while it is selected.
         titleText.setSelected(true);
-        viewModel.getZoneUrl().observe(this, s -> {
+        viewModel.getStreamDescription().observe(this, s -> {
             if (!TextUtils.equals(detailsText.getText(), s)) {
                 log.debug("Stream description changed to {}", s);
                 detailsText.setText(s);
@@ -479,9 +479,9 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     private void updateTimes() {
         // Both positions must already hold values whenever either one changes. The check names
         // which one was missing.
-        Integer playTime = viewModel.getZone1Position().getValue();
+        Integer playTime = viewModel.getPlayTime().getValue();
         Preconditions.checkNotNull(playTime, "Play time");
-        Integer trackTime = viewModel.getZone2Position().getValue();
+        Integer trackTime = viewModel.getTrackTime().getValue();
         Preconditions.checkNotNull(trackTime, "Track time");
         if (playerControls != null) {
             playerControls.updateProgress(playTime, trackTime);
@@ -709,17 +709,17 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     // Activates or deactivates the zone
     private void setActive(final Boolean active) {
         // Deactivation also disables the controls, resets the player controls, blanks the volume
-        // text and clears the zone panel. For ZONE1 it turns shuffle off; for ZONE2 it turns
-        // repeat off.
+        // text and clears the zone panel. It also clears the zone's muted flag (zone1Muted or
+        // zone2Muted).
         spotifyInstalled = active;
         setControlsEnabled(active);
         updateWheelState(false);
         if (!active) {
             volumeText.setText("");
             if (zone == Zone.ZONE1) {
-                viewModel.getShuffleEnabled().setValue(false);
+                viewModel.getZone1Muted().setValue(false);
             } else if (zone == Zone.ZONE2) {
-                viewModel.getRepeatEnabled().setValue(false);
+                viewModel.getZone2Muted().setValue(false);
             }
             playerController.dismissPopup();
         }

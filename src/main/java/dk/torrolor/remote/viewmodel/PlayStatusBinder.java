@@ -90,14 +90,14 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
     if (playStatus != null) {
       // Negative track times become 0, so -1 gives 0.
       int trackTime = playStatus.getTrackTime() > 0 ? playStatus.getTrackTime() : 0;
-      this.model.getZone2Position().postValue(Integer.valueOf(trackTime));
-      this.model.getZone1Position().postValue(Integer.valueOf(playStatus.getPlayTime()));
+      this.model.getTrackTime().postValue(Integer.valueOf(trackTime));
+      this.model.getPlayTime().postValue(Integer.valueOf(playStatus.getPlayTime()));
       // Album art is written before the transition check, so it updates even during
       // ePlayStateTransition.
       this.model.getZone1ImageUrl().postValue(playStatus.getMetaAlbumartUrl());
       // During a transition, the title and artist text keep their previous values.
       if (playStatus.getPlayState() != PlayState.ePlayStateTransition) {
-        this.model.getZone1Url().postValue(playStatus.getTitle());
+        this.model.getStreamTitle().postValue(playStatus.getTitle());
         CharSequence artist = playStatus.getMetaArtist();
         String album = playStatus.getMetaAlbum();
         String albumArtUrl = playStatus.getMetaAlbumartUrl();
@@ -105,14 +105,14 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
         // Artist and album are joined as "artist - album", and a null album formats as "null". An
         // empty or null artist clears the text.
         if (artist != null && artist.length() > 0) {
-          MutableLiveData<String> zoneUrl = this.model.getZoneUrl();
+          MutableLiveData<String> description = this.model.getStreamDescription();
           Object[] args = new Object[]{artist, album};
           String text = String.format("%s - %s", Arrays.copyOf(args, args.length));
           Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
-          zoneUrl.postValue(text);
+          description.postValue(text);
         }
         else {
-          this.model.getZoneUrl().postValue(null);
+          this.model.getStreamDescription().postValue(null);
         }
       }
     }
@@ -183,9 +183,9 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
   public void onPlayTimeChanged(int totalTimeSec) {
-    // Shares zone1Position with the play time from onPlayStatusChanged. RemoteViewBinder.adjustVolume
+    // Shares playTime with the play time from onPlayStatusChanged. RemoteViewBinder.adjustVolume
     // reads it as its offset.
-    this.model.getZone1Position().postValue(Integer.valueOf(totalTimeSec));
+    this.model.getPlayTime().postValue(Integer.valueOf(totalTimeSec));
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter

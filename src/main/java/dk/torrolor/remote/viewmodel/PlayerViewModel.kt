@@ -109,28 +109,28 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     // Zone states
     val zone1Active = MutableLiveData(false)
     val zone2Active = MutableLiveData(false)
-    val zone1Enabled = MutableLiveData(false)
+    val softwareUpdateAvailable = MutableLiveData(false)
     val zone1PowerState = MutableLiveData(VisibilityState.OFF)
     val zone2PowerState = MutableLiveData(VisibilityState.OFF)
 
     // Source/target selections
-    val sourceIndex = MutableLiveData<Int>()
-    val targetIndex = MutableLiveData<Int>()
-    val shuffleEnabled = MutableLiveData(false)
-    val repeatEnabled = MutableLiveData(false)
-    val volume = MutableLiveData(0)
+    val zone1Volume = MutableLiveData<Int>()
+    val zone2Volume = MutableLiveData<Int>()
+    val zone1Muted = MutableLiveData(false)
+    val zone2Muted = MutableLiveData(false)
+    val multiViewLayout = MutableLiveData(0)
 
     // Labels
     val zone1Labels = MutableLiveData(SparseArray<String>())
     val zone2Labels = MutableLiveData(SparseArray<String>())
-    val zone3Labels = MutableLiveData(SparseArray<String>())
-    val zone4Labels = MutableLiveData(SparseArray<String>())
-    val zone5Labels = MutableLiveData(SparseArray<String>())
+    val voicingLabels = MutableLiveData(SparseArray<String>())
+    val roomPerfectLabels = MutableLiveData(SparseArray<String>())
+    val processingLabels = MutableLiveData(SparseArray<String>())
     val zone1LabelId = MutableLiveData(-1)
     val zone2LabelId = MutableLiveData(-1)
-    val zone3LabelId = MutableLiveData(-1)
-    val zone4LabelId = MutableLiveData(-1)
-    val zone5LabelId = MutableLiveData(-1)
+    val voicingLabelId = MutableLiveData(-1)
+    val roomPerfectLabelId = MutableLiveData(-1)
+    val processingLabelId = MutableLiveData(-1)
 
     // Playback
     val zone1PlaybackState = MutableLiveData(StreamType.NOSTREAM)
@@ -140,26 +140,26 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     val spotifyZone1Active = MutableLiveData(false)
 
     // Metadata
-    val zone1Title = MutableLiveData("")
-    val zone1Subtitle = MutableLiveData("")
-    val zone2Title = MutableLiveData("")
-    val zone2Subtitle = MutableLiveData("")
-    val zone1Artist = MutableLiveData("")
-    val zone2Artist = MutableLiveData("")
-    val zone1Duration = MutableLiveData(-1)
-    val zone2Duration = MutableLiveData(-1)
-    val zone1Position = MutableLiveData(-1)
-    val zone2Position = MutableLiveData(-1)
-    val mainZoneMode = MutableLiveData(Device.DiscState.OFF)
+    val zone1Name = MutableLiveData("")
+    val zone2Name = MutableLiveData("")
+    val zone1Status = MutableLiveData("")
+    val zone2Status = MutableLiveData("")
+    val audioType = MutableLiveData("")
+    val videoType = MutableLiveData("")
+    val track = MutableLiveData(-1)
+    val trackCount = MutableLiveData(-1)
+    val playTime = MutableLiveData(-1)
+    val trackTime = MutableLiveData(-1)
+    val discState = MutableLiveData(Device.DiscState.OFF)
 
     private val zone1Title2 = MutableLiveData("")
     private val zone2Title2 = MutableLiveData("")
     private val zone1Artist2 = MutableLiveData("")
 
     // Media
-    val zone1Url = MutableLiveData("")
+    val streamTitle = MutableLiveData("")
     val zone1ImageUrl = MutableLiveData("")
-    val zoneUrl = MutableLiveData("")
+    val streamDescription = MutableLiveData("")
     val shuffleMode = MutableLiveData(RandomSetting.DISABLED)
     val repeatMode = MutableLiveData(RepeatSetting.NONE)
 
@@ -180,12 +180,12 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
         get() = resolveLabel(zone1Labels, zone1LabelId)
     val zone2Label: String?
         get() = resolveLabel(zone2Labels, zone2LabelId)
-    val zone3Label: String?
-        get() = resolveLabel(zone3Labels, zone3LabelId)
-    val zone4Label: String?
-        get() = resolveLabel(zone4Labels, zone4LabelId)
-    val zone5Label: String?
-        get() = resolveLabel(zone5Labels, zone5LabelId)
+    val voicingLabel: String?
+        get() = resolveLabel(voicingLabels, voicingLabelId)
+    val roomPerfectLabel: String?
+        get() = resolveLabel(roomPerfectLabels, roomPerfectLabelId)
+    val processingLabel: String?
+        get() = resolveLabel(processingLabels, processingLabelId)
 
 
     private fun updateZone1Visibility() {
@@ -276,9 +276,9 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
                 }
             }
             if (getPlayerState().isDeviceActive) {
-                zone1Url.value = ""
+                streamTitle.value = ""
                 zone1ImageUrl.value = ""
-                zoneUrl.value = ""
+                streamDescription.value = ""
                 // Written directly, bypassing updateZone1Visibility; the next change of
                 // zone1Active or zone1PlaybackState recomputes it.
                 zone1ControlsFlag.value = true

@@ -85,11 +85,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         // other zone switches below.
         switch (zone) {
             case ZONE1: {
-                this.model.getShuffleEnabled().postValue(Boolean.valueOf(flag));
+                this.model.getZone1Muted().postValue(Boolean.valueOf(flag));
                 break;
             }
             case ZONE2: {
-                this.model.getRepeatEnabled().postValue(Boolean.valueOf(flag));
+                this.model.getZone2Muted().postValue(Boolean.valueOf(flag));
                 break;
             }
         }
@@ -99,7 +99,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     public void setElapsedTime(int value) {
         // Set at once (device callbacks run on the main thread), so a remaining time that follows
         // adds to this position and not to the one before.
-        this.model.getZone1Position().setValue(Integer.valueOf(value));
+        this.model.getPlayTime().setValue(Integer.valueOf(value));
     }
 
     @Override
@@ -113,18 +113,18 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setMultiView(int value) {
-        this.model.getVolume().postValue(Integer.valueOf(value));
+        this.model.getMultiViewLayout().postValue(Integer.valueOf(value));
     }
 
     @Override
     public void setRemainingTime(int value) {
-        // zone1Position is also written by setVolume and by PlayStatusBinder. With no value yet,
+        // playTime is also written by setElapsedTime and by PlayStatusBinder. With no value yet,
         // this call is dropped entirely.
-        Integer position = this.model.getZone1Position().getValue();
+        Integer position = this.model.getPlayTime().getValue();
         if (position != null) {
             // Offset by the current position when one is known
             if (Intrinsics.compare(position, 0) > 0) {
-                MutableLiveData<Integer> target = this.model.getZone2Position();
+                MutableLiveData<Integer> target = this.model.getTrackTime();
                 Intrinsics.checkExpressionValueIsNotNull(position, "it");
                 // For example, value 5 with position 120 gives 125. This is plain int addition, so
                 // a sum past Integer.MAX_VALUE wraps negative.
@@ -133,13 +133,13 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 return;
             }
             // A position of zero or below is not added, so value 5 gives 5.
-            this.model.getZone2Position().postValue(Integer.valueOf(value));
+            this.model.getTrackTime().postValue(Integer.valueOf(value));
         }
     }
 
     @Override
     public void onSoftwareUpdate(boolean muted) {
-        this.model.getZone1Enabled().postValue(Boolean.valueOf(muted));
+        this.model.getSoftwareUpdateAvailable().postValue(Boolean.valueOf(muted));
     }
 
     @Override
@@ -177,11 +177,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getSourceIndex().postValue(Integer.valueOf(value));
+                this.model.getZone1Volume().postValue(Integer.valueOf(value));
                 break;
             }
             case ZONE2: {
-                this.model.getTargetIndex().postValue(Integer.valueOf(value));
+                this.model.getZone2Volume().postValue(Integer.valueOf(value));
                 break;
             }
         }
@@ -189,7 +189,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setTrackCount(int value) {
-        this.model.getZone2Duration().postValue(Integer.valueOf(value));
+        this.model.getTrackCount().postValue(Integer.valueOf(value));
     }
 
     @Override
@@ -198,11 +198,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getZone1Title().postValue(text);
+                this.model.getZone1Name().postValue(text);
                 break;
             }
             case ZONE2: {
-                this.model.getZone1Subtitle().postValue(text);
+                this.model.getZone2Name().postValue(text);
                 break;
             }
         }
@@ -211,7 +211,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     @Override
     public void onVideoTypeChanged(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        this.model.getZone2Artist().postValue(text);
+        this.model.getVideoType().postValue(text);
     }
 
     @Override
@@ -237,15 +237,15 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 throw new NoWhenBranchMatchedException();
             }
             case PROCESSING: {
-                this.model.getZone5Labels().setValue(values.clone());
+                this.model.getProcessingLabels().setValue(values.clone());
                 return;
             }
             case ROOM_PERFECT: {
-                this.model.getZone4Labels().setValue(values.clone());
+                this.model.getRoomPerfectLabels().setValue(values.clone());
                 return;
             }
             case VOICING: {
-                this.model.getZone3Labels().setValue(values.clone());
+                this.model.getVoicingLabels().setValue(values.clone());
                 return;
             }
         }
@@ -257,7 +257,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Intrinsics.checkParameterIsNotNull(control, "control");
         Intrinsics.checkParameterIsNotNull(zone, "zone");
         // Each selection goes with the label list of the same control, as in setOptionValues:
-        // PROCESSING uses zone5, ROOM_PERFECT zone4 and VOICING zone3. Unmatched cases return
+        // PROCESSING, ROOM_PERFECT and VOICING each use their own. Unmatched cases return
         // without effect.
         switch (control) {
             case INPUT: {
@@ -276,15 +276,15 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 }
             }
             case PROCESSING: {
-                ExtensionsKt.postValueIfAvailable(this.model.getZone5LabelId(), selection, this.model.getZone5Labels());
+                ExtensionsKt.postValueIfAvailable(this.model.getProcessingLabelId(), selection, this.model.getProcessingLabels());
                 return;
             }
             case ROOM_PERFECT: {
-                ExtensionsKt.postValueIfAvailable(this.model.getZone4LabelId(), selection, this.model.getZone4Labels());
+                ExtensionsKt.postValueIfAvailable(this.model.getRoomPerfectLabelId(), selection, this.model.getRoomPerfectLabels());
                 return;
             }
             case VOICING: {
-                ExtensionsKt.postValueIfAvailable(this.model.getZone3LabelId(), selection, this.model.getZone3Labels());
+                ExtensionsKt.postValueIfAvailable(this.model.getVoicingLabelId(), selection, this.model.getVoicingLabels());
                 return;
             }
             default: {
@@ -295,7 +295,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setTrack(int level) {
-        this.model.getZone1Duration().postValue(Integer.valueOf(level));
+        this.model.getTrack().postValue(Integer.valueOf(level));
     }
 
     @Override
@@ -341,7 +341,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 break;
             }
         }
-        this.model.getMainZoneMode().postValue(state);
+        this.model.getDiscState().postValue(state);
         this.model.getControlButtonsState().postValue(buttons);
     }
 
@@ -394,7 +394,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     @Override
     public void onAudioTypeChanged(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        this.model.getZone1Artist().postValue(text);
+        this.model.getAudioType().postValue(text);
     }
 
     @Override
@@ -403,11 +403,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getZone2Title().postValue(text);
+                this.model.getZone1Status().postValue(text);
                 break;
             }
             case ZONE2: {
-                this.model.getZone2Subtitle().postValue(text);
+                this.model.getZone2Status().postValue(text);
                 break;
             }
         }

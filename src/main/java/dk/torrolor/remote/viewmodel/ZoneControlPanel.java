@@ -78,13 +78,13 @@ public final class ZoneControlPanel {
                 }
                 break;
             case PROCESSING:
-                liveData = viewModel.getZone5Labels();
+                liveData = viewModel.getProcessingLabels();
                 break;
             case ROOM_PERFECT:
-                liveData = viewModel.getZone4Labels();
+                liveData = viewModel.getRoomPerfectLabels();
                 break;
             case VOICING:
-                liveData = viewModel.getZone3Labels();
+                liveData = viewModel.getVoicingLabels();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -151,13 +151,13 @@ public final class ZoneControlPanel {
                 }
                 break;
             case PROCESSING:
-                value = viewModel.getZone5Label();
+                value = viewModel.getProcessingLabel();
                 break;
             case ROOM_PERFECT:
-                value = viewModel.getZone4Label();
+                value = viewModel.getRoomPerfectLabel();
                 break;
             case VOICING:
-                value = viewModel.getZone3Label();
+                value = viewModel.getVoicingLabel();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -185,13 +185,13 @@ public final class ZoneControlPanel {
                 }
                 break;
             case PROCESSING:
-                liveData = viewModel.getZone5LabelId();
+                liveData = viewModel.getProcessingLabelId();
                 break;
             case ROOM_PERFECT:
-                liveData = viewModel.getZone4LabelId();
+                liveData = viewModel.getRoomPerfectLabelId();
                 break;
             case VOICING:
-                liveData = viewModel.getZone3LabelId();
+                liveData = viewModel.getVoicingLabelId();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -374,10 +374,10 @@ public final class ZoneControlPanel {
                 LiveData active;
                 switch (zone) {
                     case ZONE1:
-                        active = viewModel.getShuffleEnabled();
+                        active = viewModel.getZone1Muted();
                         break;
                     case ZONE2:
-                        active = viewModel.getRepeatEnabled();
+                        active = viewModel.getZone2Muted();
                         break;
                     default:
                         throw new NoWhenBranchMatchedException();
