@@ -32,9 +32,9 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void onLipsyncRangeChanged(int first, int second) {
+    public void onLipsyncRangeChanged(int min, int max) {
         // The apply* callbacks hand this binder to RemoteCommands and leave the model unchanged.
-        RemoteCommands.sendIndexedValue(this, first, second);
+        RemoteCommands.sendIndexedValue(this, min, max);
     }
 
     @Override
@@ -43,33 +43,33 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void onVersion(String value) {
-        RemoteCommands.sendName(this, value);
+    public void onVersion(String version) {
+        RemoteCommands.sendName(this, version);
     }
 
     @Override
-    public void setDtsDialogAvailable(boolean flag) {
-        RemoteCommands.sendFlag(this, flag);
+    public void setDtsDialogAvailable(boolean available) {
+        RemoteCommands.sendFlag(this, available);
     }
 
     @Override
-    public void onDeviceName(String text) {
-        RemoteCommands.sendLabel(this, text);
+    public void onDeviceName(String name) {
+        RemoteCommands.sendLabel(this, name);
     }
 
     @Override
-    public void setMultiViewActive(int index) {
-        RemoteCommands.sendVolume(this, index);
+    public void setMultiViewActive(int active) {
+        RemoteCommands.sendVolume(this, active);
     }
 
     @Override
-    public void onLipsyncChanged(int count) {
-        RemoteCommands.sendSource(this, count);
+    public void onLipsyncChanged(int delay) {
+        RemoteCommands.sendSource(this, delay);
     }
 
     @Override
-    public void setDtsDialogValue(int offset) {
-        RemoteCommands.sendChannel(this, offset);
+    public void setDtsDialogValue(int value) {
+        RemoteCommands.sendChannel(this, value);
     }
 
     @Override
@@ -79,27 +79,27 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void onMuteChanged(boolean flag, DeviceControl.Zone zone) {
+    public void onMuteChanged(boolean muted, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(zone, "zone");
         // A zone other than ZONE1 or ZONE2 leaves the model unchanged. The same holds for the
         // other zone switches below.
         switch (zone) {
             case ZONE1: {
-                this.model.getZone1Muted().postValue(Boolean.valueOf(flag));
+                this.model.getZone1Muted().postValue(Boolean.valueOf(muted));
                 break;
             }
             case ZONE2: {
-                this.model.getZone2Muted().postValue(Boolean.valueOf(flag));
+                this.model.getZone2Muted().postValue(Boolean.valueOf(muted));
                 break;
             }
         }
     }
 
     @Override
-    public void setElapsedTime(int value) {
+    public void setElapsedTime(int seconds) {
         // Set at once (device callbacks run on the main thread), so a remaining time that follows
         // adds to this position and not to the one before.
-        this.model.getPlayTime().setValue(Integer.valueOf(value));
+        this.model.getPlayTime().setValue(Integer.valueOf(seconds));
     }
 
     @Override
@@ -112,12 +112,12 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setMultiView(int value) {
-        this.model.getMultiViewLayout().postValue(Integer.valueOf(value));
+    public void setMultiView(int layout) {
+        this.model.getMultiViewLayout().postValue(Integer.valueOf(layout));
     }
 
     @Override
-    public void setRemainingTime(int value) {
+    public void setRemainingTime(int seconds) {
         // playTime is also written by setElapsedTime and by PlayStatusBinder. With no value yet,
         // this call is dropped entirely.
         Integer position = this.model.getPlayTime().getValue();
@@ -126,20 +126,20 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
             if (Intrinsics.compare(position, 0) > 0) {
                 MutableLiveData<Integer> target = this.model.getTrackTime();
                 Intrinsics.checkExpressionValueIsNotNull(position, "it");
-                // For example, value 5 with position 120 gives 125. This is plain int addition, so
+                // For example, 5 seconds with position 120 give 125. This is plain int addition, so
                 // a sum past Integer.MAX_VALUE wraps negative.
-                int sum = value + position;
+                int sum = seconds + position;
                 target.postValue(Integer.valueOf(sum));
                 return;
             }
-            // A position of zero or below is not added, so value 5 gives 5.
-            this.model.getTrackTime().postValue(Integer.valueOf(value));
+            // A position of zero or below is not added, so 5 seconds give 5.
+            this.model.getTrackTime().postValue(Integer.valueOf(seconds));
         }
     }
 
     @Override
-    public void onSoftwareUpdate(boolean muted) {
-        this.model.getSoftwareUpdateAvailable().postValue(Boolean.valueOf(muted));
+    public void onSoftwareUpdate(boolean available) {
+        this.model.getSoftwareUpdateAvailable().postValue(Boolean.valueOf(available));
     }
 
     @Override
@@ -173,23 +173,23 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void onVolumeChanged(int value, DeviceControl.Zone zone) {
+    public void onVolumeChanged(int volume, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getZone1Volume().postValue(Integer.valueOf(value));
+                this.model.getZone1Volume().postValue(Integer.valueOf(volume));
                 break;
             }
             case ZONE2: {
-                this.model.getZone2Volume().postValue(Integer.valueOf(value));
+                this.model.getZone2Volume().postValue(Integer.valueOf(volume));
                 break;
             }
         }
     }
 
     @Override
-    public void setTrackCount(int value) {
-        this.model.getTrackCount().postValue(Integer.valueOf(value));
+    public void setTrackCount(int count) {
+        this.model.getTrackCount().postValue(Integer.valueOf(count));
     }
 
     @Override
@@ -294,8 +294,8 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setTrack(int level) {
-        this.model.getTrack().postValue(Integer.valueOf(level));
+    public void setTrack(int track) {
+        this.model.getTrack().postValue(Integer.valueOf(track));
     }
 
     @Override
