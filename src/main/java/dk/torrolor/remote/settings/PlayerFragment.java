@@ -71,7 +71,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     }
 
     private Logger log = LoggerFactory.getLogger(PlayerFragment.class);
-    private boolean spotifyInstalled = false;
+    private boolean zoneActive = false;
     private LyreDrawable powerIndicator = null;
     private Wheel wheel = null;
     private TextView titleText;
@@ -147,17 +147,17 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
     }
 
-    public void onPositionChanged(int position) {
+    public void onTrackTimeChanged(int trackTime) {
 
         updateTimes();
 
     }
 
-    private void updateWheelState(boolean visible) {
+    private void updateSignalText(boolean cycle) {
         if (signalText != null) {
-            signalText.setActive(spotifyInstalled);
-            if (spotifyInstalled) {
-                if (visible) {
+            signalText.setActive(zoneActive);
+            if (zoneActive) {
+                if (cycle) {
                     signalText.cycleMode();
                 } else {
                     signalText.refreshViews();
@@ -251,7 +251,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         viewModel.getVideoType().observe(this, (s) -> {
             if (signalText != null) signalText.setVideoType(s);
         });
-        // The pip button exists only in some layouts. Without it, volume changes are not wired to
+        // The pip button exists only in some layouts. Without it, layout changes are not wired to
         // updatePipState.
         if (pipButton != null) viewModel.getMultiViewLayout().observe(this, this::updatePipState);
         viewModel.getControlButtonsState().observe(this, (buttons) -> {
@@ -260,7 +260,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
             if (playerControls != null) updatePlaybackViews(Boolean.TRUE.equals((zone == Zone.ZONE2 ? viewModel.getZone2ControlsFlag() : viewModel.getZone1ControlsFlag()).getValue()));
         });
         viewModel.getPlayTime().observe(this, this::onPlayTimeChanged);
-        viewModel.getTrackTime().observe(this, this::onPositionChanged);
+        viewModel.getTrackTime().observe(this, this::onTrackTimeChanged);
         viewModel.getStreamTitle().observe(this, s -> {
             // Unchanged text is skipped, so the view is not reset and any scrolling does not
             // restart.
@@ -279,8 +279,8 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         });
         detailsText.setSelected(true);
         viewModel.getZone1ImageUrl().observe(this, this::setTrackImage);
-        viewModel.getRepeatMode().observe(this, this::onEvent);
-        viewModel.getShuffleMode().observe(this, this::onAction);
+        viewModel.getRepeatMode().observe(this, this::setRepeatMode);
+        viewModel.getShuffleMode().observe(this, this::setShuffleMode);
     }
 
     private void unused() {}
@@ -427,11 +427,11 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         }
     }
 
-    private void updatePipState(final Integer volume) {
+    private void updatePipState(final Integer layout) {
         TransitionDrawable icon = (TransitionDrawable) pipButton.getDrawable();
-        // A positive volume starts the 300 ms transition. Zero or a negative value resets it to
-        // the first layer.
-        if (volume > 0) {
+        // A positive layout starts the 300 ms transition. Zero (off) or a negative value resets it
+        // to the first layer.
+        if (layout > 0) {
             icon.startTransition(300);
         } else {
             icon.resetTransition();
@@ -634,12 +634,12 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         volumeControl.setListener(this);
 
         // Setup wheel
-        updateWheelState(false);
-        // The updateWheelState call above touches only signalText, so it may run before the wheel
+        updateSignalText(false);
+        // The updateSignalText call above touches only signalText, so it may run before the wheel
         // is bound.
         wheel = root.findViewById(R.id.player_roll);
         wheel.setListener(this);
-        wheel.setOnClickListener(v -> updateWheelState(true));
+        wheel.setOnClickListener(v -> updateSignalText(true));
 
         // Trick play
         fastForwardIcon = root.findViewById(R.id.fast_forward_icon);
@@ -677,9 +677,9 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     }
 
     private void setVolumeText(final Integer volume) {
-        // spotifyInstalled is set only in setActive, from the zone's active flag. While it is
+        // zoneActive is set only in setActive, from the zone's active flag. While it is
         // false, volume updates are ignored.
-        if (spotifyInstalled) {
+        if (zoneActive) {
             String volume_string;
             if (volume == null) {
                 volume_string = "";
@@ -711,9 +711,9 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         // Deactivation also disables the controls, resets the player controls, blanks the volume
         // text and clears the zone panel. It also clears the zone's muted flag (zone1Muted or
         // zone2Muted).
-        spotifyInstalled = active;
+        zoneActive = active;
         setControlsEnabled(active);
-        updateWheelState(false);
+        updateSignalText(false);
         if (!active) {
             volumeText.setText("");
             if (zone == Zone.ZONE1) {
@@ -811,11 +811,11 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         }
     }
 
-    private void onEvent(RepeatSetting mode) {
+    private void setRepeatMode(RepeatSetting mode) {
         if (playerControls != null) playerControls.setRepeatMode(mode);
     }
 
-    private void onAction(RandomSetting mode) {
+    private void setShuffleMode(RandomSetting mode) {
         if (playerControls != null) playerControls.setShuffleMode(mode);
     }
 }
