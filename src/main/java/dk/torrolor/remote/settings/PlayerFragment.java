@@ -538,9 +538,9 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     }
 
     @Override
-    public void onVolumeChanged(int volume) {
-        // The volume is forwarded together with this fragment's zone.
-        viewModel.postDeviceEvent(volume, zone);
+    public void onVolumeChanged(int steps) {
+        // The steps are forwarded together with this fragment's zone.
+        viewModel.changeVolume(steps, zone);
     }
 
     @Override

@@ -244,8 +244,8 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
             isMultiView = device?.isMultiView() ?: false,
             isDeviceActive = device?.canReceive() ?: false,
             isSpotifyActive = device?.canSend() ?: false,
-            controls = device?.getSources(Zone.ZONE1) ?: arrayOf(),
-            controlsZ = device?.getSources(Zone.ZONE2) ?: arrayOf()
+            zone1Controls = device?.getSources(Zone.ZONE1) ?: arrayOf(),
+            zone2Controls = device?.getSources(Zone.ZONE2) ?: arrayOf()
         )
     }
 
@@ -325,10 +325,10 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
         }
     }
 
-    fun postDeviceEvent(command: Int, zone: Zone) {
+    fun changeVolume(steps: Int, zone: Zone) {
         // The device is read when the post runs, so if it was cleared in between the event is
         // dropped.
-        handler.post { device?.setVolume(command, zone) }
+        handler.post { device?.setVolume(steps, zone) }
     }
 
     override fun pause() {
@@ -508,14 +508,14 @@ class PlayerViewModel : ViewModel(), PlayerTransport, DialogListener {
     }
 
     /**
-     * Sources for zone 1 in controls and for zone 2 in controlsZ.
+     * Sources for zone 1 in zone1Controls and for zone 2 in zone2Controls.
      */
     class PlayerUiState(
         val isMultiView: Boolean,
         val isDeviceActive: Boolean,
         val isSpotifyActive: Boolean,
-        val controls: Array<InputSource>,
-        val controlsZ: Array<InputSource>
+        val zone1Controls: Array<InputSource>,
+        val zone2Controls: Array<InputSource>
     )
 
 }

@@ -269,10 +269,10 @@ public final class ZoneControlPanel {
         Device.InputSource[] controls;
         switch (zone) {
             case ZONE1:
-                controls = caps.getControls();
+                controls = caps.getZone1Controls();
                 break;
             case ZONE2:
-                controls = caps.getControlsZ();
+                controls = caps.getZone2Controls();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -280,7 +280,7 @@ public final class ZoneControlPanel {
 
         // This is false only for ZONE1 when the capabilities list no zone-2 controls, and always
         // true for ZONE2. Together with the controls, it decides which layout matches.
-        boolean isPg = !(zone == DeviceControl.Zone.ZONE1 && caps.getControlsZ().length == 0);
+        boolean isPg = !(zone == DeviceControl.Zone.ZONE1 && caps.getZone2Controls().length == 0);
         ControlLayout layout = null;
 
         // The first matching layout wins, so the order returned by createAll decides between
