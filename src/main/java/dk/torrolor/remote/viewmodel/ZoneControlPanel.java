@@ -234,8 +234,8 @@ public final class ZoneControlPanel {
                 throw new NoWhenBranchMatchedException();
         }
 
-        View img = view.findViewById(R.id.zone_image);
-         ((ImageView)img).setImageResource(imageId);
+        ImageView img = view.findViewById(R.id.zone_image);
+        img.setImageResource(imageId);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -390,10 +390,8 @@ public final class ZoneControlPanel {
 
     private void addSelectorButton(final Device.InputSource control, ViewGroup pane) {
         View view = this.inflater.inflate(R.layout.selector_button, pane, false);
-        View name = view.findViewById(R.id.selector_name);
-        TextView nameView = (TextView)name;
-        View desc = view.findViewById(R.id.selector_value);
-        TextView descView = (TextView)desc;
+        TextView nameView = view.findViewById(R.id.selector_name);
+        TextView descView = view.findViewById(R.id.selector_value);
         SelectorRow row = new SelectorRow(control, view, nameView, descView);
         row.getTitle().setText(this.getTitle(control));
         // Rows are keyed by control ordinal. A second row for the same control replaces the first
@@ -407,16 +405,14 @@ public final class ZoneControlPanel {
                     ZoneControlPanel.this.listener.onControlChanged(control, itemId);
                     return Unit.INSTANCE;
                 };
-                ZoneControlPanel panel = ZoneControlPanel.this;
-                Device.InputSource source = control;
                 // The items are read at click time. If they have not been delivered yet, the value
                 // is null and the click throws.
-                MutableLiveData<SparseArray<String>> items = ZoneControlPanel.this.getItemsSource(source);
+                MutableLiveData<SparseArray<String>> items = ZoneControlPanel.this.getItemsSource(control);
                 SparseArray<String> value = items.getValue();
                 if (value == null) {
                     throw new NullPointerException();
                 }
-                panel.showPopup(source, value, itemSelectedHandler);
+                ZoneControlPanel.this.showPopup(control, value, itemSelectedHandler);
             }
         });
         pane.addView(view);
