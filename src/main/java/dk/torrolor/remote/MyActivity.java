@@ -424,8 +424,8 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
       handler.postDelayed(() -> {
         if (!activityActive)
           return;
-        int connect = service.getDiscoverer().size();
-        if (connect == 1) {
+        int found = service.getDiscoverer().size();
+        if (found == 1) {
           service.stopDiscovery();
           service.connectFirstService();
 
@@ -434,8 +434,8 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
           // The selected name is passed, so the name check in the three-argument overload passes
           // and doConnect runs.
           onServiceResolved(serviceName, service.resolveDevice(service.getSelectedDevice()), null);
-        } else if (connect > 1) {
-          logger.trace("Found {} devices. Displaying devices list.", connect);
+        } else if (found > 1) {
+          logger.trace("Found {} devices. Displaying devices list.", found);
           navigate(Screen.DEVICES);
         } else {
           logger.trace("Found no devices.");
@@ -448,7 +448,7 @@ public class MyActivity extends BaseActivity implements Navigator, DeviceDiscove
   }
 
   @Override
-  public void onServiceResolved(dk.torrolor.remote.discovery.ServiceName deviceName, ServiceAddress address, MdnsServiceResolver service) {
+  public void onServiceResolved(dk.torrolor.remote.discovery.ServiceName deviceName, ServiceAddress address, MdnsServiceResolver resolver) {
     dk.torrolor.remote.discovery.ServiceName selectedDevice = this.service.getSelectedDevice();
     if (selectedDevice == null) {
       return;
