@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.SparseArray;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -67,12 +66,11 @@ public final class MiscUtils {
 	 */
 	public final <T> SparseArray<T> sparseArrayOf(Pair<Integer, ? extends T>... pairs) {
 		SparseArray<T> result = new SparseArray<>(pairs.length);
-		Pair<Integer, ? extends T>[] items = pairs;
 		int index = 0;
 
 		for(int count = pairs.length; index < count; ++index) {
-			Pair<Integer, ? extends T> pair = items[index];
-			result.put(((Number)pair.getFirst()).intValue(), (T) pair.getSecond());
+			Pair<Integer, ? extends T> pair = pairs[index];
+			result.put(pair.getFirst(), pair.getSecond());
 		}
 
 		return result;
@@ -100,11 +98,10 @@ public final class MiscUtils {
 	 */
 	public static final SparseArray<String> toSparseArray(String[] array) {
 		SparseArray result = new SparseArray();
-		String[] items = array;
 		int index = 0;
 
 		for(int count = array.length; index < count; ++index) {
-			String value = items[index];
+			String value = array[index];
 			result.put(index, value);
 		}
 
@@ -130,9 +127,7 @@ public final class MiscUtils {
 			// tried, and an ActivityNotFoundException reaches the caller.
 			if(urls.length > 0) {
 				urlFormat = urls[0];
-				Object[] formatArgs = new Object[]{packageName};
-				Object[] args = Arrays.copyOf(formatArgs, formatArgs.length);
-				String formattedUrl = String.format(urlFormat, args);
+				String formattedUrl = String.format(urlFormat, packageName);
 				Uri uri = Uri.parse(formattedUrl);
 				String action = Intent.ACTION_VIEW;
 
