@@ -12,9 +12,9 @@ public abstract class ListItem {
         private final int viewType;
         private final String text;
 
-        public TextItem(String str) {
+        public TextItem(String text) {
             super();
-            this.text = str;
+            this.text = text;
             this.viewType = 0;
         }
 
@@ -66,8 +66,8 @@ public abstract class ListItem {
          */
         private final int viewType = 1;
 
-        public InfoItem(String str) {
-            super(str);
+        public InfoItem(String text) {
+            super(text);
         }
 
         @Override

@@ -65,8 +65,8 @@ class ServiceListPopup(private val activity: MyActivity, private val triggerView
 
                 val location = Rect()
                 triggerView.getGlobalVisibleRect(location)
-                val r = triggerView.resources
-                val displayMetrics = r.displayMetrics
+                val resources = triggerView.resources
+                val displayMetrics = resources.displayMetrics
                 val screenWidth = displayMetrics.widthPixels
                 // With CENTER_HORIZONTAL the x offset is measured from the screen centre. Example:
                 // left 100, width 200, screen 1080 gives 100 + 100 - 540 = -340, centring the
