@@ -95,7 +95,7 @@ public final class HorizontalVolumeControl extends AppCompatImageView {
     private final void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HorizontalVolumeControl);
         // When the layout gives no srcCompat, the default slider image is used.
-        if (!((attributes.hasValue(R.styleable.HorizontalVolumeControl_srcCompat) ? Boolean.valueOf(true) : Boolean.valueOf(false)).booleanValue())) {
+        if (!attributes.hasValue(R.styleable.HorizontalVolumeControl_srcCompat)) {
             setImageResource(R.drawable.ld_volume_slider);
         }
         attributes.recycle();

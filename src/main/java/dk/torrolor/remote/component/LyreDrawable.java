@@ -78,13 +78,13 @@ public final class LyreDrawable extends AppCompatImageView {
         }
         switch (value) {
             case OFF:
-                stopAnimation(Boolean.valueOf(false));
+                stopAnimation(false);
                 break;
             case ANIMATE_IN:
                 startAnimation();
                 break;
             case ON:
-                stopAnimation(Boolean.valueOf(true));
+                stopAnimation(true);
                 break;
         }
     }

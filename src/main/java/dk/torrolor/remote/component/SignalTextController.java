@@ -270,8 +270,6 @@ public final class SignalTextController {
 		@Override
 		protected void afterChange(KProperty property, Object oldValue, Object newValue) {
 			Intrinsics.checkParameterIsNotNull(property, "property");
-			String newString = (String) newValue;
-			String oldString = (String) oldValue;
 			this.controller.refreshViews();
 		}
 	}
