@@ -90,8 +90,8 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
     if (playStatus != null) {
       // Negative track times become 0, so -1 gives 0.
       int trackTime = playStatus.getTrackTime() > 0 ? playStatus.getTrackTime() : 0;
-      this.model.getTrackTime().postValue(Integer.valueOf(trackTime));
-      this.model.getPlayTime().postValue(Integer.valueOf(playStatus.getPlayTime()));
+      this.model.getTrackTime().postValue(trackTime);
+      this.model.getPlayTime().postValue(playStatus.getPlayTime());
       // Album art is written before the transition check, so it updates even during
       // ePlayStateTransition.
       this.model.getZone1ImageUrl().postValue(playStatus.getMetaAlbumartUrl());
@@ -185,7 +185,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
   public void onPlayTimeChanged(int totalTimeSec) {
     // Shares playTime with the play time from onPlayStatusChanged. RemoteViewBinder.adjustVolume
     // reads it as its offset.
-    this.model.getPlayTime().postValue(Integer.valueOf(totalTimeSec));
+    this.model.getPlayTime().postValue(totalTimeSec);
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter

@@ -85,11 +85,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         // other zone switches below.
         switch (zone) {
             case ZONE1: {
-                this.model.getZone1Muted().postValue(Boolean.valueOf(muted));
+                this.model.getZone1Muted().postValue(muted);
                 break;
             }
             case ZONE2: {
-                this.model.getZone2Muted().postValue(Boolean.valueOf(muted));
+                this.model.getZone2Muted().postValue(muted);
                 break;
             }
         }
@@ -99,7 +99,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     public void setElapsedTime(int seconds) {
         // Set at once (device callbacks run on the main thread), so a remaining time that follows
         // adds to this position and not to the one before.
-        this.model.getPlayTime().setValue(Integer.valueOf(seconds));
+        this.model.getPlayTime().setValue(seconds);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setMultiView(int layout) {
-        this.model.getMultiViewLayout().postValue(Integer.valueOf(layout));
+        this.model.getMultiViewLayout().postValue(layout);
     }
 
     @Override
@@ -129,24 +129,24 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 // For example, 5 seconds with position 120 give 125. This is plain int addition, so
                 // a sum past Integer.MAX_VALUE wraps negative.
                 int sum = seconds + position;
-                target.postValue(Integer.valueOf(sum));
+                target.postValue(sum);
                 return;
             }
             // A position of zero or below is not added, so 5 seconds give 5.
-            this.model.getTrackTime().postValue(Integer.valueOf(seconds));
+            this.model.getTrackTime().postValue(seconds);
         }
     }
 
     @Override
     public void onSoftwareUpdate(boolean available) {
-        this.model.getSoftwareUpdateAvailable().postValue(Boolean.valueOf(available));
+        this.model.getSoftwareUpdateAvailable().postValue(available);
     }
 
     @Override
     public void setInputActive(boolean override) {
         // Written on every call, before the buttons. PlayStatusBinder.onPlayStatus throws if this
         // field is still null.
-        this.model.getSpotifyZone1Active().postValue(Boolean.valueOf(override));
+        this.model.getSpotifyZone1Active().postValue(override);
         SharedRemoteBrowser browser = SharedRemoteBrowser.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(browser, "SLStreamBrowser.sharedBrowser()");
         PlayStatus playStatus = browser.getPlayStatus();
@@ -177,11 +177,11 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
         Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getZone1Volume().postValue(Integer.valueOf(volume));
+                this.model.getZone1Volume().postValue(volume);
                 break;
             }
             case ZONE2: {
-                this.model.getZone2Volume().postValue(Integer.valueOf(volume));
+                this.model.getZone2Volume().postValue(volume);
                 break;
             }
         }
@@ -189,7 +189,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setTrackCount(int count) {
-        this.model.getTrackCount().postValue(Integer.valueOf(count));
+        this.model.getTrackCount().postValue(count);
     }
 
     @Override
@@ -295,7 +295,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setTrack(int track) {
-        this.model.getTrack().postValue(Integer.valueOf(track));
+        this.model.getTrack().postValue(track);
     }
 
     @Override
