@@ -94,13 +94,13 @@ public final class HorizontalVolumeControl extends AppCompatImageView {
 
     private final void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HorizontalVolumeControl);
-        // When the layout gives no value at styleable index 1, the default slider image is used.
-        if (!((attributes.hasValue(1) ? Boolean.valueOf(true) : Boolean.valueOf(false)).booleanValue())) {
+        // When the layout gives no srcCompat, the default slider image is used.
+        if (!attributes.hasValue(R.styleable.HorizontalVolumeControl_srcCompat)) {
             setImageResource(R.drawable.ld_volume_slider);
         }
         attributes.recycle();
         this.paint.setColor(ResourcesCompat.getColor(getResources(), R.color.secondary_volume_trace, null));
-        this.paint.setFlags(1);
+        this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         Resources resources = getResources();
         float density = resources.getDisplayMetrics().density;
         this.paint.setStrokeWidth(density);
@@ -121,20 +121,20 @@ public final class HorizontalVolumeControl extends AppCompatImageView {
         // lines and 104 floats.
         float[] floatArray = new float[(4 * (((int) (((float) drawableWidth) / (4 * density))) + 1))];
         int i = 0;
-        int i2 = floatArray.length / 4;
-        while (i < i2) {
-            int i3;
+        int lineCount = floatArray.length / 4;
+        while (i < lineCount) {
+            int index;
             int startsAt = 4 * i;
             // startsAt is 4 * i, so line i sits at x = 4 * i * density, e.g. 0, 8, 16 at density
             // 2.
             floatArray[startsAt] = ((float) startsAt) * density;
-            i3 = startsAt + 1;
-            floatArray[i3] = 0.0f;
-            i3 = startsAt + 2;
+            index = startsAt + 1;
+            floatArray[index] = 0.0f;
+            index = startsAt + 2;
             float x = floatArray[startsAt];
-            floatArray[i3] = x;
-            i3 = startsAt + 3;
-            floatArray[i3] = lineHeight;
+            floatArray[index] = x;
+            index = startsAt + 3;
+            floatArray[index] = lineHeight;
             i++;
         }
         return floatArray;

@@ -82,20 +82,20 @@ public final class PlayerControls {
 		this.stateListener = playerStateListener;
 		this.log = LoggerFactory.getLogger(PlayerControls.class);
 		this.rewind15View = controlHolder.findView(R.id.player_rew15);
-		this.rewindButton = (SamplerButton) controlHolder.findView(R.id.player_rew);
+		this.rewindButton = controlHolder.findView(R.id.player_rew);
 		this.playView = controlHolder.findView(R.id.player_play);
 		this.pauseView = controlHolder.findView(R.id.player_pause);
-		this.forwardButton = (SamplerButton) controlHolder.findView(R.id.player_ff);
+		this.forwardButton = controlHolder.findView(R.id.player_ff);
 		this.forward15View = controlHolder.findView(R.id.player_ff15);
-		this.shuffleButton = (ShuffleButton) controlHolder.findView(R.id.shuffle);
-		this.repeatButton = (RepeatButton) controlHolder.findView(R.id.repeat);
-		this.seekBar = (SeekBar) controlHolder.findView(R.id.track_seek);
-		this.playTimeView = (TextView) controlHolder.findView(R.id.play_time);
-		this.trackTimeView = (TextView) controlHolder.findView(R.id.track_time);
+		this.shuffleButton = controlHolder.findView(R.id.shuffle);
+		this.repeatButton = controlHolder.findView(R.id.repeat);
+		this.seekBar = controlHolder.findView(R.id.track_seek);
+		this.playTimeView = controlHolder.findView(R.id.play_time);
+		this.trackTimeView = controlHolder.findView(R.id.track_time);
 		// A no-argument Handler binds to the constructing thread's Looper, so this class must be
 		// built on a thread that has one.
 		this.handler = new Handler();
-		this.seekListener = (SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
+		this.seekListener = new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
 				// While dragging, the label follows the thumb. Non-drag progress changes set the
@@ -126,7 +126,7 @@ public final class PlayerControls {
 					}
 				}, 1000L);
 			}
-		});
+		};
 	}
 
 	/**
@@ -161,20 +161,20 @@ public final class PlayerControls {
 	 */
 	public final void setTrackTime(int trackTime) {
 		if (trackTime < 1) {
-			this.trackTimeView.setText((CharSequence) "");
+			this.trackTimeView.setText("");
 		} else {
-			this.trackTimeView.setText((CharSequence) this.timeFormatter.formatDuration(trackTime));
+			this.trackTimeView.setText(this.timeFormatter.formatDuration(trackTime));
 		}
 	}
 
 	/**
-	 * Having both sources active at once is refused, and the whole group is hidden (8 is GONE).
+	 * Having both sources active at once is refused, and the whole group is hidden (GONE).
 	 * With neither active the group is also hidden. Sampling (hold to seek) is enabled only for
 	 * the device source.
 	 */
 	public final void bindControls(ControlButtons controls) {
 		if (this.capabilities.isDeviceActive() && this.capabilities.isSpotifyActive()) {
-			this.controlHolder.setAllVisibility(8);
+			this.controlHolder.setAllVisibility(View.GONE);
 			this.log.error("Refusing to handle device with cd and stream support");
 		} else {
 			this.controlHolder.setAllVisibility(Companion.goneOrVisible(Companion, this.capabilities.isDeviceActive() || this.capabilities.isSpotifyActive()));
@@ -186,23 +186,23 @@ public final class PlayerControls {
 				this.forwardButton.setCanSample(false);
 			}
 
-			this.rewind15View.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			this.rewind15View.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					// Clamped at 0, e.g. position 10 becomes 0. The local position is updated
 					// before seeking, so repeated taps accumulate before the next progress report.
 					setPosition(PlayerControls.this, Math.max(0, getPosition(PlayerControls.this) - 15));
 					getRemote(PlayerControls.this).seekTo(getPosition(PlayerControls.this));
 				}
-			}));
-			this.rewindButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.rewindButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).skipBackward();
 				}
-			}));
+			});
 			// The mode is fixed per callback: start always notifies REWIND and then starts
 			// rewinding, and stop always notifies NORMAL and then stops seeking. The listener is
 			// told before the remote command.
-			this.rewindButton.setSamplerStateListener((SamplerButton.OnSamplerStateChanged) (new SamplerButton.OnSamplerStateChanged() {
+			this.rewindButton.setSamplerStateListener(new SamplerButton.OnSamplerStateChanged() {
 				public void onSamplingStart(View view) {
 					SampleMode mode = SampleMode.SAMPLE_START;
 					switch (mode) {
@@ -242,24 +242,24 @@ public final class PlayerControls {
 					}
 
 				}
-			}));
-			this.playView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.playView.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).togglePlay();
 				}
-			}));
-			this.pauseView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.pauseView.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).pause();
 				}
-			}));
-			this.forwardButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.forwardButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).skipForward();
 				}
-			}));
+			});
 			// Same fixed pattern as rewind, with FORWARD and fast-forward.
-			this.forwardButton.setSamplerStateListener((SamplerButton.OnSamplerStateChanged) (new SamplerButton.OnSamplerStateChanged() {
+			this.forwardButton.setSamplerStateListener(new SamplerButton.OnSamplerStateChanged() {
 				public void onSamplingStart(View view) {
 					SampleMode mode = SampleMode.SAMPLE_START;
 					switch (mode) {
@@ -299,30 +299,30 @@ public final class PlayerControls {
 					}
 
 				}
-			}));
-			this.forward15View.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.forward15View.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					// Clamped at the duration, e.g. position 100 with duration 110 gives 110. With
 					// a duration of 0 it seeks to 0.
 					setPosition(PlayerControls.this, Math.min(getPosition(PlayerControls.this) + 15, getDuration(PlayerControls.this)));
 					getRemote(PlayerControls.this).seekTo(getPosition(PlayerControls.this));
 				}
-			}));
+			});
 			this.seekBar.setOnSeekBarChangeListener(this.seekListener);
-			this.shuffleButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			this.shuffleButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).toggleShuffle();
 				}
-			}));
-			this.repeatButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			});
+			this.repeatButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View view) {
 					getRemote(PlayerControls.this).toggleRepeat();
 				}
-			}));
-			// Calls through $default, which forces hidden to true. The buttons get their enabled
+			});
+			// showControlsWithDefaults forces hidden to true. The buttons get their enabled
 			// state but stay INVISIBLE until showControls is called with hidden false.
 			if (controls != null) {
-				showControls$default(this, controls, false, 2, null);
+				showControlsWithDefaults(this, controls, false, 2, null);
 			}
 
 		}
@@ -366,13 +366,13 @@ public final class PlayerControls {
 	}
 
 	public final void setPlayTime(int playTime) {
-		this.playTimeView.setText((CharSequence) this.timeFormatter.formatDuration(playTime));
+		this.playTimeView.setText(this.timeFormatter.formatDuration(playTime));
 	}
 
 	/**
 	 * Bit 2 of the mask marks hidden as omitted, which makes it true.
 	 */
-	public static void showControls$default(PlayerControls instance, ControlButtons controls, boolean hidden, int mask, Object marker) {
+	public static void showControlsWithDefaults(PlayerControls instance, ControlButtons controls, boolean hidden, int mask, Object marker) {
 		if ((mask & 2) != 0) {
 			hidden = true;
 		}
@@ -381,14 +381,14 @@ public final class PlayerControls {
 	}
 
 	/**
-	 * Applied only while the group's minimum visibility is VISIBLE (0). Otherwise nothing changes
+	 * Applied only while the group's minimum visibility is VISIBLE. Otherwise nothing changes
 	 * and the new controls aren't stored, so updateProgress keeps using the previous seek state.
 	 * Hidden makes every control INVISIBLE to keep the layout, while enabled states are still
 	 * applied. The time labels use GONE instead.
 	 */
 	public final void showControls(ControlButtons newControls, boolean hidden) {
 		Intrinsics.checkParameterIsNotNull(newControls, "newControls");
-		if (this.controlHolder.getMinVisibility() == 0) {
+		if (this.controlHolder.getMinVisibility() == View.VISIBLE) {
 			this.controls = newControls;
 			this.log.debug("Set play control visibility: {}, enabled: {}", newControls.getPlay().isVisible(), newControls.getPlay().isEnabled());
 			this.playView.setVisibility(Companion.invisibleOrVisible(Companion, newControls.getPlay().isVisible() && !hidden));
@@ -487,24 +487,24 @@ public final class PlayerControls {
 			Intrinsics.checkParameterIsNotNull(bundle, "bundle");
 			Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
 			// The keys must match restoreState. The flags are sampled from the play and rewind-15
-			// views only; 0 is VISIBLE.
-			bundle.putBoolean("pc:group", viewGroup.getMinVisibility() == 0);
-			bundle.putBoolean("pc:player", viewGroup.findView(R.id.player_play).getVisibility() == 0);
-			bundle.putBoolean("pc:controls15s", viewGroup.findView(R.id.player_rew15).getVisibility() == 0);
+			// views only.
+			bundle.putBoolean("pc:group", viewGroup.getMinVisibility() == View.VISIBLE);
+			bundle.putBoolean("pc:player", viewGroup.findView(R.id.player_play).getVisibility() == View.VISIBLE);
+			bundle.putBoolean("pc:controls15s", viewGroup.findView(R.id.player_rew15).getVisibility() == View.VISIBLE);
 		}
 
 		/**
-		 * 0 is VISIBLE and 8 is GONE, which frees the view's layout space.
+		 * GONE frees the view's layout space.
 		 */
 		private final int goneOrVisible(boolean visible) {
-			return visible ? 0 : 8;
+			return visible ? View.VISIBLE : View.GONE;
 		}
 
 		/**
-		 * 0 is VISIBLE and 4 is INVISIBLE, which keeps the view's layout space.
+		 * INVISIBLE keeps the view's layout space.
 		 */
 		private final int invisibleOrVisible(boolean visible) {
-			return visible ? 0 : 4;
+			return visible ? View.VISIBLE : View.INVISIBLE;
 		}
 	}
 }

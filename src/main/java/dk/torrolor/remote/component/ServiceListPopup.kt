@@ -65,8 +65,8 @@ class ServiceListPopup(private val activity: MyActivity, private val triggerView
 
                 val location = Rect()
                 triggerView.getGlobalVisibleRect(location)
-                val r = triggerView.resources
-                val displayMetrics = r.displayMetrics
+                val resources = triggerView.resources
+                val displayMetrics = resources.displayMetrics
                 val screenWidth = displayMetrics.widthPixels
                 // With CENTER_HORIZONTAL the x offset is measured from the screen centre. Example:
                 // left 100, width 200, screen 1080 gives 100 + 100 - 540 = -340, centring the
@@ -116,7 +116,7 @@ class ServiceListPopup(private val activity: MyActivity, private val triggerView
         val adapter = ServiceAdapter(services, inflater, false)
         adapter.selectedName = discovery.selectedDevice
         adapter.actionListener = object : ServiceAdapter.ServiceActionListener {
-            override fun onItemLongClicked(name: ServiceName, position: Int) {
+            override fun onItemClicked(name: ServiceName, position: Int) {
                 discovery.saveSelectedDevice(name)
                 activity.setConnectOnBack(true)
                 activity.goBack()

@@ -10,7 +10,6 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ObservableProperty;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
@@ -67,8 +66,8 @@ public final class SignalTextController {
 	 */
 	public SignalTextController(View container) {
 		LoggerFactory.getLogger(SignalTextController.class);
-		this.audioView = (TextView) container.findViewById(R.id.player_audio_signal_text);
-		this.videoView = (TextView) container.findViewById(R.id.player_video_signal_text);
+		this.audioView = container.findViewById(R.id.player_audio_signal_text);
+		this.videoView = container.findViewById(R.id.player_video_signal_text);
 		this.mode = DisplayMode.NONE;
 		this.audioInputDelegate = this.createDelegate();
 		this.audioTypeDelegate = this.createDelegate();
@@ -82,7 +81,6 @@ public final class SignalTextController {
 	 * RefreshOnChange.
 	 */
 	private final ReadWriteProperty<Object, String> createDelegate() {
-		Delegates delegates = Delegates.INSTANCE;
 		return new RefreshOnChange("", "", this);
 	}
 
@@ -209,12 +207,12 @@ public final class SignalTextController {
 	}
 
 	/**
-	 * Only a zero-length text is hidden (4 is INVISIBLE, 0 is VISIBLE). Whitespace-only text stays
+	 * Only a zero-length text is hidden (INVISIBLE). Whitespace-only text stays
 	 * visible, although cycleMode treats it as blank.
 	 */
 	private final void bindText(String text, TextView view) {
 		view.setText(text);
-		view.setVisibility(text.length() == 0 ? 4 : 0);
+		view.setVisibility(text.length() == 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	public final String getAudioInput() {
@@ -272,8 +270,6 @@ public final class SignalTextController {
 		@Override
 		protected void afterChange(KProperty property, Object oldValue, Object newValue) {
 			Intrinsics.checkParameterIsNotNull(property, "property");
-			String newString = (String) newValue;
-			String oldString = (String) oldValue;
 			this.controller.refreshViews();
 		}
 	}

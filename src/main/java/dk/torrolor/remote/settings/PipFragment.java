@@ -25,8 +25,8 @@ import dk.torrolor.remote.protocol.Device.DeviceExtended;
 import dk.torrolor.remote.protocol.DeviceControl;
 import dk.torrolor.remote.protocol.RemoteCommands;
 
-import g.a.a.a;
-import g.a.a.c_2;
+import net.londatiga.android.ActionItem;
+import net.londatiga.android.QuickAction;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import org.slf4j.LoggerFactory;
  * Tapping the source button of a PIP element opens a menu with the sources the device offers.
  */
 
-public final class PipFragment extends Fragment implements DeviceCallback, c_2.b_2 {
+public final class PipFragment extends Fragment implements DeviceCallback, QuickAction.OnActionItemClickListener {
 
     private Logger logger = LoggerFactory.getLogger(PipFragment.class);
 
@@ -99,7 +99,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     public void setMultiView(final int index) {
         // Device callbacks may arrive off the UI thread, so view updates are posted to the main
         // looper.
-        handler.post(((() -> showLayout(index))));
+        handler.post(() -> showLayout(index));
     }
 
     @Override
@@ -121,8 +121,8 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void setMultiViewActive(final int tag) {
-        handler.post(((() -> setLayoutMode(tag))));
+    public void setMultiViewActive(final int active) {
+        handler.post(() -> setLayoutMode(active));
     }
 
     @Override
@@ -164,38 +164,38 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void a(c_2 menu, int tag, int position) {
-        logger.debug("Selected position {} : {}", tag, position);
-        controller.setMultiView(position);
+    public void onItemClick(QuickAction menu, int pos, int actionId) {
+        logger.debug("Selected position {} : {}", pos, actionId);
+        controller.setMultiView(actionId);
     }
 
     /**
      * Lists the layout names; the chosen position is taken as a layout index by the listener (see
-     * setPipLayout in a()).
+     * setMultiView in onItemClick).
      */
-    private void showSourcePopup(c_2.b_2 selectedListener, View anchor) {
+    private void showSourcePopup(QuickAction.OnActionItemClickListener selectedListener, View anchor) {
         // Only one menu is open at a time; an open one is closed before a new one is made.
         dismissPopup();
-        popupMenu = new c_2(getActivity(), 1);
+        popupMenu = new QuickAction(getActivity(), QuickAction.VERTICAL);
         addLayoutItems();
-        popupMenu.a(selectedListener);
-        popupMenu.b(anchor);
+        popupMenu.setOnActionItemClickListener(selectedListener);
+        popupMenu.show(anchor);
     }
 
     private void showSourceMenu(int index, View anchor) {
         dismissPopup();
-        popupMenu = new c_2(getActivity(), 1);
+        popupMenu = new QuickAction(getActivity(), QuickAction.VERTICAL);
         addSourceItems();
-        popupMenu.a((m, tag, position) -> {
+        popupMenu.setOnActionItemClickListener((m, pos, actionId) -> {
             // Buttons are numbered from 0 but the device counts PIPs from 1. The PIP is selected
             // before the source is sent, so the source is set for this PIP.
             controller.setMultiViewActive(index + 1);
-            controller.selectSource(position);
+            controller.selectSource(actionId);
         });
-        popupMenu.b(anchor);
+        popupMenu.show(anchor);
     }
 
-    private c_2 popupMenu = null; // Set when a menu has been opened, and null when it is dismissed
+    private QuickAction popupMenu = null; // Set when a menu has been opened, and null when it is dismissed
 
     private final PipContainerView.PipClickListener onPipViewClick = index -> {
         controller.setMultiViewActive(index);
@@ -209,7 +209,7 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
             if (layoutMode == 0) {
                 return;
             }
-            showSourceMenu(index, pipButtons.get(index).findViewById((R.id.source_button)));
+            showSourceMenu(index, pipButtons.get(index).findViewById(R.id.source_button));
         }
     };
 
@@ -228,23 +228,23 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
 
     private void dismissPopup() {
         if (popupMenu != null) {
-            popupMenu.a();
+            popupMenu.dismiss();
             popupMenu = null;
         }
     }
 
     private void addLayoutItems() {
         for (int i = 0; i < layoutNames.length; i++) {
-            a item = new a(i, layoutNames[i]);
-            popupMenu.a(item);
+            ActionItem item = new ActionItem(i, layoutNames[i]);
+            popupMenu.addActionItem(item);
         }
     }
 
     private void addSourceItems() {
         // Menu positions equal the device's source indices, 0 to getPipSourceCount() - 1.
         for (int i = 0; i < controller.size(); i++) {
-            a item = new a(i, controller.valueAt(i));
-            popupMenu.a(item);
+            ActionItem item = new ActionItem(i, controller.valueAt(i));
+            popupMenu.addActionItem(item);
         }
     }
 
@@ -356,24 +356,24 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void setElapsedTime(int code) {
+    public void setElapsedTime(int seconds) {
         // The device callbacks below only forward their arguments to RemoteCommands with this
         // fragment as the target.
-        RemoteCommands.sendCode(this, code);
+        RemoteCommands.sendCode(this, seconds);
     }
 
     @Override
-    public void onLipsyncRangeChanged(int code, int arg) {
-        RemoteCommands.sendIndexedValue(this, code, arg);
+    public void onLipsyncRangeChanged(int min, int max) {
+        RemoteCommands.sendIndexedValue(this, min, max);
     }
 
     @Override
-    public void onVolumeChanged(int code, DeviceControl.Zone zone) {
-        RemoteCommands.sendIntWithCallback(this, code, zone);
+    public void onVolumeChanged(int volume, DeviceControl.Zone zone) {
+        RemoteCommands.sendIntWithCallback(this, volume, zone);
     }
 
     @Override
-    public void setStreamType(DeviceControl.StreamType code, DeviceControl.Zone zone) {
+    public void setStreamType(DeviceControl.StreamType type, DeviceControl.Zone zone) {
         // Not needed in this fragment
     }
 
@@ -383,8 +383,8 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void setDiscState(Device.DiscState setting) {
-        RemoteCommands.sendPayload(this, setting);
+    public void setDiscState(Device.DiscState discState) {
+        RemoteCommands.sendPayload(this, discState);
     }
 
     @Override
@@ -408,18 +408,18 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void onSoftwareUpdate(boolean enabled) {
-        RemoteCommands.sendToggle(this, enabled);
+    public void onSoftwareUpdate(boolean available) {
+        RemoteCommands.sendToggle(this, available);
     }
 
     @Override
-    public void setTrack(int value) {
-        RemoteCommands.sendLevel(this, value);
+    public void setTrack(int track) {
+        RemoteCommands.sendLevel(this, track);
     }
 
     @Override
-    public void onVersion(String value) {
-        RemoteCommands.sendName(this, value);
+    public void onVersion(String version) {
+        RemoteCommands.sendName(this, version);
     }
 
     @Override
@@ -428,33 +428,33 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void setDtsDialogAvailable(boolean type) {
-        RemoteCommands.sendFlag(this, type);
+    public void setDtsDialogAvailable(boolean available) {
+        RemoteCommands.sendFlag(this, available);
     }
 
     @Override
-    public void onMuteChanged(boolean visible, DeviceControl.Zone zone) {
-        RemoteCommands.sendFlagWithCallback(this, visible, zone);
+    public void onMuteChanged(boolean muted, DeviceControl.Zone zone) {
+        RemoteCommands.sendFlagWithCallback(this, muted, zone);
     }
 
     @Override
-    public void setRemainingTime(int resId) {
-        RemoteCommands.sendIndex(this, resId);
+    public void setRemainingTime(int seconds) {
+        RemoteCommands.sendIndex(this, seconds);
     }
 
     @Override
-    public void onVideoTypeChanged(String tag) {
-        RemoteCommands.sendTitle(this, tag);
+    public void onVideoTypeChanged(String text) {
+        RemoteCommands.sendTitle(this, text);
     }
 
     @Override
-    public void setInputActive(boolean connected) {
+    public void setInputActive(boolean active) {
         // Not needed in this fragment
     }
 
     @Override
-    public void onDeviceName(String modelName) {
-        RemoteCommands.sendLabel(this, modelName);
+    public void onDeviceName(String name) {
+        RemoteCommands.sendLabel(this, name);
     }
 
     @Override
@@ -463,17 +463,17 @@ public final class PipFragment extends Fragment implements DeviceCallback, c_2.b
     }
 
     @Override
-    public void onLipsyncChanged(int zoneChannel) {
-        RemoteCommands.sendSource(this, zoneChannel);
+    public void onLipsyncChanged(int delay) {
+        RemoteCommands.sendSource(this, delay);
     }
 
     @Override
-    public void setTrackCount(int channel) {
-        RemoteCommands.sendMode(this, channel);
+    public void setTrackCount(int count) {
+        RemoteCommands.sendMode(this, count);
     }
 
     @Override
-    public void setDtsDialogValue(int subChannel) {
-        RemoteCommands.sendChannel(this, subChannel);
+    public void setDtsDialogValue(int value) {
+        RemoteCommands.sendChannel(this, value);
     }
 }

@@ -71,7 +71,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     }
 
     private Logger log = LoggerFactory.getLogger(PlayerFragment.class);
-    private boolean spotifyInstalled = false;
+    private boolean zoneActive = false;
     private LyreDrawable powerIndicator = null;
     private Wheel wheel = null;
     private TextView titleText;
@@ -147,17 +147,17 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
     }
 
-    public void onPositionChanged(int position) {
+    public void onTrackTimeChanged(int trackTime) {
 
         updateTimes();
 
     }
 
-    private void updateWheelState(boolean visible) {
+    private void updateSignalText(boolean cycle) {
         if (signalText != null) {
-            signalText.setActive(spotifyInstalled);
-            if (spotifyInstalled) {
-                if (visible) {
+            signalText.setActive(zoneActive);
+            if (zoneActive) {
+                if (cycle) {
                     signalText.cycleMode();
                 } else {
                     signalText.refreshViews();
@@ -221,47 +221,47 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
         // Observed without using the value
         viewModel.getZone1ImageUrl().observe(this, value -> unused());
-        viewModel.getZone1Duration().observe(this, value -> unused());
+        viewModel.getTrack().observe(this, value -> unused());
 
-        viewModel.getZone1Enabled().observe(this, enabled -> updateBadge.setVisibility(enabled?View.VISIBLE:View.GONE));
+        viewModel.getSoftwareUpdateAvailable().observe(this, enabled -> updateBadge.setVisibility(enabled?View.VISIBLE:View.GONE));
         // The fragment's zone picks which view model values drive the shared widgets. For any
         // other zone, none of these are wired.
         if (zone == Zone.ZONE1) {
             viewModel.getZone1PowerState().observe(this, this::setAnimationState);
             viewModel.getZone1Active().observe(this, this::setActive);
-            viewModel.getZone1Title().observe(this, this::showDeviceName);
-            viewModel.getZone2Title().observe(this, this::showStatusText);
-            viewModel.getSourceIndex().observe(this, this::setVolumeText);
+            viewModel.getZone1Name().observe(this, this::showDeviceName);
+            viewModel.getZone1Status().observe(this, this::showStatusText);
+            viewModel.getZone1Volume().observe(this, this::setVolumeText);
             viewModel.getZone1PlaybackState().observe(this, this::setStreamType);
             viewModel.getZone1ControlsVisible().observe(this, this::setSpotifyIconVisible);
             viewModel.getZone1ControlsFlag().observe(this, this::updatePlaybackViews);
         } else if (zone == Zone.ZONE2) {
             viewModel.getZone2PowerState().observe(this, this::setAnimationState);
             viewModel.getZone2Active().observe(this, this::setActive);
-            viewModel.getZone1Subtitle().observe(this, this::showDeviceName);
-            viewModel.getZone2Subtitle().observe(this, this::showStatusText);
-            viewModel.getTargetIndex().observe(this, this::setVolumeText);
+            viewModel.getZone2Name().observe(this, this::showDeviceName);
+            viewModel.getZone2Status().observe(this, this::showStatusText);
+            viewModel.getZone2Volume().observe(this, this::setVolumeText);
             viewModel.getZone2PlaybackState().observe(this, this::setStreamType);
             viewModel.getZone2ControlsVisible().observe(this, this::setSpotifyIconVisible);
             viewModel.getZone2ControlsFlag().observe(this, this::updatePlaybackViews);
         }
-        viewModel.getZone1Artist().observe(this, (s) -> {
+        viewModel.getAudioType().observe(this, (s) -> {
             if (signalText != null) signalText.setAudioType(s);
         });
-        viewModel.getZone2Artist().observe(this, (s) -> {
+        viewModel.getVideoType().observe(this, (s) -> {
             if (signalText != null) signalText.setVideoType(s);
         });
-        // The pip button exists only in some layouts. Without it, volume changes are not wired to
+        // The pip button exists only in some layouts. Without it, layout changes are not wired to
         // updatePipState.
-        if (pipButton != null) viewModel.getVolume().observe(this, this::updatePipState);
+        if (pipButton != null) viewModel.getMultiViewLayout().observe(this, this::updatePipState);
         viewModel.getControlButtonsState().observe(this, (buttons) -> {
             log.debug("Control buttons changes to {}", buttons);
             // Through updatePlaybackViews: once a status allowed no control, showControls alone shows none again.
             if (playerControls != null) updatePlaybackViews(Boolean.TRUE.equals((zone == Zone.ZONE2 ? viewModel.getZone2ControlsFlag() : viewModel.getZone1ControlsFlag()).getValue()));
         });
-        viewModel.getZone1Position().observe(this, this::onPlayTimeChanged);
-        viewModel.getZone2Position().observe(this, this::onPositionChanged);
-        viewModel.getZone1Url().observe(this, s -> {
+        viewModel.getPlayTime().observe(this, this::onPlayTimeChanged);
+        viewModel.getTrackTime().observe(this, this::onTrackTimeChanged);
+        viewModel.getStreamTitle().observe(this, s -> {
             // Unchanged text is skipped, so the view is not reset and any scrolling does not
             // restart.
             if (!TextUtils.equals(titleText.getText(), s)) {
@@ -271,7 +271,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         });
         // A TextView using marquee ellipsizing scrolls only while it is selected.
         titleText.setSelected(true);
-        viewModel.getZoneUrl().observe(this, s -> {
+        viewModel.getStreamDescription().observe(this, s -> {
             if (!TextUtils.equals(detailsText.getText(), s)) {
                 log.debug("Stream description changed to {}", s);
                 detailsText.setText(s);
@@ -279,8 +279,8 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         });
         detailsText.setSelected(true);
         viewModel.getZone1ImageUrl().observe(this, this::setTrackImage);
-        viewModel.getRepeatMode().observe(this, this::onEvent);
-        viewModel.getShuffleMode().observe(this, this::onAction);
+        viewModel.getRepeatMode().observe(this, this::setRepeatMode);
+        viewModel.getShuffleMode().observe(this, this::setShuffleMode);
     }
 
     private void unused() {}
@@ -427,11 +427,11 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         }
     }
 
-    private void updatePipState(final Integer volume) {
+    private void updatePipState(final Integer layout) {
         TransitionDrawable icon = (TransitionDrawable) pipButton.getDrawable();
-        // A positive volume starts the 300 ms transition. Zero or a negative value resets it to
-        // the first layer.
-        if (volume > 0) {
+        // A positive layout starts the 300 ms transition. Zero (off) or a negative value resets it
+        // to the first layer.
+        if (layout > 0) {
             icon.startTransition(300);
         } else {
             icon.resetTransition();
@@ -479,9 +479,9 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     private void updateTimes() {
         // Both positions must already hold values whenever either one changes. The check names
         // which one was missing.
-        Integer playTime = viewModel.getZone1Position().getValue();
+        Integer playTime = viewModel.getPlayTime().getValue();
         Preconditions.checkNotNull(playTime, "Play time");
-        Integer trackTime = viewModel.getZone2Position().getValue();
+        Integer trackTime = viewModel.getTrackTime().getValue();
         Preconditions.checkNotNull(trackTime, "Track time");
         if (playerControls != null) {
             playerControls.updateProgress(playTime, trackTime);
@@ -538,9 +538,9 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     }
 
     @Override
-    public void onVolumeChanged(int volume) {
-        // The volume is forwarded together with this fragment's zone.
-        viewModel.postDeviceEvent(volume, zone);
+    public void onVolumeChanged(int steps) {
+        // The steps are forwarded together with this fragment's zone.
+        viewModel.changeVolume(steps, zone);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         trackImageUrl = null;
 
         final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.activity_navigation_drawer, container, false);
-        ViewGroup contentFrame = (ViewGroup) root.findViewById(R.id.content_frame);
+        ViewGroup contentFrame = root.findViewById(R.id.content_frame);
         playerLayout = (ViewGroup) inflater.inflate(R.layout.playernew, contentFrame, false);
 
         menuController = new BrowserDrawerView(root, requireActivity());
@@ -602,8 +602,8 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
 
     private void bindViews(ViewGroup root) {
         // Header
-        deviceNameText = (TextView) root.findViewById(R.id.main_menu_text);
-        updateBadge = (TextView) root.findViewById(R.id.sw_update_exclamation);
+        deviceNameText = root.findViewById(R.id.main_menu_text);
+        updateBadge = root.findViewById(R.id.sw_update_exclamation);
 
         powerButton = root.findViewById(R.id.main_menu_power);
         // Power stays disabled until connectZoneOnUi enables it and sets its click handler.
@@ -618,48 +618,48 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         settingsButton.setOnClickListener(v -> ((Navigator) getActivity()).navigate(Navigator.Screen.OPTIONS));
 
         // Power indicator
-        powerIndicator = (LyreDrawable) root.findViewById(R.id.player_power_indicator);
+        powerIndicator = root.findViewById(R.id.player_power_indicator);
         if (!largeAlbumArt) {
             powerIndicator.setVisibility(View.VISIBLE);
         }
 
 
         // Bottom menu
-        volumeText = (TextView) root.findViewById(R.id.player_volume_text);
-        bottomVolumeText = (TextView) root.findViewById(R.id.tv_bottom_volume);
-        volumeIndicator = (VolumeProgressIndicator) root.findViewById(R.id.iv_bottom_volume);
+        volumeText = root.findViewById(R.id.player_volume_text);
+        bottomVolumeText = root.findViewById(R.id.tv_bottom_volume);
+        volumeIndicator = root.findViewById(R.id.iv_bottom_volume);
 
         // Volume control
         HorizontalVolumeControl volumeControl = root.findViewById(R.id.bottom_volume);
         volumeControl.setListener(this);
 
         // Setup wheel
-        updateWheelState(false);
-        // The updateWheelState call above touches only signalText, so it may run before the wheel
+        updateSignalText(false);
+        // The updateSignalText call above touches only signalText, so it may run before the wheel
         // is bound.
-        wheel = (Wheel) root.findViewById(R.id.player_roll);
+        wheel = root.findViewById(R.id.player_roll);
         wheel.setListener(this);
-        wheel.setOnClickListener(v -> updateWheelState(true));
+        wheel.setOnClickListener(v -> updateSignalText(true));
 
         // Trick play
         fastForwardIcon = root.findViewById(R.id.fast_forward_icon);
         rewindIcon = root.findViewById(R.id.rewind_icon);
 
         // Content area
-        topControls = (LinearLayout) root.findViewById(R.id.player_controls);
+        topControls = root.findViewById(R.id.player_controls);
         // Any controls left in the top row are removed. The row stays hidden until restored state
         // or the zone panel shows it.
         topControls.removeAllViews();
         topControls.setVisibility(View.INVISIBLE);
-        bottomControls = (LinearLayout) root.findViewById(R.id.player_controls_bottom);
+        bottomControls = root.findViewById(R.id.player_controls_bottom);
         controlGroup = new VisibilityGroup(root);
-        pipButton = (ImageView) root.findViewById(R.id.start_pip_button);
+        pipButton = root.findViewById(R.id.start_pip_button);
         if (pipButton != null) pipButton.setOnClickListener(v -> ((Navigator) getActivity()).navigate(Navigator.Screen.PIP));
         spotifyLogo = root.findViewById(R.id.spotify_logo_container);
         spotifyLogo.setVisibility(View.GONE);
-        trackImage = (ImageView) root.findViewById(R.id.iv_track_image);
-        titleText = (TextView) root.findViewById(R.id.tv_song_title);
-        detailsText = (TextView) root.findViewById(R.id.tv_song_details);
+        trackImage = root.findViewById(R.id.iv_track_image);
+        titleText = root.findViewById(R.id.tv_song_title);
+        detailsText = root.findViewById(R.id.tv_song_details);
         if (streamDetailsVisible) {
             titleText.setVisibility(View.INVISIBLE);
             detailsText.setVisibility(View.INVISIBLE);
@@ -677,9 +677,9 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     }
 
     private void setVolumeText(final Integer volume) {
-        // spotifyInstalled is set only in setActive, from the zone's active flag. While it is
+        // zoneActive is set only in setActive, from the zone's active flag. While it is
         // false, volume updates are ignored.
-        if (spotifyInstalled) {
+        if (zoneActive) {
             String volume_string;
             if (volume == null) {
                 volume_string = "";
@@ -709,17 +709,17 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
     // Activates or deactivates the zone
     private void setActive(final Boolean active) {
         // Deactivation also disables the controls, resets the player controls, blanks the volume
-        // text and clears the zone panel. For ZONE1 it turns shuffle off; for ZONE2 it turns
-        // repeat off.
-        spotifyInstalled = active;
+        // text and clears the zone panel. It also clears the zone's muted flag (zone1Muted or
+        // zone2Muted).
+        zoneActive = active;
         setControlsEnabled(active);
-        updateWheelState(false);
+        updateSignalText(false);
         if (!active) {
             volumeText.setText("");
             if (zone == Zone.ZONE1) {
-                viewModel.getShuffleEnabled().setValue(false);
+                viewModel.getZone1Muted().setValue(false);
             } else if (zone == Zone.ZONE2) {
-                viewModel.getRepeatEnabled().setValue(false);
+                viewModel.getZone2Muted().setValue(false);
             }
             playerController.dismissPopup();
         }
@@ -811,11 +811,11 @@ public class PlayerFragment extends Fragment implements Wheel.WheelListener,
         }
     }
 
-    private void onEvent(RepeatSetting mode) {
+    private void setRepeatMode(RepeatSetting mode) {
         if (playerControls != null) playerControls.setRepeatMode(mode);
     }
 
-    private void onAction(RandomSetting mode) {
+    private void setShuffleMode(RandomSetting mode) {
         if (playerControls != null) playerControls.setShuffleMode(mode);
     }
 }

@@ -96,7 +96,7 @@ public class ServiceSettingsFragment extends Fragment implements
         View layout = inflater.inflate(R.layout.settings_service, container, false);
         confirmButton = layout.findViewById(R.id.settings_service_confirm);
         confirmButton.setOnClickListener(v -> {
-            // Saves only when a long-click chose a device other than the stored one. Otherwise the
+            // Saves only when a click chose a device other than the stored one. Otherwise the
             // button just navigates back.
             if (confirmEnabled && selectedService != null) {
                 settings.saveSelectedDevice(selectedService);
@@ -114,7 +114,7 @@ public class ServiceSettingsFragment extends Fragment implements
         // Set up on every resume, as onPause drops the adapter and onStop the listener and discovery.
         View layout = getView();
         if (settings != null && settings.isDiscovering()) {
-            final ListView listView = (ListView) layout.findViewById(R.id.settings_service_list);
+            final ListView listView = layout.findViewById(R.id.settings_service_list);
             adapter = new ServiceAdapter(listLiveData, getLayoutInflater(), true);
             listView.setAdapter(adapter);
             adapter.setActionListener(this);
@@ -139,7 +139,7 @@ public class ServiceSettingsFragment extends Fragment implements
     }
 
     @Override
-    public void onItemLongClicked(ServiceName name, int pos) {
+    public void onItemClicked(ServiceName name, int pos) {
         // A negative position clears the selection.
         if (pos < 0) {
             selectedService = null;
@@ -166,7 +166,7 @@ public class ServiceSettingsFragment extends Fragment implements
         // Removing the stored device first clears it, refreshes the label and requests a connect
         // on back. Only then is the manual entry deleted.
         if (name.equals(settings.getSelectedDevice())) {
-            settings.saveSelectedDevice((ServiceName) null);
+            settings.saveSelectedDevice(null);
             updateStoredLabel(getView());
             ((MyActivity) getActivity()).setConnectOnBack(true);
             confirmButton.setEnabled(false);
@@ -180,7 +180,7 @@ public class ServiceSettingsFragment extends Fragment implements
     }
 
     @Override
-    public void onItemClicked(ServiceName name, int pos) {
+    public void onItemLongClicked(ServiceName name, int pos) {
         // Looks the name up in the manual registry, so only manual entries are expected here.
         ServiceAddress address = settings.getSettings().getService(name);
         String descr = String.format(getString(R.string.settings_device_item),

@@ -46,8 +46,7 @@ public class SettingsBaseFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
-		LayoutInflater inflater1 = this.inflater;
-		rootLayout = (ConstraintLayout) inflater1.inflate(R.layout.settings_main, container, false);
+		rootLayout = (ConstraintLayout) inflater.inflate(R.layout.settings_main, container, false);
 		controlList = rootLayout.findViewById(R.id.settings_control_list);
 		controlList.removeAllViews();
 		
@@ -156,9 +155,9 @@ public class SettingsBaseFragment extends Fragment
 		return menuItem;
 	}
 
-	public View createMenuItem(int operationId, View.OnClickListener onClickListener) {
+	public View createMenuItem(int textResId, View.OnClickListener onClickListener) {
 		View menuItem = inflateMenuItem();
-		setItemText(menuItem, operationId);
+		setItemText(menuItem, textResId);
 		menuItem.setOnClickListener(onClickListener);
 		return menuItem;
 	}

@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Mirrors browser PlayStatus updates into PlayerViewModel and rebuilds the control-button state on
@@ -44,22 +43,22 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
 
   public PlayStatusBinder(PlayerViewModel model) {
     super();
-    Intrinsics.checkParameterIsNotNull((Object) model, "model");
+    Intrinsics.checkParameterIsNotNull(model, "model");
     this.model = model;
     // Fetched once. If it is null here, onBrowserReplaced throws NullPointerException.
     this.browser = SharedRemoteBrowser.getInstance();
   }
 
   // True when every bit of the control's mask is set in the available controls
-  private final boolean isControlAvailable(Long who, AvailableControls whichControl) {
+  private final boolean isControlAvailable(Long controls, AvailableControls control) {
     boolean available = false;
     // A null value means no controls. A multi-bit mask needs every bit: mask 0b110 with controls
     // 0b111 gives true, with 0b100 false.
-    if (who == null) {
+    if (controls == null) {
       return false;
     }else {
-      long mask = whichControl.getValue();
-      if ((who & mask) == mask) {
+      long mask = control.getValue();
+      if ((controls & mask) == mask) {
         available = true;
       }
       return available;
@@ -91,14 +90,14 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
     if (playStatus != null) {
       // Negative track times become 0, so -1 gives 0.
       int trackTime = playStatus.getTrackTime() > 0 ? playStatus.getTrackTime() : 0;
-      this.model.getZone2Position().postValue(Integer.valueOf(trackTime));
-      this.model.getZone1Position().postValue(Integer.valueOf(playStatus.getPlayTime()));
+      this.model.getTrackTime().postValue(trackTime);
+      this.model.getPlayTime().postValue(playStatus.getPlayTime());
       // Album art is written before the transition check, so it updates even during
       // ePlayStateTransition.
       this.model.getZone1ImageUrl().postValue(playStatus.getMetaAlbumartUrl());
       // During a transition, the title and artist text keep their previous values.
       if (playStatus.getPlayState() != PlayState.ePlayStateTransition) {
-        this.model.getZone1Url().postValue(playStatus.getTitle());
+        this.model.getStreamTitle().postValue(playStatus.getTitle());
         CharSequence artist = playStatus.getMetaArtist();
         String album = playStatus.getMetaAlbum();
         String albumArtUrl = playStatus.getMetaAlbumartUrl();
@@ -106,15 +105,14 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
         // Artist and album are joined as "artist - album", and a null album formats as "null". An
         // empty or null artist clears the text.
         if (artist != null && artist.length() > 0) {
-          MutableLiveData<String> zoneUrl = this.model.getZoneUrl();
-          StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+          MutableLiveData<String> description = this.model.getStreamDescription();
           Object[] args = new Object[]{artist, album};
           String text = String.format("%s - %s", Arrays.copyOf(args, args.length));
-          Intrinsics.checkExpressionValueIsNotNull((Object)text, (String)"java.lang.String.format(format, *args)");
-          zoneUrl.postValue(text);
+          Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
+          description.postValue(text);
         }
         else {
-          this.model.getZoneUrl().postValue((String)null);
+          this.model.getStreamDescription().postValue(null);
         }
       }
     }
@@ -140,7 +138,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
       Intrinsics.throwNpe();
       throw null;
     }
-    Intrinsics.checkExpressionValueIsNotNull(spotifyOverride, (String)"mViewModel.isSpotifyOverride.value!!");
+    Intrinsics.checkExpressionValueIsNotNull(spotifyOverride, "mViewModel.isSpotifyOverride.value!!");
     boolean override = spotifyOverride;
     // Play is enabled while paused, or while stopped under override. Pause is enabled only while
     // neither paused nor stopped.
@@ -170,7 +168,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
     controlButtonsImpl.getSeekbar().setEnabled(seekTime);
     boolean previousAvailable = this.isControlAvailable((playStatus != null ? Long.valueOf(playStatus.getAvailableControls()) : null), AvailableControls.eControlPrevious);
     String source = playStatus != null ? playStatus.getSource() : null;
-    boolean spotify = playStatus != null && Intrinsics.areEqual((Object)source, (Object)"spotify");
+    boolean spotify = playStatus != null && Intrinsics.areEqual(source, "spotify");
     // Enablement is reset to true on every status, so an earlier Spotify restriction does not
     // carry over.
     controlButtonsImpl.getShuffle().setEnabled(true);
@@ -185,9 +183,9 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
   public void onPlayTimeChanged(int totalTimeSec) {
-    // Shares zone1Position with the play time from onPlayStatusChanged. RemoteViewBinder.adjustVolume
+    // Shares playTime with the play time from onPlayStatusChanged. RemoteViewBinder.adjustVolume
     // reads it as its offset.
-    this.model.getZone1Position().postValue(Integer.valueOf(totalTimeSec));
+    this.model.getPlayTime().postValue(totalTimeSec);
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
@@ -206,7 +204,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
   public void onViewTypeChanged(ViewType viewType) {
-    Intrinsics.checkParameterIsNotNull((Object) viewType, (String)"viewType");
+    Intrinsics.checkParameterIsNotNull(viewType, "viewType");
   }
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter

@@ -32,121 +32,121 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void onLipsyncRangeChanged(int first, int second) {
+    public void onLipsyncRangeChanged(int min, int max) {
         // The apply* callbacks hand this binder to RemoteCommands and leave the model unchanged.
-        RemoteCommands.sendIndexedValue(((Device.DeviceCallback) this), first, second);
+        RemoteCommands.sendIndexedValue(this, min, max);
     }
 
     @Override
     public void setMultiViewSources(String[] values) {
-        RemoteCommands.sendStringList(((Device.DeviceCallback) this), values);
+        RemoteCommands.sendStringList(this, values);
     }
 
     @Override
-    public void onVersion(String value) {
-        RemoteCommands.sendName(((Device.DeviceCallback) this), value);
+    public void onVersion(String version) {
+        RemoteCommands.sendName(this, version);
     }
 
     @Override
-    public void setDtsDialogAvailable(boolean flag) {
-        RemoteCommands.sendFlag(((Device.DeviceCallback) this), flag);
+    public void setDtsDialogAvailable(boolean available) {
+        RemoteCommands.sendFlag(this, available);
     }
 
     @Override
-    public void onDeviceName(String text) {
-        RemoteCommands.sendLabel(((Device.DeviceCallback) this), text);
+    public void onDeviceName(String name) {
+        RemoteCommands.sendLabel(this, name);
     }
 
     @Override
-    public void setMultiViewActive(int index) {
-        RemoteCommands.sendVolume(((Device.DeviceCallback) this), index);
+    public void setMultiViewActive(int active) {
+        RemoteCommands.sendVolume(this, active);
     }
 
     @Override
-    public void onLipsyncChanged(int count) {
-        RemoteCommands.sendSource(((Device.DeviceCallback) this), count);
+    public void onLipsyncChanged(int delay) {
+        RemoteCommands.sendSource(this, delay);
     }
 
     @Override
-    public void setDtsDialogValue(int offset) {
-        RemoteCommands.sendChannel(((Device.DeviceCallback) this), offset);
+    public void setDtsDialogValue(int value) {
+        RemoteCommands.sendChannel(this, value);
     }
 
     @Override
     public void onPowerChanged(boolean on, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         this.model.setZonePower(on, zone);
     }
 
     @Override
-    public void onMuteChanged(boolean flag, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+    public void onMuteChanged(boolean muted, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         // A zone other than ZONE1 or ZONE2 leaves the model unchanged. The same holds for the
         // other zone switches below.
         switch (zone) {
             case ZONE1: {
-                this.model.getShuffleEnabled().postValue(Boolean.valueOf(flag));
+                this.model.getZone1Muted().postValue(muted);
                 break;
             }
             case ZONE2: {
-                this.model.getRepeatEnabled().postValue(Boolean.valueOf(flag));
+                this.model.getZone2Muted().postValue(muted);
                 break;
             }
         }
     }
 
     @Override
-    public void setElapsedTime(int value) {
+    public void setElapsedTime(int seconds) {
         // Set at once (device callbacks run on the main thread), so a remaining time that follows
         // adds to this position and not to the one before.
-        this.model.getZone1Position().setValue(Integer.valueOf(value));
+        this.model.getPlayTime().setValue(seconds);
     }
 
     @Override
     public void onInputSwitch() {
         // Only an OFF state moves to ANIMATE_IN. A null or any other state is left alone, so a
         // repeated call does not restart the transition.
-        if (Intrinsics.areEqual(this.model.getZone1PowerState().getValue(), (Object) VisibilityState.OFF)) {
+        if (Intrinsics.areEqual(this.model.getZone1PowerState().getValue(), VisibilityState.OFF)) {
             this.model.getZone1PowerState().postValue(VisibilityState.ANIMATE_IN);
         }
     }
 
     @Override
-    public void setMultiView(int value) {
-        this.model.getVolume().postValue(Integer.valueOf(value));
+    public void setMultiView(int layout) {
+        this.model.getMultiViewLayout().postValue(layout);
     }
 
     @Override
-    public void setRemainingTime(int value) {
-        // zone1Position is also written by setVolume and by PlayStatusBinder. With no value yet,
+    public void setRemainingTime(int seconds) {
+        // playTime is also written by setElapsedTime and by PlayStatusBinder. With no value yet,
         // this call is dropped entirely.
-        Integer position = this.model.getZone1Position().getValue();
+        Integer position = this.model.getPlayTime().getValue();
         if (position != null) {
             // Offset by the current position when one is known
-            if (Intrinsics.compare(((int) position), 0) > 0) {
-                MutableLiveData<Integer> target = this.model.getZone2Position();
+            if (Intrinsics.compare(position, 0) > 0) {
+                MutableLiveData<Integer> target = this.model.getTrackTime();
                 Intrinsics.checkExpressionValueIsNotNull(position, "it");
-                // For example, value 5 with position 120 gives 125. This is plain int addition, so
+                // For example, 5 seconds with position 120 give 125. This is plain int addition, so
                 // a sum past Integer.MAX_VALUE wraps negative.
-                int sum = value + ((int) position);
-                target.postValue(Integer.valueOf(sum));
+                int sum = seconds + position;
+                target.postValue(sum);
                 return;
             }
-            // A position of zero or below is not added, so value 5 gives 5.
-            this.model.getZone2Position().postValue(Integer.valueOf(value));
+            // A position of zero or below is not added, so 5 seconds give 5.
+            this.model.getTrackTime().postValue(seconds);
         }
     }
 
     @Override
-    public void onSoftwareUpdate(boolean muted) {
-        this.model.getZone1Enabled().postValue(Boolean.valueOf(muted));
+    public void onSoftwareUpdate(boolean available) {
+        this.model.getSoftwareUpdateAvailable().postValue(available);
     }
 
     @Override
     public void setInputActive(boolean override) {
         // Written on every call, before the buttons. PlayStatusBinder.onPlayStatus throws if this
         // field is still null.
-        this.model.getSpotifyZone1Active().postValue(Boolean.valueOf(override));
+        this.model.getSpotifyZone1Active().postValue(override);
         SharedRemoteBrowser browser = SharedRemoteBrowser.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(browser, "SLStreamBrowser.sharedBrowser()");
         PlayStatus playStatus = browser.getPlayStatus();
@@ -173,36 +173,36 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void onVolumeChanged(int value, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+    public void onVolumeChanged(int volume, DeviceControl.Zone zone) {
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getSourceIndex().postValue(Integer.valueOf(value));
+                this.model.getZone1Volume().postValue(volume);
                 break;
             }
             case ZONE2: {
-                this.model.getTargetIndex().postValue(Integer.valueOf(value));
+                this.model.getZone2Volume().postValue(volume);
                 break;
             }
         }
     }
 
     @Override
-    public void setTrackCount(int value) {
-        this.model.getZone2Duration().postValue(Integer.valueOf(value));
+    public void setTrackCount(int count) {
+        this.model.getTrackCount().postValue(count);
     }
 
     @Override
     public void onAudioInputChanged(String text, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getZone1Title().postValue(text);
+                this.model.getZone1Name().postValue(text);
                 break;
             }
             case ZONE2: {
-                this.model.getZone1Subtitle().postValue(text);
+                this.model.getZone2Name().postValue(text);
                 break;
             }
         }
@@ -211,14 +211,14 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     @Override
     public void onVideoTypeChanged(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        this.model.getZone2Artist().postValue(text);
+        this.model.getVideoType().postValue(text);
     }
 
     @Override
     public void onOptionsChanged(Device.InputSource control, SparseArray<String> values, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) control), "control");
+        Intrinsics.checkParameterIsNotNull(control, "control");
         Intrinsics.checkParameterIsNotNull(values, "values");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         // Unlike setOptionSelection, this throws NoWhenBranchMatchedException for an unmatched
         // control or for an INPUT zone other than ZONE1 or ZONE2. Each list is stored as a
         // SparseArray clone, so later edits to the caller's array do not reach the model.
@@ -237,15 +237,15 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 throw new NoWhenBranchMatchedException();
             }
             case PROCESSING: {
-                this.model.getZone5Labels().setValue(values.clone());
+                this.model.getProcessingLabels().setValue(values.clone());
                 return;
             }
             case ROOM_PERFECT: {
-                this.model.getZone4Labels().setValue(values.clone());
+                this.model.getRoomPerfectLabels().setValue(values.clone());
                 return;
             }
             case VOICING: {
-                this.model.getZone3Labels().setValue(values.clone());
+                this.model.getVoicingLabels().setValue(values.clone());
                 return;
             }
         }
@@ -254,10 +254,10 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void onSelectionChanged(Device.InputSource control, int selection, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) control), "control");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(control, "control");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         // Each selection goes with the label list of the same control, as in setOptionValues:
-        // PROCESSING uses zone5, ROOM_PERFECT zone4 and VOICING zone3. Unmatched cases return
+        // PROCESSING, ROOM_PERFECT and VOICING each use their own. Unmatched cases return
         // without effect.
         switch (control) {
             case INPUT: {
@@ -276,15 +276,15 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 }
             }
             case PROCESSING: {
-                ExtensionsKt.postValueIfAvailable(this.model.getZone5LabelId(), selection, this.model.getZone5Labels());
+                ExtensionsKt.postValueIfAvailable(this.model.getProcessingLabelId(), selection, this.model.getProcessingLabels());
                 return;
             }
             case ROOM_PERFECT: {
-                ExtensionsKt.postValueIfAvailable(this.model.getZone4LabelId(), selection, this.model.getZone4Labels());
+                ExtensionsKt.postValueIfAvailable(this.model.getRoomPerfectLabelId(), selection, this.model.getRoomPerfectLabels());
                 return;
             }
             case VOICING: {
-                ExtensionsKt.postValueIfAvailable(this.model.getZone3LabelId(), selection, this.model.getZone3Labels());
+                ExtensionsKt.postValueIfAvailable(this.model.getVoicingLabelId(), selection, this.model.getVoicingLabels());
                 return;
             }
             default: {
@@ -294,13 +294,13 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     }
 
     @Override
-    public void setTrack(int level) {
-        this.model.getZone1Duration().postValue(Integer.valueOf(level));
+    public void setTrack(int track) {
+        this.model.getTrack().postValue(track);
     }
 
     @Override
     public void setDiscState(Device.DiscState state) {
-        Intrinsics.checkParameterIsNotNull(((Object) state), "state");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         // Needs a non-null controlButtonsState, like setPlayOverride.
         Object value = this.model.getControlButtonsState().getValue();
         if (value == null) {
@@ -341,7 +341,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
                 break;
             }
         }
-        this.model.getMainZoneMode().postValue(state);
+        this.model.getDiscState().postValue(state);
         this.model.getControlButtonsState().postValue(buttons);
     }
 
@@ -377,8 +377,8 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setStreamType(DeviceControl.StreamType type, DeviceControl.Zone zone) {
-        Intrinsics.checkParameterIsNotNull(((Object) type), "type");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
                 this.model.getZone1PlaybackState().postValue(type);
@@ -394,20 +394,20 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
     @Override
     public void onAudioTypeChanged(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        this.model.getZone1Artist().postValue(text);
+        this.model.getAudioType().postValue(text);
     }
 
     @Override
     public void onVideoInputChanged(String text, DeviceControl.Zone zone) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        Intrinsics.checkParameterIsNotNull(((Object) zone), "zone");
+        Intrinsics.checkParameterIsNotNull(zone, "zone");
         switch (zone) {
             case ZONE1: {
-                this.model.getZone2Title().postValue(text);
+                this.model.getZone1Status().postValue(text);
                 break;
             }
             case ZONE2: {
-                this.model.getZone2Subtitle().postValue(text);
+                this.model.getZone2Status().postValue(text);
                 break;
             }
         }

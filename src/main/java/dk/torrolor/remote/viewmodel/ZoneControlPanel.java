@@ -25,6 +25,10 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import net.londatiga.android.ActionItem;
+import net.londatiga.android.PopupWindows;
+import net.londatiga.android.QuickAction;
+
 /**
  * Makes all buttons for a control panel.
  * A control panel is the top, bottom, mute etc for each zone
@@ -42,7 +46,7 @@ public final class ZoneControlPanel {
     private final SparseArray<SelectorRow> selectorRows;
 
     private View muteButton;
-    private g.a.a.c_2 popup;
+    private QuickAction popup;
     private final boolean isLargeDisplay;
 
     /**
@@ -74,13 +78,13 @@ public final class ZoneControlPanel {
                 }
                 break;
             case PROCESSING:
-                liveData = viewModel.getZone5Labels();
+                liveData = viewModel.getProcessingLabels();
                 break;
             case ROOM_PERFECT:
-                liveData = viewModel.getZone4Labels();
+                liveData = viewModel.getRoomPerfectLabels();
                 break;
             case VOICING:
-                liveData = viewModel.getZone3Labels();
+                liveData = viewModel.getVoicingLabels();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -147,13 +151,13 @@ public final class ZoneControlPanel {
                 }
                 break;
             case PROCESSING:
-                value = viewModel.getZone5Label();
+                value = viewModel.getProcessingLabel();
                 break;
             case ROOM_PERFECT:
-                value = viewModel.getZone4Label();
+                value = viewModel.getRoomPerfectLabel();
                 break;
             case VOICING:
-                value = viewModel.getZone3Label();
+                value = viewModel.getVoicingLabel();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -181,13 +185,13 @@ public final class ZoneControlPanel {
                 }
                 break;
             case PROCESSING:
-                liveData = viewModel.getZone5LabelId();
+                liveData = viewModel.getProcessingLabelId();
                 break;
             case ROOM_PERFECT:
-                liveData = viewModel.getZone4LabelId();
+                liveData = viewModel.getRoomPerfectLabelId();
                 break;
             case VOICING:
-                liveData = viewModel.getZone3LabelId();
+                liveData = viewModel.getVoicingLabelId();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -230,8 +234,8 @@ public final class ZoneControlPanel {
                 throw new NoWhenBranchMatchedException();
         }
 
-        View img = view.findViewById(R.id.zone_image);
-         ((ImageView)img).setImageResource(imageId);
+        ImageView img = view.findViewById(R.id.zone_image);
+        img.setImageResource(imageId);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -265,10 +269,10 @@ public final class ZoneControlPanel {
         Device.InputSource[] controls;
         switch (zone) {
             case ZONE1:
-                controls = caps.getControls();
+                controls = caps.getZone1Controls();
                 break;
             case ZONE2:
-                controls = caps.getControlsZ();
+                controls = caps.getZone2Controls();
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -276,7 +280,7 @@ public final class ZoneControlPanel {
 
         // This is false only for ZONE1 when the capabilities list no zone-2 controls, and always
         // true for ZONE2. Together with the controls, it decides which layout matches.
-        boolean isPg = !(zone == DeviceControl.Zone.ZONE1 && caps.getControlsZ().length == 0);
+        boolean isPg = !(zone == DeviceControl.Zone.ZONE1 && caps.getZone2Controls().length == 0);
         ControlLayout layout = null;
 
         // The first matching layout wins, so the order returned by createAll decides between
@@ -370,10 +374,10 @@ public final class ZoneControlPanel {
                 LiveData active;
                 switch (zone) {
                     case ZONE1:
-                        active = viewModel.getShuffleEnabled();
+                        active = viewModel.getZone1Muted();
                         break;
                     case ZONE2:
-                        active = viewModel.getRepeatEnabled();
+                        active = viewModel.getZone2Muted();
                         break;
                     default:
                         throw new NoWhenBranchMatchedException();
@@ -386,10 +390,8 @@ public final class ZoneControlPanel {
 
     private void addSelectorButton(final Device.InputSource control, ViewGroup pane) {
         View view = this.inflater.inflate(R.layout.selector_button, pane, false);
-        View name = view.findViewById(R.id.selector_name);
-        TextView nameView = (TextView)name;
-        View desc = view.findViewById(R.id.selector_value);
-        TextView descView = (TextView)desc;
+        TextView nameView = view.findViewById(R.id.selector_name);
+        TextView descView = view.findViewById(R.id.selector_value);
         SelectorRow row = new SelectorRow(control, view, nameView, descView);
         row.getTitle().setText(this.getTitle(control));
         // Rows are keyed by control ordinal. A second row for the same control replaces the first
@@ -403,16 +405,14 @@ public final class ZoneControlPanel {
                     ZoneControlPanel.this.listener.onControlChanged(control, itemId);
                     return Unit.INSTANCE;
                 };
-                ZoneControlPanel panel = ZoneControlPanel.this;
-                Device.InputSource source = control;
                 // The items are read at click time. If they have not been delivered yet, the value
                 // is null and the click throws.
-                MutableLiveData<SparseArray<String>> items = ZoneControlPanel.this.getItemsSource(source);
+                MutableLiveData<SparseArray<String>> items = ZoneControlPanel.this.getItemsSource(control);
                 SparseArray<String> value = items.getValue();
                 if (value == null) {
                     throw new NullPointerException();
                 }
-                panel.showPopup(source, value, itemSelectedHandler);
+                ZoneControlPanel.this.showPopup(control, value, itemSelectedHandler);
             }
         });
         pane.addView(view);
@@ -455,7 +455,7 @@ public final class ZoneControlPanel {
         this.dismissPopup();
         View anchor = this.getRowView(control);
         if (anchor != null) {
-            g.a.a.c_2 popup = new g.a.a.c_2(context, 1);
+            QuickAction popup = new QuickAction(context, QuickAction.VERTICAL);
             int index = 0;
             // Entries are added in ascending key order and each carries its key as the id. The
             // handler therefore gets the key, not the position. For example, with {0:"A", 3:"B"},
@@ -463,12 +463,12 @@ public final class ZoneControlPanel {
             for (int size = items.size(); index < size; ++index) {
                 int key = items.keyAt(index);
                 String value = items.valueAt(index);
-                popup.a(new g.a.a.a(key, value));
+                popup.addActionItem(new ActionItem(key, value));
             }
 
 
-            popup.a(new SelectionListener(selectionHandler));
-            popup.b(anchor);
+            popup.setOnActionItemClickListener(new SelectionListener(selectionHandler));
+            popup.show(anchor);
             this.popup = popup;
         }
 
@@ -479,9 +479,9 @@ public final class ZoneControlPanel {
      * repeatedly.
      */
     public final void dismissPopup() {
-        g.a.a.b_2 popup = this.popup;
+        PopupWindows popup = this.popup;
         if (popup != null) {
-            popup.a();
+            popup.dismiss();
         }
 
         this.popup = null;
