@@ -641,7 +641,7 @@ public class P1Receiver extends AbstractReceiver implements MultiValueControl.Va
                 sendCommand("ZVIDIN?");
                 break;
             default:
-                log.warn("reExtAVInfo called with invalid zone");
+                log.warn("queryAvInfo called with invalid zone");
         }
     }
 

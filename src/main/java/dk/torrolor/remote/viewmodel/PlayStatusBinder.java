@@ -183,7 +183,7 @@ public final class PlayStatusBinder extends PlayerListenerAdapter {
 
   @Override // dk.torrolor.remote.browser.PlayerListenerAdapter
   public void onPlayTimeChanged(int totalTimeSec) {
-    // Shares playTime with the play time from onPlayStatusChanged. RemoteViewBinder.adjustVolume
+    // Shares playTime with the play time from onPlayStatusChanged. RemoteViewBinder.setRemainingTime
     // reads it as its offset.
     this.model.getPlayTime().postValue(totalTimeSec);
   }

@@ -144,7 +144,7 @@ public final class RemoteViewBinder implements Device.DeviceCallback {
 
     @Override
     public void setInputActive(boolean override) {
-        // Written on every call, before the buttons. PlayStatusBinder.onPlayStatus throws if this
+        // Written on every call, before the buttons. PlayStatusBinder.onPlayStatusChanged throws if this
         // field is still null.
         this.model.getSpotifyZone1Active().postValue(override);
         SharedRemoteBrowser browser = SharedRemoteBrowser.getInstance();
